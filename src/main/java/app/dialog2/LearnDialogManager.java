@@ -1,0 +1,530 @@
+package app.dialog2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.raldator.drivingtestbook.application.App;
+import com.raldator.drivingtestbook.view.BulletScreenView;
+import com.raldator.zh.bafenyilib.util.PreferenceUtil;
+import com.vaqe.esbt.tvr.R;
+
+import app.ads.BannerAdHelper;
+import app.ads.BannerVisibilityListener;
+import app.ads.RewardAdHelper;
+import app.ads.RewardAdListener;
+import app.dialog.AppUtils;
+import app.dialog.UpdateDialogs;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import n.a.a.g_2;
+import n.a.a.i_2;
+
+public class LearnDialogManager {
+    /**
+     * Reset on every showLearnDialog call and set true only for types 9, 15 and 13 when both
+     * stored progress values for td are positive.
+     */
+    public static boolean learnRecorded = false;
+
+    // 为 true 时先提示，延时后再播放激励广告
+    public static boolean needAd = false;
+
+    public static boolean isLearnRecorded() {
+        return learnRecorded;
+    }
+
+    public static g_2 dialog;
+    public static g_2 wlDialog;
+
+    public static g_2 setWlDialog(g_2 wlDialog) {
+        LearnDialogManager.wlDialog = wlDialog;
+        return wlDialog;
+    }
+
+    // 埋点功能28
+    public static void reportFunction28(Context context, String type) {
+        trackFunction28(context,type);
+    }
+
+    // 埋点功能29
+    public static void reportFunction29(Context context, String type) {
+        trackFunction29(context,type);
+    }
+
+    // 埋点功能27
+    public static void reportFunction27(Context context, String type) {
+        switch (type) {
+            case "17":
+                AppUtils.showSplashAd(context, "041-2.0.0-function27");
+                break;
+        }
+    }
+
+    /**
+     * Either static reference may be null or already closed. wlDialog is not set back to null
+     * here, so it keeps the last give-up dialog.
+     */
+    public static void dismissDialogs() {
+        if (dialog != null && dialog.l()) {
+            dialog.i();
+        }
+        // wlDialog is only assigned when "continue" is tapped in the give-up dialog, so it may
+        // still be null here.
+        if (wlDialog != null && wlDialog.l()) {
+            wlDialog.i();
+        }
+    }
+
+    // 获取类型标题
+    public static String getTypeTitle(String type) {
+        // Unknown types return the type string itself. 21 and 24, 22 and 25, and 23 and 26 share
+        // the same title.
+        switch (type) {
+            case "9":
+                return "考点速记";
+            case "10":
+                return "内部资料";
+            case "11":
+                return "难题攻克";
+            case "12":
+                return "考前复习";
+            case "13":
+                return "必考重点";
+            case "14":
+                return "图标技巧";
+            case "15":
+                return "精选500题";
+            case "16":
+                return "易错题";
+            case "17":
+                return "我的错题";
+            case "18":
+                return "文字题";
+            case "19":
+                return "图片题";
+            case "20":
+                return "夺命题";
+            case "21":
+            case "24":
+                return "单选题";
+            case "22":
+                return "判断题";
+            case "23":
+                return "多选题";
+            case "25":
+                return "判断题";
+            case "26":
+                return "多选题";
+            case "27":
+                return "我的收藏";
+            case "mnks":
+                return "模拟考试";
+            default:
+                return type;
+        }
+    }
+
+    // 埋点功能28
+    public static void trackFunction28(Context context, String type) {
+        switch (type) {
+            case "17":
+                AppUtils.showSplashAd(context, "042-2.0.0-function28");
+                break;
+        }
+    }
+
+    // 埋点功能29
+    public static void trackFunction29(Context context, String type) {
+        switch (type) {
+            case "17":
+                AppUtils.showSplashAd(context, "043-2.0.0-function29");
+                break;
+        }
+    }
+
+    public static void showLearnDialog(String type, int diff, boolean banner, String td, Context context, DialogResultCallback callback) {
+        // Both statics are shared by every caller, so this call resets the result of any earlier
+        // one.
+        needAd = false;
+        learnRecorded = false; // 重置状态
+
+        int layoutId = -1;
+        switch (type) {
+            case "9": // 考点速记
+            case "15": // 精选500题
+                needAd = true;
+                // A stored long above 0 and a stored count above 0 together mark td as already
+                // studied. This also guarantees num > 0 for the progress division below.
+                if (PreferenceUtil.getLong(td, 0) > 0 && PreferenceUtil.getInt(td + "_num", 0) > 0) {
+                    learnRecorded = true;
+                    layoutId = R.layout.dialog_choiceness_wubai_two;
+                } else {
+                    layoutId = R.layout.dialog_choiceness_wubai;
+                }
+                break;
+            case "10": // 内部资料
+                needAd = true;
+                layoutId = R.layout.dialog_choiceness_nbzl;
+                break;
+            case "11": // 难题攻克
+                layoutId = R.layout.dialog_history_ziliao;
+                break;
+            case "12": // 考前复习
+            case "14": // 图标技巧
+                // diff 1 reports "not shown" and breaks with layoutId still -1, so the early
+                // return below fires.
+                if (diff == 1){
+                    callback.onDialogResult(false);
+                    break;
+                }
+                layoutId = R.layout.dialog_tbjq;
+                break;
+            case "13": // 必考重点
+                if (PreferenceUtil.getLong(td, 0) > 0 && PreferenceUtil.getInt(td + "_num", 0) > 0) {
+                    learnRecorded = true;
+                    layoutId = R.layout.dialog_must_exam_two;
+                } else {
+                    layoutId = R.layout.dialog_must_exam;
+                }
+                break;
+            case "16": // 易错题
+                layoutId = R.layout.dialog_easy_error;
+                break;
+            case "17": // 我的错题
+                layoutId = R.layout.dialog_error_topic;
+                break;
+            case "18": // 文字题
+                needAd = true;
+                layoutId = R.layout.dialog_wz_topic;
+                break;
+            case "19": // 图片题
+                layoutId = R.layout.dialog_tp_topic;
+                break;
+            case "20": // 夺命题
+                needAd = true;
+                layoutId = R.layout.dialog_zy_topic;
+                break;
+        }
+
+        // When this check is true, needAd is cleared, so the reward ad starts at once without the
+        // delayed tip.
+        if (AppUtils.isAdEnabled()) {
+            needAd = false;
+        }
+        // Types without a layout, such as 21 or "mnks", return without calling the callback at
+        // all.
+        if (layoutId == -1) return;
+        // For types 18, 19 and 20, any non-zero diff skips the dialog, reporting false.
+        if (diff != 0) {
+            if (type.equals("18") || type.equals("19") || type.equals("20")) {
+                callback.onDialogResult(false);
+                return;
+            }
+        }
+
+        // Tracking runs before the unlock check, so it is recorded even when no dialog follows.
+        reportFunction27(context, type);
+
+        // 已解锁时不显示弹窗
+        if (AppUtils.isItemUnlocked(td)) {
+            callback.onDialogResult(false);
+            return;
+        }
+        // The callback hears "shown" before the dialog is built.
+        callback.onDialogResult(true);
+
+        String finalType = type;
+        g_2 learnDialog = g_2.u(context);
+        learnDialog.g(layoutId);
+        learnDialog.d(false);
+        learnDialog.k(17);
+        learnDialog.r(new i_2.p() {
+            @Override
+            public void b(g_2 dialog) {
+                // The bullet screen only exists in the not-yet-studied branch that started it, so
+                // only that branch stops it.
+                if (!isLearnRecorded()) {
+                    ((BulletScreenView) dialog.j(R.id.bulletScreenView)).stop();
+                }
+                // Cleared on dismiss so dismissDialogs will not touch a dialog that is gone.
+                // "banAd" is reset to false to match the true set on show.
+                LearnDialogManager.dialog = null;
+                PreferenceUtil.put("banAd",false);
+            }
+
+            @Override
+            public void a(g_2 dialog) {
+
+            }
+        });
+        learnDialog.e(false);
+        learnDialog.b(context.getResources().getColor(R.color.cl_90000));
+        learnDialog.c(new i_2.n_2() {
+            @Override
+            public void a(g_2 dialog) {
+                PreferenceUtil.put("banAd",true);
+                // Kept statically so reward-failure handlers and the give-up dialog's "no" button
+                // can close this dialog.
+                LearnDialogManager.dialog = dialog;
+                // 去掉提示文字旁的图标
+                if (!AppUtils.isAdEnabled()) {
+                    TextView tv_text = (TextView) dialog.j(R.id.tv_text);
+                    tv_text.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                }
+
+                if (!isLearnRecorded()) {
+                    // 弹幕
+                    BulletScreenView bulletScreenView = (BulletScreenView) dialog.j(R.id.bulletScreenView);
+                    bulletScreenView.start();
+                } else {
+                    // 学习天数、已做题数、未做题数和进度
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    int day = AppUtils.daysBetween(PreferenceUtil.getString("firstDay", ""), dateFormat.format(new Date()));
+                    int num = PreferenceUtil.getInt(td + "_num", 0);
+                    // The stored position is zero-based, so 1 is added to get the done count, and
+                    // "not done" is num - x.
+                    int x = PreferenceUtil.getInt(AppUtils.buildPracticeKey("learn_pos")+ type, 0) + 1;
+                    // 错题数
+                    int easyError = PreferenceUtil.getInt(AppUtils.buildPracticeKey("newErrorKm") + type, 0);
+
+                    ((TextView) dialog.j(R.id.tv_learn_day)).setText(String.valueOf(day));
+                    ((TextView) dialog.j(R.id.tv_done)).setText(String.valueOf(x));
+                    ((TextView) dialog.j(R.id.tv_un_done)).setText(String.valueOf((num - x)));
+                    ((TextView) dialog.j(R.id.tv_progress)).setText(String.valueOf(x * 1000 / num / 10.0F));
+                    ((TextView) dialog.j(R.id.tv_error)).setText(String.valueOf(easyError));
+                }
+            }
+        });
+        // The context is cast to Activity on both paths, so a non-Activity context fails here.
+        learnDialog.m(R.id.flWatchAd, (dialog1, v) -> {
+            trackFunction28(context, finalType);
+            // With needAd, a tip shows first and the ad starts 2000 ms later. The Activity is
+            // checked after the delay because it may be finishing by then.
+            if (needAd) {
+                UpdateDialogs.showAdTips(context, "广告后立即解锁");
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (((Activity) context).isFinishing()) {
+                            return;
+                        }
+                        UpdateDialogs.dismissDialog();
+                        RewardAdHelper.showRewardAd((android.app.Activity) context, false, new RewardAdListener() {
+                            @Override
+                            public void onRewardCompleted() {
+                            }
+
+                            @Override
+                            public void onRewardFailed() {
+                                dismissDialogs();
+                                reportFunction29(context, finalType);
+                                // Only failure closes both dialogs and reports start=true.
+                                callback.onDialogAction(true, false);
+                            }
+                        });
+                    }
+                }, 2000);
+
+            } else {
+                RewardAdHelper.showRewardAd((android.app.Activity) context, false, new RewardAdListener() {
+                    @Override
+                    public void onRewardCompleted() {
+                    }
+
+                    @Override
+                    public void onRewardFailed() {
+                        dismissDialogs();
+                        reportFunction29(context, finalType);
+                        callback.onDialogAction(true, false);
+                    }
+                });
+            }
+        });
+        // Type 17 always closes directly. Other types show the give-up dialog only until its key
+        // has been added to sourceTag.
+        learnDialog.m(R.id.ivDismiss, (dialog1, v) -> {
+            if (finalType.equals("17")) {
+                dialog1.i();
+                callback.onDialogAction(false, true);
+            } else {
+                String key = "wl_" + AppUtils.buildPracticeKey(finalType);
+                // The match is a substring search on one concatenated string. showGiveUpDialog
+                // appends the key, so the give-up dialog appears once per key while sourceTag
+                // holds it.
+                if (App.peekInstance().sourceTag.contains(key)) {
+                    dialog1.i();
+                    callback.onDialogAction(false, true);
+                } else {
+                    showGiveUpDialog(finalType, banner, context, callback);
+                }
+            }
+        });
+        learnDialog.t();
+    }
+
+    //放弃
+    public static void showGiveUpDialog(String finalType1, Boolean banner, Context context1, DialogResultCallback callback) {
+        // Types 12, 17 and unknown types get no layout and return without showing anything.
+        int layoutId1 = -1;
+        switch (finalType1) {
+            case "9": // 考点速记
+            case "10":  // 内部资料
+            case "15": // 精选500题
+                layoutId1 = R.layout.dialog_choiceness_wubai_give_up;
+                break;
+            case "11": // 难题攻克
+                layoutId1 = R.layout.dialog_history_ziliao_give_up;
+                break;
+            case "13": // 必考重点
+                layoutId1 = R.layout.dialog_must_exam_give_up;
+                break;
+            case "14": // 图标技巧
+                layoutId1 = R.layout.dialog_tbjq_give_up;
+                break;
+            case "16": // 易错题
+                layoutId1 = R.layout.dialog_easy_error_give_up;
+                break;
+            case "18": // 文字题
+                layoutId1 = R.layout.dialog_wz_topic_give_up;
+                break;
+            case "19": // 图片题
+                layoutId1 = R.layout.dialog_tp_topic_give_up;
+                break;
+            case "20": // 夺命题
+                layoutId1 = R.layout.dialog_zy_topic_give_up;
+                break;
+        }
+        if (layoutId1 == -1) return;
+
+        g_2 dialog1 = g_2.u(context1);
+        dialog1.g(layoutId1);
+        dialog1.e(false);
+        dialog1.d(false);
+        dialog1.k(17);
+        dialog1.b(ContextCompat.getColor(context1, R.color.cl_90000));
+        dialog1.p(R.id.ivDismiss);
+        dialog1.c(new i_2.n_2() {
+            @Override
+            public void a(g_2 dialog) {
+                // The key is appended on show, not on a choice, so even a dialog that was opened
+                // and then left still counts as seen.
+                String key = "wl_" + AppUtils.buildPracticeKey(finalType1);
+                if (!App.peekInstance().sourceTag.contains(key)) {
+                    App.peekInstance().sourceTag += key;
+                }
+                // banner only selects which tracking id and label are sent, both here and on
+                // "continue".
+                if (banner) {
+                    AppUtils.showBannerAd(context1, "053-2.2.0-function41", "banner",getTypeTitle(finalType1));
+                } else {
+                    AppUtils.showBannerAd(context1, "051-2.2.0-function39", "name",getTypeTitle(finalType1));
+                }
+                // 去掉提示文字旁的图标
+                if (!AppUtils.isAdEnabled()) {
+                    TextView tv_wl_content = (TextView) dialog.j(R.id.tv_wl_content);
+                    tv_wl_content.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+                }
+                FrameLayout fl_banner = (FrameLayout) dialog.j(R.id.fl_banner);
+                ImageView ivClose = (ImageView) dialog.j(R.id.iv_banner_close);
+                BannerAdHelper.showBannerAd((Activity) context1,fl_banner,ivClose,"HomeWLBanner", new BannerVisibilityListener() {
+                    @Override
+                    public void onShow() {
+
+                    }
+                    @Override
+                    public void onHide() {
+
+                    }
+                });
+            }
+        });
+        // Continuing stores this dialog in wlDialog so a later reward failure can close it
+        // together with the learn dialog.
+        dialog1.m(R.id.tvContinueLearn, new i_2.o_2() {
+            @Override
+            public void a(g_2 dialog, View view) {
+                LearnDialogManager.setWlDialog(dialog);
+                if (banner) {
+                    AppUtils.showBannerAd(context1, "054-2.2.0-function42", "banner",getTypeTitle(finalType1));
+                } else {
+                    AppUtils.showBannerAd(context1, "052-2.2.0-function40", "name",getTypeTitle(finalType1));
+                }
+
+                reportFunction28(context1, finalType1);
+                // Type 16 starts the reward ad at once, with no tip and no delay.
+                if(finalType1.equals("16")){
+                    RewardAdHelper.showRewardAd((Activity) context1, false, new RewardAdListener() {
+                        @Override
+                        public void onRewardCompleted() {
+                        }
+
+                        @Override
+                        public void onRewardFailed() {
+                            dismissDialogs();
+                            reportFunction29(context1, finalType1);
+                            callback.onDialogAction(true, false);
+                        }
+                    });
+                }else{
+                    // The tip and its 2000 ms wait appear only when isAdEnabled() is false.
+                    // Otherwise the ad is still posted with a 0 ms delay, so it runs after this
+                    // click handler returns.
+                    int delay = 0;
+                    if (!AppUtils.isAdEnabled()) {
+                        delay = 2000;
+                    }
+                    if (!AppUtils.isAdEnabled()) {
+                        UpdateDialogs.showAdTips(context1, "广告后立即解锁");
+                    }
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (((Activity) context1).isFinishing()) {
+                                return;
+                            }
+                            UpdateDialogs.dismissDialog();
+                            RewardAdHelper.showRewardAd((Activity) context1, false, new RewardAdListener() {
+                                @Override
+                                public void onRewardCompleted() {
+                                }
+
+                                @Override
+                                public void onRewardFailed() {
+                                    dismissDialogs();
+                                    reportFunction29(context1, finalType1);
+                                    callback.onDialogAction(true, false);
+                                }
+                            });
+                        }
+                    }, delay);
+                }
+            }
+        });
+        dialog1.m(R.id.tvNoLearn, new i_2.o_2() {
+            @Override
+            public void a(g_2 dialog, View view) {
+                // "No" closes this dialog and the learn dialog beneath it, then reports
+                // start=false, needAd=false.
+                dialog.i();
+                dismissDialogs();
+                callback.onDialogAction(false, false);
+            }
+        });
+        dialog1.t();
+    }
+
+    // 对话框结果回调接口
+    public interface DialogResultCallback {
+        void onDialogResult(boolean show);       // 弹窗是否显示
+        void onDialogAction(boolean start, boolean needAd); // 用户操作结果
+    }
+}

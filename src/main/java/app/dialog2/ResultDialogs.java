@@ -1,0 +1,162 @@
+package app.dialog2;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import com.vaqe.esbt.tvr.R;
+
+import app.dialog.AppUtils;
+import f.c.a.a.d_2;
+import f.c.a.a.f_2;
+
+import n.a.a.g_2;
+import n.a.a.i_2;
+
+/**
+ * 考试结果弹窗
+ */
+public class ResultDialogs {
+
+    /**
+     * This is reset to false whenever the share dialog's i_2.n_2 callback runs, and nothing in
+     * this class sets it to true. While it is true, tv_save shows a toast instead of calling
+     * onSave.
+     */
+    public static boolean imageSaved = false;
+    /**
+     * Only the latest production dialog is held. Each call overwrites it, so dismissIdDialog
+     * reaches only the most recent one.
+     */
+    public static g_2 idDialog = null;
+
+    public static void dismissIdDialog(){
+        // Exceptions are caught and printed, so callers may call this at any time.
+        try {
+            if (idDialog!=null && idDialog.l()) idDialog.i();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 成绩分享弹窗
+     * @param context 上下文
+     * @param score 成绩
+     * @param callback 成绩分享弹窗回调
+     */
+    public static void showResultShareDialog(Context context, int score, final ShareCallback callback){
+        g_2 mDialog = g_2.u(context);
+        mDialog.g(R.layout.dialog_exam_result_share);
+        mDialog.e(false);
+        mDialog.k(Gravity.CENTER);
+        mDialog.b(ContextCompat.getColor(context, R.color.black_80));
+        mDialog.p(R.id.ivDismiss);
+        mDialog.c(new i_2.n_2() {
+                    @Override 
+                    public void a(g_2 mDialog) {
+                        imageSaved = false;
+                        ImageView iv_medal = mDialog.j(R.id.iv_medal);
+                        // Only scores above 95 change the medal: 96 does, 95 keeps the layout's
+                        // default image.
+                        if (score>95) iv_medal.setImageResource(R.mipmap.icon_exam_result_4);
+                        TextView tv_score = mDialog.j(R.id.tv_score);
+                        tv_score.setText(String.valueOf(score));
+                        TextView tv_score_tips = mDialog.j(R.id.tv_score_tips);
+                        String subject = d_2.a();
+                        tv_score_tips.setText("我在【"+subject+"】考了"+score+"分\n扫描二维码试试你能考多少");
+                        ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
+                        // Any other value of d_2.a() falls back to the _null background.
+                        if (subject.equals("驾考模拟宝典")) {
+                            cl_share.setBackgroundResource(R.mipmap.icon_exam_result_share_bg);
+                        } else if (subject.equals("驾考学习大全")){
+                            cl_share.setBackgroundResource(R.mipmap.icon_exam_result_share_bg_learn);
+                        } else {
+                            cl_share.setBackgroundResource(R.mipmap.icon_exam_result_share_bg_null);
+                        }
+                    }
+                });
+        mDialog.m(R.id.tv_save,new i_2.o_2() {
+                    @Override 
+                    public void a(g_2 mDialog, View v) {
+                        ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
+                        if (imageSaved) {
+                            AppUtils.showToast(context,"图片已保存至相册");
+                        } else {
+
+                            // f_2.a(cl_share) runs on every click, after the score and background
+                            // were set.
+                            Bitmap bitmap = f_2.a(cl_share);
+
+                            callback.onSave(bitmap);
+                        }
+                    }
+                });
+        mDialog.m(R.id.tv_share,new i_2.o_2() {
+                    @Override 
+                    public void a(g_2 mDialog, View v) {
+                        ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
+                        Bitmap bitmap = f_2.a(cl_share);
+                        callback.onShare(bitmap);
+                    }
+                });
+        mDialog.t();
+    }
+
+    /**
+     * 显示带旋转动画的内容弹窗
+     * @param context 上下文
+     */
+    public static void showIdProductionDialog(Context context, String content){
+        g_2 mDialog = g_2.u(context);
+        // The dialog is stored before configuration, so dismissIdDialog can reach it even before
+        // t() runs.
+        idDialog = mDialog;
+        mDialog.g(R.layout.dialog_id_production);
+        mDialog.e(false);
+        mDialog.d(false);
+        mDialog.b(context.getResources().getColor(R.color.black_80));
+        mDialog.k(Gravity.CENTER);
+        mDialog.f(new i_2.m_2() {
+                    @Override public Animator a(View view) {
+                        return n.a.a.f_2.d(view);
+                    }
+                    @Override public Animator b(View view) {
+                        return n.a.a.f_2.c(view);
+                    }
+                });
+        mDialog.c(new i_2.n_2() {
+                    @Override 
+                    public void a(g_2 mDialog) {
+                        TextView tvContent = mDialog.j(R.id.tv_id_content);
+                        tvContent.setText(content);
+                        LinearLayout ll_dialog_production = mDialog.j(R.id.ll_dialog_production);
+                        Animation rotate = AnimationUtils.loadAnimation(context, R.anim.rotate);
+                        // The linear interpolator keeps the rotation at a constant speed, with no
+                        // easing at each cycle's ends.
+                        rotate.setInterpolator(new LinearInterpolator());
+                        ll_dialog_production.startAnimation(rotate);
+                    }
+                });
+        mDialog.t();
+    }
+
+    /**
+     * 成绩分享弹窗回调接口
+     */
+    public interface ShareCallback {
+        void onSave(Bitmap bitmap);
+        void onShare(Bitmap bitmap);
+    }
+}

@@ -1,0 +1,121 @@
+package com.raldator.drivingtestbook.view.exam;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldator.drivingtestbook.R;
+import com.raldator.drivingtestbook.TopicActivity;
+import com.raldator.drivingtestbook.TwoHourActivity;
+import com.raldator.drivingtestbook.base.BaseConstraintLayout;
+import com.raldator.drivingtestbook.bean.ExamZxlxBean;
+import com.raldator.zh.bafenyilib.util.PreferenceUtil;
+
+import app.core.common.adapter.ExamZxlxAdapter;
+import app.dialog.AppUtils;
+import app.dialog.ResultCallback;
+import app.dialog2.LearnDialogManager;
+
+import java.util.ArrayList;
+
+/**
+ * Horizontal list of practice categories. Id "12" opens TwoHourActivity and every other id opens
+ * TopicActivity.
+ */
+public class ExamZxlxView extends BaseConstraintLayout {
+    public RecyclerView recyclerView;
+    public ExamZxlxAdapter adapter;
+    //分类
+    public ArrayList<ExamZxlxBean> zxlxList = new ArrayList<>();
+
+    public ExamZxlxView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initRecycler();
+    }
+
+
+    /**
+     * 初始化题库recycler
+     */
+    public final void initRecycler() {
+        recyclerView = (RecyclerView) findViewById(R.id.rc_zxlx);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+        // The adapter receives zxlxList itself, so loadTypes refills the same list instance it
+        // holds.
+        adapter = new ExamZxlxAdapter(context, zxlxList, new ResultCallback() {
+            @Override
+            public void onResult(int position) {
+                // With an empty list the tap is ignored. position must be within the list size.
+                if (zxlxList != null && zxlxList.size() > 0) {
+                    Log.e("asddwe", zxlxList.get(position).getMkId());
+                    //根据不同的id对应不同的练习类型
+                    String mkId = zxlxList.get(position).getMkId();
+                    // A switch on a String calls equals on it, so a null mkId throws
+                    // NullPointerException.
+                    switch (mkId) {
+                        case "12":
+                            AppUtils.showBannerAd(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(mkId));
+                            AppUtils.showNativeAd(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(mkId));
+                            context.startActivity(new Intent(context, TwoHourActivity.class));
+                            break;
+                        default:
+                            // The id is written to preferences before TopicActivity starts.
+                            PreferenceUtil.put("intoMkId", mkId);
+                            AppUtils.showBannerAd(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(mkId));
+                            AppUtils.showNativeAd(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(mkId));
+                            context.startActivity(new Intent(context, TopicActivity.class));
+                            break;
+                    }
+                }
+            }
+        });
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * 加载ZxlxList题库集合
+     */
+    public void loadTypes(String emsCode) {
+        // If recyclerView is null, the call returns and the list is left unchanged.
+        if (recyclerView == null) return;
+        // The list is rebuilt on every call, so repeated calls do not add duplicates.
+        zxlxList.clear();
+        ExamZxlxBean examZxlxBean = new ExamZxlxBean();
+        examZxlxBean.setMkId("12");
+        examZxlxBean.setMkName("考前复习");
+        examZxlxBean.setMkUrl("http://cdn.example/DrivingTestBook/kqtwohour.png");
+        zxlxList.add(examZxlxBean);
+        ExamZxlxBean examZxlxBean5 = new ExamZxlxBean();
+        examZxlxBean5.setMkId("21");
+        examZxlxBean5.setMkName("单选题");
+        examZxlxBean5.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_danxt.png");
+        zxlxList.add(examZxlxBean5);
+        ExamZxlxBean examZxlxBean6 = new ExamZxlxBean();
+        examZxlxBean6.setMkId("22");
+        examZxlxBean6.setMkName("判断题");
+        examZxlxBean6.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_pdt.png");
+        zxlxList.add(examZxlxBean6);
+        // The order is always 12, 21, 22. Id 23 is added only for km4 or driveType "hc", and
+        // driveType defaults to "xc". emsCode must not be null.
+        if (emsCode.equals("km4") || PreferenceUtil.getString("driveType", "xc").equals("hc")) {
+            ExamZxlxBean examZxlxBean7 = new ExamZxlxBean();
+            examZxlxBean7.setMkId("23");
+            examZxlxBean7.setMkName("多选题");
+            examZxlxBean7.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_duoxt.png");
+            zxlxList.add(examZxlxBean7);
+        }
+        adapter.setData(zxlxList);
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.view_exam_zxlx;
+    }
+}

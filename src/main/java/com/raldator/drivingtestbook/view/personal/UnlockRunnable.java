@@ -1,0 +1,30 @@
+package com.raldator.drivingtestbook.view.personal;
+
+import app.dialog.UpdateDialogs;
+import app.ads.RewardAdHelper;
+import f.c.a.a.a;
+
+public class UnlockRunnable implements Runnable {
+    public final PersonalBannerView owner;
+    public final String typeKey;
+    public final String mkId;
+    public final String prefKey;
+
+    /**
+     * typeKey is the report mode, mkId is the topic-type id and prefKey is the completion key
+     * built in openTopic.
+     */
+    public UnlockRunnable(PersonalBannerView owner, String typeKey, String mkId, String prefKey) {
+        this.owner = owner;
+        this.typeKey = typeKey;
+        this.mkId = mkId;
+        this.prefKey = prefKey;
+    }
+
+    @Override
+    public void run() {
+        // The tips dialog is closed before the reward ad is requested.
+        UpdateDialogs.dismissDialog();
+        RewardAdHelper.showRewardAd(a.a(owner.getHostContext()), false, new UnlockCallback(this));
+    }
+}
