@@ -115,7 +115,7 @@ public class UpdateDialogs {
         showUpdateDialog.m(R.id.iv_data_error_close, (dialog, itemView) -> {
             AppUtils.showNativeAd(context, "087-3.1.0-function74", "click", "关闭");
             AppUtils.showSplashAd(context, "050-2.0.0-function36");
-            listener.onAdError();
+            listener.onClose();
             dialog.i();
         });
         showUpdateDialog.t();

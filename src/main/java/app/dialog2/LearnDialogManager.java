@@ -180,11 +180,10 @@ public class LearnDialogManager {
                 break;
             case "12": // 考前复习
             case "14": // 图标技巧
-                // diff 1 reports "not shown" and breaks with layoutId still -1, so the early
-                // return below fires.
+                // diff 1 reports "not shown" and returns.
                 if (diff == 1){
                     callback.onDialogResult(false);
-                    break;
+                    return;
                 }
                 layoutId = R.layout.dialog_tbjq;
                 break;
@@ -220,9 +219,11 @@ public class LearnDialogManager {
         if (AppUtils.isAdEnabled()) {
             needAd = false;
         }
-        // Types without a layout, such as 21 or "mnks", return without calling the callback at
-        // all.
-        if (layoutId == -1) return;
+        // Types without a layout, such as 21 or "mnks", report "not shown".
+        if (layoutId == -1) {
+            callback.onDialogResult(false);
+            return;
+        }
         // For types 18, 19 and 20, any non-zero diff skips the dialog, reporting false.
         if (diff != 0) {
             if (type.equals("18") || type.equals("19") || type.equals("20")) {

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vaqe.esbt.tvr.R;
 
-import app.dialog.AppUtils;
+import app.core.common.util.DateUtil;
 import f.c.a.a.m_2;
 
 import java.util.List;
@@ -139,8 +139,8 @@ public class NotifyPushHelper {
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Request code 1 is fixed and FLAG_UPDATE_CURRENT is set, so each new notification
-        // replaces the extras of the previous pending intent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // replaces the extras of the previous pending intent. FLAG_IMMUTABLE is required from API 31.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(notificationId));
 
@@ -209,14 +209,14 @@ public class NotifyPushHelper {
         int maxNum = Integer.parseInt(BFYConfig.getOtherParamsForKey("wakeupPushMaxNum","5"));
 
         // Pushes already sent today, keyed by the formatted date
-        int count = m_2.a().d(AppUtils.formatDate(System.currentTimeMillis()),0);
+        int count = m_2.a().d(DateUtil.formatDate(System.currentTimeMillis()),0);
 
         long lastPushTime = m_2.a().e("lastPushTime",0L);
         Log.e("afwafs","push1" + (count < maxNum));
         if(count < maxNum && (System.currentTimeMillis() - lastPushTime) >= 10 * 60 * 1000) {
             Log.e("afwafs","push2");
             pushNextNotification(context);
-            m_2.a().i(AppUtils.formatDate(System.currentTimeMillis()),count + 1);
+            m_2.a().i(DateUtil.formatDate(System.currentTimeMillis()),count + 1);
             m_2.a().k("lastPushTime",System.currentTimeMillis());
         }
     }

@@ -31,9 +31,9 @@ public class AnswerActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
 
-        // showAnswerCard reads answerList, which only onQuestionsLoaded sets, so the card gets
-        // real data only if onQuestionsLoaded runs before onSuccess.
-        QuestionBankLoader.loadQuestions("xc", "km4", new QuestionBankLoader.LoadCallback() {
+        // showAnswerCard reads answerList, which only onLoaded sets, so the card gets
+        // real data only if onLoaded runs before onSuccess.
+        QuestionBankLoader.loadQuestions("xc", "km4", new QuestionBankLoader.Callback() {
             @Override
             public void onSuccess() {
                 showAnswerCard();
@@ -44,7 +44,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onQuestionsLoaded(ArrayList<AnswerBean> questions) {
+            public void onLoaded(ArrayList<AnswerBean> questions) {
                 answerList = questions;
             }
         });
@@ -66,11 +66,11 @@ public class AnswerActivity extends BaseActivity {
 
                         // Every answer is saved locally, but only wrong ones are also sent to
                         // RemoteRecordApi, tagged with the stored "driveType".
-                        AnswerRecordStore.saveRecord(bean.getId(), correct);
+                        AnswerRecordStore.saveAnswer(bean.getId(), correct);
                         if (!correct){
-                            RemoteRecordApi.submitRecord(bean.getId(),
+                            RemoteRecordApi.uploadAnswerRecord(bean.getId(),
                                     PreferenceUtil.getString("driveType",""),
-                                    bean.getKm(), correct, new RemoteRecordApi.RecordCallback() {
+                                    bean.getKm(), correct, new RemoteRecordApi.Callback() {
                                         @Override
                                         public void onSuccess() {
                                             Log.i(shareChannel, "onSuccess: ");

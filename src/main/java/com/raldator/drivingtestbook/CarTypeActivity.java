@@ -104,7 +104,7 @@ public class CarTypeActivity extends BaseActivity {
                 break;
             case R.id.tvDone:
                 if (driveType.equals("")) {
-                    ToastUtils.r(R.string.toast_select_car);
+                    ToastUtils.showShort(R.string.toast_select_car);
                     return;
                 }
                 loadCardDataAndProceed();
@@ -134,16 +134,16 @@ public class CarTypeActivity extends BaseActivity {
     }
 
     /**
-     * On the first-use path, saving happens only after the upload and then requestCardData both
+     * On the first-use path, saving happens only after syncLocal and then sync both
      * succeed. If either fails, the loading indicator stays up and nothing is saved.
      */
     public final void loadCardDataAndProceed() {
         if (!fromSettings) {
             RewardAdHelper.showLoading(this, "加载中...");
-            AnswerRecordStore.uploadRecords(this, new AnswerRecordStore.StoreCallback() {
+            AnswerRecordStore.syncLocal(this, new AnswerRecordStore.Callback() {
                 @Override
                 public void onSuccess() {
-                    RemoteRecordApi.requestCardData(CarTypeActivity.this, new RemoteRecordApi.CardDataCallback() {
+                    RemoteRecordApi.sync(CarTypeActivity.this, new RemoteRecordApi.Callback() {
                         @Override
                         public void onSuccess() {
                             saveSelectionAndEnter();

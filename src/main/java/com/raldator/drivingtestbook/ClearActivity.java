@@ -26,8 +26,8 @@ import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import com.bfy.adlibrary.BFYAdMethod;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 
-import shared.base.app.util.CommonUtil;
-import shared.core.app.common.AppInfo;
+import app.dialog.AppUtils;
+import f.c.a.a.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,12 +123,12 @@ public class ClearActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         if (!App.isAdInitialized) {
             adShown = true;
-            BFYAdMethod.initAd(this, AppInfo.getAppId() + "_android", true, CommonUtil.getAdParams(), false);
+            BFYAdMethod.initAd(this, d_2.a() + "_android", true, AppUtils.getDefaultAdConfig(), false);
         }
-        adaptScreenView(iv_screen);
+        adjustTopHeight(iv_screen);
         startAnimations();
         countDownTimer = new CountDownTimer(8000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -165,7 +165,7 @@ public class ClearActivity extends BaseActivity {
                 }
                 clickEnabled = false; // 禁用点击
 
-                App.returnCode = 199;
+                App.adCounter = 199;
                 // 核心逻辑：判断是否首次使用 + 是否在本页初始化了广告
                 boolean isFirstUse = PreferenceUtil.getBoolean("isFirstUse", true);
                 Intent intent;
@@ -238,7 +238,7 @@ public class ClearActivity extends BaseActivity {
      * 动画开始
      */
     public final void startAnimations() {
-        int screenWidth = CommonUtil.getScreenWidth(this);
+        int screenWidth = AppUtils.getScreenWidth(this);
 
         animateRound(iv_round_one, 0, 0, (float) (-screenWidth) / 4.0F);
         animateRound(iv_round_two, 1, 1000, (float) screenWidth / 4.0F);
@@ -251,11 +251,11 @@ public class ClearActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.e("asaf", "s" + CommonUtil.shouldSkipRewardAd());
+                Log.e("asaf", "s" + AppUtils.isAdFreeUser());
                 boolean isFirstUse = PreferenceUtil.getBoolean("isFirstUse", true);
-                if (iv_big != null && (!CommonUtil.shouldSkipRewardAd() || isFirstUse)) {
+                if (iv_big != null && (!AppUtils.isAdFreeUser() || isFirstUse)) {
                     Log.e("asaf", "n");
-                    BFYAdMethod.showRewardVideoAd(ClearActivity.this, true, "chuanshanjia", CommonUtil.getAdParams(), new RewardVideoAdCallBack() {
+                    BFYAdMethod.showRewardVideoAd(ClearActivity.this, true, "chuanshanjia", AppUtils.getDefaultAdConfig(), new RewardVideoAdCallBack() {
                         @Override
                         public void onShowRewardVideo(boolean isReaded) {
                             Log.e("asaf", "s");

@@ -112,14 +112,14 @@ public class ErrorTopicActivity extends BaseActivity {
         kmType = PreferenceUtil.getString("practiceKmType", "");
 
 
-        QuestionBankLoader.loadErrorTopics(driveType, kmType, new QuestionBankLoader.LoadCallback() {
+        QuestionBankLoader.loadErrorTopics(driveType, kmType, new QuestionBankLoader.Callback() {
             @Override
             public void onSuccess() {
                 refreshCards();
             }
 
             @Override
-            public void onQuestionsLoaded(ArrayList<AnswerBean> rawQuestions) {
+            public void onLoaded(ArrayList<AnswerBean> rawQuestions) {
                 errorTopics = rawQuestions;
                 Log.e("asafsasf", "" + rawQuestions.size());
             }
@@ -154,9 +154,9 @@ public class ErrorTopicActivity extends BaseActivity {
                         // This submits the topic as answered correctly, the opposite flag from the
                         // one AnswerActivity sends for wrong answers. The card is filtered only
                         // after the server accepts it.
-                        RemoteRecordApi.submitRecord(answerId,
+                        RemoteRecordApi.uploadAnswerRecord(answerId,
                                 driveType,
-                                kmType, true, new RemoteRecordApi.RecordCallback() {
+                                kmType, true, new RemoteRecordApi.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         Log.i(shareChannel, "onSuccess: " + currentIndex + "sss" + errorTopics.size());
@@ -215,7 +215,7 @@ public class ErrorTopicActivity extends BaseActivity {
                         if (correct) handler.postDelayed(advanceRunnable, 500);
 
                         PreferenceUtil.put("userNum", PreferenceUtil.getInt("userNum", 0) + 1);
-                        AnswerRecordStore.saveRecord(bean.getId(), true);
+                        AnswerRecordStore.saveAnswer(bean.getId(), correct);
                     }
 
                     @Override

@@ -20,9 +20,9 @@ import com.raldator.drivingtestbook.bean.answer.TbjqBean;
 import com.raldator.drivingtestbook.view.answerView.AnswerCardView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import common.core.app.data.AnswerRecordStore;
-import common.core.app.data.QuestionBankLoader;
-import common.core.app.data.RemoteRecordApi;
+import app.driving.core.data.AnswerRecordStore;
+import app.driving.core.data.QuestionBankLoader;
+import app.driving.core.data.RemoteRecordApi;
 import app.dialog.AppUtils;
 import app.ads.BannerAdHelper;
 import app.ads.BannerVisibilityListener;
@@ -78,7 +78,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
         @Override
         public void run() {
             if (answerCardView != null) {
-                answerCardView.showNext();
+                answerCardView.nextPage();
             }
         }
     };
@@ -155,9 +155,9 @@ public class IconSkillPracticeActivity extends BaseActivity {
         if (signDataBean == null) {
             return;
         }
-        QuestionBankLoader.loadQuestions(signDataBean.getExamBaseCode(), new QuestionBankLoader.QuestionCallback() {
+        QuestionBankLoader.loadQuestions(signDataBean.getExamBaseCode(), new QuestionBankLoader.Callback() {
             @Override
-            public void onData(ArrayList<AnswerBean> list) {
+            public void onLoaded(ArrayList<AnswerBean> list) {
                 Log.i(TAG, "onData: " + list.size());
                 answerList = list;
                 // This reads the state for the card at position, which is 0 on first load, so the
@@ -222,7 +222,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
         updateNavButtons(currentIndex, totalCount);
         tv_tm_num.setText(String.valueOf(totalCount));
 
-        answerCardView.setupQuestions(
+        answerCardView.setData(
                 true, true, true, false, false, false,
                 answerList,
                 new AnswerCardView.AnswerCallback() {
@@ -253,7 +253,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
                             }
                             errorCount++;
                         }
-                        AnswerRecordStore.saveAnswerResult(answerBean.getId(), isCorrect);
+                        AnswerRecordStore.saveAnswer(answerBean.getId(), isCorrect);
                         // Only wrong answers are uploaded; correct ones are stored locally only.
                         if (!isCorrect) {
                             RemoteRecordApi.uploadAnswerRecord(answerBean.getId(), PreferenceUtil.getString("driveType", ""), answerBean.getKm(), isCorrect, new RemoteRecordApi.Callback() {
@@ -287,7 +287,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
                 }
         );
         // This opens the pager at currentIndex, which has been clamped above.
-        answerCardView.setCurrentPosition(currentIndex);
+        answerCardView.scrollToPosition(currentIndex);
     }
 
     @OnClick({R.id.iv_back, R.id.tv_down, R.id.tv_up, R.id.cl_collect, R.id.cl_practice_guide})
@@ -303,7 +303,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
                 // The flag is flipped before the upload so that the new state is sent. The label
                 // changes only in onSuccess.
                 collected = !collected;
-                RemoteRecordApi.uploadCollect(
+                RemoteRecordApi.updateCollect(
                         answerList.get(position).getId(),
                         driveType,
                         practiceKmType,
@@ -332,12 +332,12 @@ public class IconSkillPracticeActivity extends BaseActivity {
                 // click moves the pager.
                 if (position == 0 && BaseActivity.isQuickClick()) return;
                 handler.removeCallbacks(autoNextRunnable);
-                answerCardView.showPrevious();
+                answerCardView.previousPage();
                 break;
             case R.id.tv_down:
                 if (position == 0 && BaseActivity.isQuickClick()) return;
                 handler.removeCallbacks(autoNextRunnable);
-                answerCardView.showNext();
+                answerCardView.nextPage();
                 break;
             case R.id.cl_practice_guide:
                 PreferenceUtil.put("practiceGuide", true);

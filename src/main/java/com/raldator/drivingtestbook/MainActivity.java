@@ -37,8 +37,8 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.core.common.fragment.SkillFragment;
-import app.core.common.data.RemoteRecordApi;
-import app.core.common.data.AnswerRecordStore;
+import app.driving.core.data.RemoteRecordApi;
+import app.driving.core.data.AnswerRecordStore;
 import app.push.notify.NotifyPushHelper;
 import app.dialog.AppUtils;
 import app.dialog.AdStateListener;
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
                 postEvent(8, true);
                 UpdateDialogs.showUpdateDialog(MainActivity.this, new AdEventListener() {
                     @Override
-                    public void onDismiss() {
+                    public void onDialogShow() {
                         checkNotificationEnabled();
                         AppUtils.showBannerAd(MainActivity.this, "030-2.0.0-function16", "user", App.lastState);
                     }
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onConfirm(boolean result) {
+                    public void onAdComplete(boolean result) {
                         if (isFinishing()) return;
                         AppUtils.showBannerAd(MainActivity.this, "032-2.0.0-function18", "user", App.lastState);
                         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -20,9 +20,9 @@ import com.raldator.drivingtestbook.bean.answer.AnswerBean;
 import com.raldator.drivingtestbook.view.answerView.AnswerCardView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.core.base.data.AnswerRecordStore;
-import app.core.base.data.QuestionBankLoader;
-import app.core.base.data.RemoteRecordApi;
+import app.driving.core.data.AnswerRecordStore;
+import app.driving.core.data.QuestionBankLoader;
+import app.driving.core.data.RemoteRecordApi;
 import app.dialog.AppUtils;
 import app.ads.BannerVisibilityListener;
 import app.ads.BannerAdHelper;
@@ -222,7 +222,7 @@ public class MustExamActivity extends BaseActivity {
                             PreferenceUtil.put(AppUtils.buildPracticeKey("newErrorKm"), (PreferenceUtil.getInt(AppUtils.buildPracticeKey("newErrorKm"),0))+1);
                         }
                     }
-                    AnswerRecordStore.recordAnswer(bean.getId(),correct);
+                    AnswerRecordStore.saveAnswer(bean.getId(),correct);
 
                     if (correct){
                         correctCount++;
@@ -233,7 +233,7 @@ public class MustExamActivity extends BaseActivity {
                         // result is only logged and failures are not retried.
                         RemoteRecordApi.uploadAnswerRecord(bean.getId(),PreferenceUtil.getString("driveType",""),
                                 bean.getKm(),correct,
-                                new RemoteRecordApi.UploadCallback() {
+                                new RemoteRecordApi.Callback() {
                                     @Override
                                     public void onSuccess() {
 
@@ -299,7 +299,7 @@ public class MustExamActivity extends BaseActivity {
         RewardAdHelper.showLoading(MustExamActivity.this,"题库加载中...");
         // onSuccess relies on onLoaded having already stored the list. Otherwise setupAnswerCard
         // sets up nothing.
-        QuestionBankLoader.loadQuestions(driveType, practiceKmType, new QuestionBankLoader.LoadCallback() {
+        QuestionBankLoader.loadQuestions(driveType, practiceKmType, new QuestionBankLoader.Callback() {
             @Override
             public void onLoaded(ArrayList<AnswerBean> answerList) {
                 MustExamActivity.this.answerList = answerList;

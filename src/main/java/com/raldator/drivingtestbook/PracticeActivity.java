@@ -20,9 +20,9 @@ import com.raldator.drivingtestbook.bean.answer.AnswerBean;
 import com.raldator.drivingtestbook.view.answerView.AnswerCardView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import core.shared.app.data.QuestionBankLoader;
-import core.shared.app.data.RemoteRecordApi;
-import core.shared.app.data.AnswerRecordStore;
+import app.driving.core.data.QuestionBankLoader;
+import app.driving.core.data.RemoteRecordApi;
+import app.driving.core.data.AnswerRecordStore;
 import app.dialog.AppUtils;
 import app.ads.RewardAdHelper;
 import app.ads.BannerVisibilityListener;
@@ -95,7 +95,7 @@ public class PracticeActivity extends BaseActivity {
         RewardAdHelper.showLoading(this, "题库加载中...");
         // onLoaded stores the list before onSuccess builds the cards; showAnswerCards returns
         // early if the list is still null. On error only the guide overlay appears.
-        QuestionBankLoader.load(driveType, kmType, new QuestionBankLoader.LoadCallback() {
+        QuestionBankLoader.loadQuestions(driveType, kmType, new QuestionBankLoader.Callback() {
             @Override
             public void onLoaded(ArrayList<AnswerBean> resultList) {
                 PracticeActivity.this.questionList = resultList;
@@ -213,7 +213,7 @@ public class PracticeActivity extends BaseActivity {
         // Called first so the loading dialog is dismissed even when this returns early.
         showPracticeGuide();
         if (tv_tm_num == null || questionList == null) return;
-        int questionCount = questionList.size();
+        questionCount = questionList.size();
         totalCount = questionCount;
         // Clamps a saved position beyond a shorter bank, e.g. saved 150 with 120 questions becomes
         // 119.
@@ -233,7 +233,7 @@ public class PracticeActivity extends BaseActivity {
                         if (AppUtils.markDailyFirstOpen()) {
                             AppUtils.clockIn(PracticeActivity.this);
                         }
-                        Log.i(tag, "onAnswer: " + isCorrect);
+                        Log.i(TAG, "onAnswer: " + isCorrect);
                         if (isCorrect) {
                             autoNextHandler.postDelayed(autoNextTask, 500);
                         }
@@ -241,7 +241,7 @@ public class PracticeActivity extends BaseActivity {
                         // Looked up before saveAnswer below, so it sees the record as it was
                         // before this answer; newErrorKm grows only for a question not already
                         // recorded wrong.
-                        if (!isCorrect && !AnswerRecordStore.isWrongRecorded(bean.getId(), PreferenceUtil.getString("driveType", "xc"), bean.getKm())) {
+                        if (!isCorrect && !AnswerRecordStore.isErrorRecorded(bean.getId(), PreferenceUtil.getString("driveType", "xc"), bean.getKm())) {
                             PreferenceUtil.put(AppUtils.buildPracticeKey("newErrorKm"), PreferenceUtil.getInt(AppUtils.buildPracticeKey("newErrorKm"), 0) + 1);
                         }
                         AnswerRecordStore.saveAnswer(bean.getId(), isCorrect);
@@ -255,15 +255,15 @@ public class PracticeActivity extends BaseActivity {
                             // and the end-of-bank dialog below.
                             return;
                         }
-                        RemoteRecordApi.uploadAnswer(bean.getId(), PreferenceUtil.getString("driveType", ""), bean.getKm(), isCorrect, new RemoteRecordApi.Callback() {
+                        RemoteRecordApi.uploadAnswerRecord(bean.getId(), PreferenceUtil.getString("driveType", ""), bean.getKm(), isCorrect, new RemoteRecordApi.Callback() {
                             @Override
                             public void onSuccess() {
-                                Log.i(tag, "onSuccess: ");
+                                Log.i(TAG, "onSuccess: ");
                             }
 
                             @Override
                             public void onError(String error) {
-                                Log.i(tag, "onError: " + error);
+                                Log.i(TAG, "onError: " + error);
                             }
                         });
                         if (currentIndex == totalCount - 1) {
@@ -286,7 +286,7 @@ public class PracticeActivity extends BaseActivity {
                                         startActivity(intent);
                                     }else if (action ==3){
                                         // 再练一遍
-                                        PreferenceUtil.put(learnPosKey, -1);
+                                        PreferenceUtil.put(learnPosKey, 0);
                                         startActivity(new Intent(PracticeActivity.this, PracticeActivity.class));
                                     }
 
@@ -298,7 +298,7 @@ public class PracticeActivity extends BaseActivity {
 
                     @Override
                     public void onPageSelected(int position) {
-                        Log.i(tag, "onPageSelected: " + position);
+                        Log.i(TAG, "onPageSelected: " + position);
 
                         // 停止自动翻页任务
                         autoNextHandler.removeCallbacks(autoNextTask);
@@ -484,7 +484,7 @@ public class PracticeActivity extends BaseActivity {
                 answerCardView.nextPage();
                 break;
             case R.id.tv_again:
-                PreferenceUtil.put(learnPosKey, -1);
+                PreferenceUtil.put(learnPosKey, 0);
                 startActivity(new Intent(PracticeActivity.this, PracticeActivity.class));
                 finish();
                 break;

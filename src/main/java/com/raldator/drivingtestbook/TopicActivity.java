@@ -21,9 +21,9 @@ import com.raldator.drivingtestbook.bean.answer.AnswerBean;
 import com.raldator.drivingtestbook.view.answerView.AnswerCardView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.common.core.data.AnswerRecordStore;
-import app.common.core.data.QuestionBankLoader;
-import app.common.core.data.RemoteRecordApi;
+import app.driving.core.data.AnswerRecordStore;
+import app.driving.core.data.QuestionBankLoader;
+import app.driving.core.data.RemoteRecordApi;
 import app.dialog.AppUtils;
 import app.ads.BannerVisibilityListener;
 import app.ads.BannerAdHelper;
@@ -633,7 +633,7 @@ public class TopicActivity extends BaseActivity {
         updateNavButtons(learnPos, totalCount);
 
         tv_tm_num.setText(String.valueOf(totalCount));
-        answerCardView.setupCards(true, true, true, false, false, false, questionList, new AnswerCardView.AnswerCallback() {
+        answerCardView.setData(true, true, true, false, false, false, questionList, new AnswerCardView.AnswerCallback() {
             @Override
             public void onAnswered(AnswerBean bean, boolean isCorrect) {
                 App.initialized = true;
@@ -772,7 +772,7 @@ public class TopicActivity extends BaseActivity {
                 }
             }
         });
-        // Scrolling runs after setupCards so the restored index exists in the adapter.
+        // Scrolling runs after setData so the restored index exists in the adapter.
         answerCardView.scrollToPosition(learnPos);
     }
 

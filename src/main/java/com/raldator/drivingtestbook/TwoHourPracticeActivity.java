@@ -19,9 +19,9 @@ import com.raldator.drivingtestbook.bean.answer.AnswerBean;
 import com.raldator.drivingtestbook.view.answerView.AnswerCardView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.shared.core.data.QuestionBankLoader;
-import app.shared.core.data.RemoteRecordApi;
-import app.shared.core.data.AnswerRecordStore;
+import app.driving.core.data.QuestionBankLoader;
+import app.driving.core.data.RemoteRecordApi;
+import app.driving.core.data.AnswerRecordStore;
 import app.dialog.AppUtils;
 import app.ads.BannerVisibilityListener;
 import app.ads.BannerAdHelper;
@@ -116,7 +116,7 @@ public class TwoHourPracticeActivity extends BaseActivity {
 
     /**
      * The bottom bar stays invisible until setupAnswerCards shows it. With no ids the method
-     * returns before the loading dialog opens, so nothing else happens. onData only stores the
+     * returns before the loading dialog opens, so nothing else happens. onLoaded only stores the
      * list, and onSuccess builds the cards from it.
      */
     public final void loadQuestionBank() {
@@ -124,10 +124,10 @@ public class TwoHourPracticeActivity extends BaseActivity {
         if (baseIds == null || baseIds.length == 0)
             return;
         RewardAdHelper.showLoading(this, "题库加载中...");
-        QuestionBankLoader.loadQuestions(baseIds, new QuestionBankLoader.QuestionCallback() {
+        QuestionBankLoader.loadQuestions(baseIds, new QuestionBankLoader.Callback() {
 
             @Override
-            public void onData(ArrayList<AnswerBean> datas) {
+            public void onLoaded(ArrayList<AnswerBean> datas) {
                 Log.i(shareChannel, "onData: " + datas.size());
                 answerList = datas;
             }
@@ -183,7 +183,7 @@ public class TwoHourPracticeActivity extends BaseActivity {
         }
         updateNavButtons(startPosition, totalCount);
         tv_tm_num.setText(String.valueOf(totalCount));
-        answerCardView.setAnswerData(true, true, true, false, false, false, answerList, new AnswerCardView.AnswerCallback() {
+        answerCardView.setData(true, true, true, false, false, false, answerList, new AnswerCardView.AnswerCallback() {
             @Override
             public void onPageSelected(int position) {
                 Log.i(shareChannel, "onPageSelected: " + position);
@@ -234,12 +234,12 @@ public class TwoHourPracticeActivity extends BaseActivity {
                     wrongCount++;
                 }
                 // Both outcomes are saved locally, but only wrong answers reach the upload below.
-                AnswerRecordStore.saveAnswerResult(answer.getId(), isCorrect);
+                AnswerRecordStore.saveAnswer(answer.getId(), isCorrect);
                 //全部走接口做错题
                 if (isCorrect) {
                     return;
                 }
-                RemoteRecordApi.uploadErrorRecord(answer.getId(), PreferenceUtil.getString("driveType", ""), answer.getKm(), isCorrect, new RemoteRecordApi.RecordCallback() {
+                RemoteRecordApi.uploadAnswerRecord(answer.getId(), PreferenceUtil.getString("driveType", ""), answer.getKm(), isCorrect, new RemoteRecordApi.Callback() {
                     @Override
                     public void onError(String message) {
                         Log.i(shareChannel, "onError: " + message);
@@ -255,7 +255,7 @@ public class TwoHourPracticeActivity extends BaseActivity {
         });
         // Called after the callback is set, so selecting the start page goes through
         // onPageSelected.
-        answerCardView.setCurrentPosition(startPosition);
+        answerCardView.scrollToPosition(startPosition);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class TwoHourPracticeActivity extends BaseActivity {
                     return;
                 collected = !collected;
                 // The label and icon change only when the server call succeeds.
-                RemoteRecordApi.updateCollect(answerList.get(currentPosition).getId(), driveType, practiceKmType, collected, new RemoteRecordApi.RecordCallback() {
+                RemoteRecordApi.updateCollect(answerList.get(currentPosition).getId(), driveType, practiceKmType, collected, new RemoteRecordApi.Callback() {
                     @Override
                     public void onSuccess() {
                         if (collected) {

@@ -25,7 +25,7 @@ import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import com.bfy.adlibrary.BFYAdMethod;
 
-import app.dialog.AppHelper;
+import app.dialog.AppUtils;
 import app.dialog.DeviceIdHelper;
 import app.migration.DatabaseMigration;
 import f.c.a.a.d_2;
@@ -43,14 +43,15 @@ public class App extends Application {
     public String appId = "";
     public String appSecret = "";
     public String channel = "";
+    public String appKey = "";
 
     public String oaid = "";
 
-    public String pendingValue;
-    public String cachedText = "";
-    public String extraText = "";
-    public boolean loaded = false;
-    public boolean handled = false;
+    public String extraKey;
+    public String targetTag = "";
+    public String sourceTag = "";
+    public boolean splashShown = false;
+    public boolean adEnabled = false;
 
     public static App instance;
 
@@ -67,7 +68,7 @@ public class App extends Application {
 
     public static String lastState = "none";
 
-    public static boolean stateFlag;
+    public static boolean skipClearScreen;
 
     public static String variant = "A";
 
@@ -75,7 +76,11 @@ public class App extends Application {
 
     public static boolean initialized = false;
 
-    public static boolean extraFlag;
+    public static boolean isAdInitialized;
+
+    public static boolean configured;
+
+    public static boolean started;
 
     public static String getOaid(App app) {
         return app.oaid;
@@ -151,7 +156,8 @@ public class App extends Application {
         // Android ID is requested only when the remote param is exactly "true"; a missing param
         // defaults to "" and turns it off.
         BFYAdMethod.setIsRequestAndroidId(BFYConfig.getOtherParamsForKey("reportUserData", "").equals("true"));
-        BFYAdMethod.initAd(instance, d_2.a() + "_android", true, AppHelper.getAdOption(), true);
+        BFYAdMethod.initAd(instance, d_2.a() + "_android", true, AppUtils.getDefaultAdConfig(), true);
+        isAdInitialized = true;
         setWebViewProcessSuffix();
     }
 
@@ -170,6 +176,7 @@ public class App extends Application {
         appId = "YOUR_APP_ID";
         appSecret = "YOUR_SECRET_KEY";
         channel = "huawei";
+        appKey = "YOUR_APP_KEY";
         PreferenceUtil.put("myAppId", appId);
         PreferenceUtil.put("mySecretkey", appSecret);
         initBfyConfig();

@@ -13,7 +13,7 @@ import com.raldator.drivingtestbook.SplashActivity;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.dialog.pair.MessageEvent;
+import app.pair.Pair;
 import f.c.a.a.o_2;
 import f.j.a.h_2;
 
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base for app screens. It keeps the screen on while alive, passes EventBus MessageEvents to its
+ * Base for app screens. It keeps the screen on while alive, passes EventBus Pair events to its
  * listeners, and closes itself on event 4.
  */
 public abstract class BaseActivity extends BFYBaseActivity {
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     }
 
     // Event 4 closes every activity except the splash screen
-    private void finishOnEvent(MessageEvent event) {
+    private void finishOnEvent(Pair event) {
         if (event.getValue() == 4) {
             if (!(this instanceof SplashActivity)) {
                 finish();
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     }
 
     public void postEvent(int what, Object message) {
-        EventBus.getDefault().post(new MessageEvent(what, message));
+        EventBus.getDefault().post(new Pair(what, message));
     }
 
     public void adjustTopHeight(View view) {
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(Pair event) {
         // Delivered on the main thread, in the order the listeners were added.
         for (int i = 0; i < messageListeners.size(); i++) {
             messageListeners.get(i).onMessageEvent(event);
@@ -184,6 +184,6 @@ public abstract class BaseActivity extends BFYBaseActivity {
     }
 
     public interface MessageEventListener {
-        void onMessageEvent(MessageEvent event);
+        void onMessageEvent(Pair event);
     }
 }

@@ -22,8 +22,8 @@ import com.raldator.drivingtestbook.view.exam.ExamPaperView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
 import app.pair.Pair;
-import modules.app.core.ui.ExamController;
-import modules.lib.common.util.SubjectProvider;
+import app.base.core.ui.ExamController;
+import app.tools.common.utils.SubjectProvider;
 
 /**
  * Exam home tab. The header shows the subject name and vehicle type, plus a check-in banner that
@@ -53,10 +53,10 @@ public class ExamFragment extends ExamController {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        initScreenView(iv_screen);
-        initIconView(iv_only_watch);
+        adaptNotch(iv_screen);
+        addPressEffect(iv_only_watch);
 
-        tv_name.setText(SubjectProvider.getName());
+        tv_name.setText(SubjectProvider.getAppName());
 
         observeEvents(this::onEvent);
         examPaperView.initWith(this);

@@ -33,8 +33,8 @@ import app.dialog.AppUtils;
 import app.dialog.ResultCallback;
 import app.dialog2.LearnDialogManager;
 import app.pair.Pair;
-import modules.app.core.adapter.MkBarAdapter;
-import modules.app.core.ui.ExamController;
+import app.shared.core.adapter.MkBarAdapter;
+import app.base.core.ui.ExamController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,9 +91,9 @@ public class KMFourFragment extends ExamController {
 
         // The three images open fixed type ids through the same path as the grid, so they get the
         // same ads and learn dialog.
-        initEntryView(iv_three_day);
-        initEntryView(iv_jxwb);
-        initEntryView(iv_bkzd);
+        addPressEffect(iv_three_day);
+        addPressEffect(iv_jxwb);
+        addPressEffect(iv_bkzd);
         iv_three_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

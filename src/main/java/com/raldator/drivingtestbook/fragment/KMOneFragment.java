@@ -30,7 +30,7 @@ import com.raldator.drivingtestbook.view.urlView.UrlBannerView;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
 import app.shared.core.adapter.MkBarAdapter;
-import app.shared.core.ui.ExamController;
+import app.base.core.ui.ExamController;
 import app.dialog.AppUtils;
 import app.dialog.ResultCallback;
 import app.pair.Pair;
@@ -92,10 +92,10 @@ public class KMOneFragment extends ExamController {
         examZxlxView.loadTypes(kmType);
         // Event codes handled here: 1 reloads data, 2 updates progress state, 7 triggers the learn
         // click, and 8 shows or hides the banner.
-        setEventListener(event -> handleEvent(event));
-        addTouchEffect(iv_three_day);
-        addTouchEffect(iv_jxwb);
-        addTouchEffect(iv_bkzd);
+        observeEvents(event -> handleEvent(event));
+        addPressEffect(iv_three_day);
+        addPressEffect(iv_jxwb);
+        addPressEffect(iv_bkzd);
         iv_three_day.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (isFastClick())

@@ -28,8 +28,8 @@ import com.raldator.drivingtestbook.view.personal.PersonalRefreshHeaderView;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.base.common.data.QuestionBankLoader;
-import app.base.common.ui.ExamController;
+import app.driving.core.data.QuestionBankLoader;
+import app.base.core.ui.ExamController;
 import app.dialog.AppUtils;
 import app.pair.Pair;
 
@@ -110,7 +110,7 @@ public class PersonalFragment extends ExamController {
             iv_update_tips.setVisibility(View.VISIBLE);
         }
 
-        showAd(iv_screen);
+        adaptNotch(iv_screen);
         refreshLayout.c(1.0f);
         refreshLayout.e(0.7f);
 
@@ -264,7 +264,7 @@ public class PersonalFragment extends ExamController {
         practiceKmType = PreferenceUtil.getString("practiceKmType", "km1");
 
         if (answerBeans == null) {//如果传入值为空的，再去初始化
-            QuestionBankLoader.load(driveType, practiceKmType, new QuestionBankLoader.Callback() {
+            QuestionBankLoader.loadQuestions(driveType, practiceKmType, new QuestionBankLoader.Callback() {
                 @Override
                 public void onSuccess() {
                     // Cleared before the reload so that the recursive call is not queued again.

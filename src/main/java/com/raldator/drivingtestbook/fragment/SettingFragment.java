@@ -31,7 +31,7 @@ import app.base.core.AppConstants;
 import app.base.core.ui.ExamController;
 import app.dialog.AppUtils;
 import app.update.ApkInstaller;
-import app.common.lib.util.SubjectProvider;
+import app.tools.common.utils.SubjectProvider;
 
 /**
  * Settings screen. clickLocked blocks a second navigation tap until onResume or the update-check
@@ -153,7 +153,7 @@ public class SettingFragment extends ExamController {
         if (showUpdateType != ShowUpdateType.ShowUpdateTypeNone) {
             startUpdate();
         } else {
-            ToastUtils.r(R.string.toast_latest_version);
+            ToastUtils.showShort(R.string.toast_latest_version);
         }
     }
 
@@ -167,7 +167,7 @@ public class SettingFragment extends ExamController {
             if (!AppUtils.hasAllPermissions(requireContext(), storagePermissions)) {
                 BFYMethod.updateApk(requireContext());
             } else {
-                ToastUtils.s("正在下载...");
+                ToastUtils.showShort("正在下载...");
                 AppUtils.showBannerAd(requireContext(), "072-2.13.0-function60", "type", "setting");
                 ApkInstaller.downloadApk(requireContext(), BFYConfig.getUpdateApk(), new ApkInstaller.DownloadListener() {
                     @Override
@@ -245,7 +245,7 @@ public class SettingFragment extends ExamController {
                 return;
             }
             if (requestCode == 134) {
-                ToastUtils.s("正在下载...");
+                ToastUtils.showShort("正在下载...");
                 AppUtils.showBannerAd(requireContext(), "072-2.13.0-function60", "type", "setting");
                 ApkInstaller.downloadApk(requireContext(), BFYConfig.getUpdateApk(), new ApkInstaller.DownloadListener() {
                     @Override

@@ -27,8 +27,8 @@ public class OnlyAboutActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        adaptNotch(iv_screen);
+    public void initViews(Bundle savedInstanceState) {
+        adjustTopHeight(iv_screen);
     }
 
     @OnClick({R.id.iv_back, R.id.rl_about_notice,
@@ -36,7 +36,7 @@ public class OnlyAboutActivity extends BaseActivity {
     public void onViewClicked(View view) {
         // Checked before the switch, so back taps are throttled along with navigation. The
         // binding's debouncing listener also filters repeats.
-        if (isFastClick()) return;
+        if (isQuickClick()) return;
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();

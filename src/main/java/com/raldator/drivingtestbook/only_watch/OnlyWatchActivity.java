@@ -21,7 +21,7 @@ public class OnlyWatchActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         showWatchFragment();
 
     }

@@ -10,7 +10,7 @@ import cn.jpush.android.helper.Logger;
 
 import com.raldator.drivingtestbook.SplashActivity;
 import com.raldator.drivingtestbook.application.App;
-import com.raldator.drivingtestbook.push.activity.ZfbUrlActivity;
+import com.raldator.drivingtestbook.push.activity.BrowserUrlActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
 import java.util.Iterator;
@@ -39,7 +39,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + customMessage);
                 handleCustomMessage(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                App.s = 88;
+                App.adCounter = 88;
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
                 int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
                     PreferenceUtil.put("notifyTitle", notifyTitle2);
                 }
 
-                App.s = 1;
+                App.adCounter = 1;
                 String content = "";
                 String url = "";
                 try {
@@ -94,11 +94,11 @@ public class MyReceiver extends BroadcastReceiver {
                 }
 
 
-                // Only URLs containing the alipays prefix go to ZfbUrlActivity. An empty or other
+                // Only URLs containing the alipays prefix go to BrowserUrlActivity. An empty or other
                 // URL goes to SplashActivity.
                 if (!url.equals("") && url.contains("alipays://platformapi")) {
-                    App.s = 2;
-                    Intent intent2 = new Intent(context, ZfbUrlActivity.class);
+                    App.adCounter = 2;
+                    Intent intent2 = new Intent(context, BrowserUrlActivity.class);
                     intent2.putExtras(bundle);
                     // NEW_TASK is required to start an activity from a receiver's non-activity
                     // context. CLEAR_TOP finishes any activities above an existing instance of the

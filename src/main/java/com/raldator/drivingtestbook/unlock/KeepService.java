@@ -27,7 +27,7 @@ import com.raldator.drivingtestbook.R;
 import app.core.common.screen.launch.ActivityLauncher;
 import app.core.common.screen.launch.DelayExecutor;
 import app.core.common.screen.launch.LaunchCallback;
-import app.core.common.util.AppUtil;
+import app.dialog.AppUtils;
 import h.c.a.a.d_2;
 import h.c.a.a.i_2;
 import h.c.a.a.k_2;
@@ -62,7 +62,7 @@ public class KeepService extends Service {
             }
         }
         serviceContext = KeepService.this;
-        AppUtil.reloadSharedView(this);
+        AppUtils.reloadSharedView(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class KeepService extends Service {
         // 粘性重启时 intent 可能为空
         if (intent != null && intent.getStringExtra("unLockDate") != null) {
             k_2.a().h("unLockDate", System.currentTimeMillis());
-            AppUtil.reportEvent(this, "999test", "user", "start");
+            AppUtils.showBannerAd(this, "999test", "user", "start");
             elapsedTicks = 0;
             mHandler1.removeCallbacks(this.tickRunnable);
             mHandler1.postDelayed(this.tickRunnable, intervalMillis);
@@ -91,7 +91,7 @@ public class KeepService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         Intent restartServiceIntent = new Intent(getApplicationContext(), this.getClass());
         restartServiceIntent.setPackage(getPackageName());
-        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmService = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, restartServicePendingIntent);
         super.onTaskRemoved(rootIntent);
@@ -123,7 +123,7 @@ public class KeepService extends Service {
             }
             incrementTickCount(KeepService.this);
             int count = getTickCount(KeepService.this) * 30;
-            AppUtil.reportEvent(KeepService.this, "999test", "user", String.valueOf(count));
+            AppUtils.showBannerAd(KeepService.this, "999test", "user", String.valueOf(count));
         }
     };
 
@@ -145,7 +145,7 @@ public class KeepService extends Service {
         }
         Intent intent1 = new Intent(this, MainActivity.class);
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         nm.cancel(1024);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1024");
         builder.setAutoCancel(false)

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.raldator.drivingtestbook.R;
 
-import app.core.common.util.AppUtil;
+import app.dialog.AppUtils;
 import app.core.common.util.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ public class NotificationActivity extends Activity {
 
         RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         parms.addRule(RelativeLayout.CENTER_IN_PARENT);
-        parentLayout.addView(AppUtil.sharedView, parms);
+        parentLayout.addView(AppUtils.sharedView, parms);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             setShowWhenLocked(true);
         } else {
@@ -74,7 +74,7 @@ public class NotificationActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         parentLayout.removeAllViews();
-        AppUtil.reloadSharedView(this);
+        AppUtils.reloadSharedView(this);
         unregisterTimeReceiver();
 
     }

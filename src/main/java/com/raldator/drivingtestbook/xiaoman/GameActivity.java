@@ -23,7 +23,7 @@ import com.bx.adsdk.CampaignFragment;
 
 import shared.app.common.ad.reward.RewardVideoHelper;
 import shared.app.common.ad.reward.XiaoManParser;
-import shared.app.common.util.EventUtil;
+import app.dialog.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,14 +48,14 @@ public class GameActivity extends BaseActivity {
     }
 
     /**
-     * Holds "" only until initData replaces it with the stored value or "7169".
+     * Holds "" only until initViews replaces it with the stored value or "7169".
      */
     public String placeId = "";
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        adaptScreen(iv_screen);
-        EventUtil.onEventValue(this, "106-3.1.0-function93", App.eventSource, "赚钱");
+    public void initViews(Bundle savedInstanceState) {
+        adjustTopHeight(iv_screen);
+        AppUtils.showBannerAd(this, "106-3.1.0-function93", App.lastState, "赚钱");
         // This must run before setupFragment, which passes placeId to the fragment.
         placeId = PreferenceUtil.getString("mPlaceId", "7169");
         //创建回调的对象【回调接口】
@@ -118,7 +118,7 @@ public class GameActivity extends BaseActivity {
     }
 
     /**
-     * This runs once from initData and replaces the fragment field. commitAllowingStateLoss does
+     * This runs once from initViews and replaces the fragment field. commitAllowingStateLoss does
      * not throw if the state has already been saved, but then the add may be lost on restore.
      */
     public final void setupFragment() {
@@ -174,12 +174,12 @@ public class GameActivity extends BaseActivity {
                         // An adType of "1" selects the first label and any other value selects the
                         // second. Device maker and version are sent only when a non-empty value is
                         // stored.
-                        EventUtil.onEventValue(GameActivity.this, "012-2.0.0-error1", adType.equals("1") ? "chuanshanjia" : "youlianghui", String.valueOf(i));
+                        AppUtils.showBannerAd(GameActivity.this, "012-2.0.0-error1", adType.equals("1") ? "chuanshanjia" : "youlianghui", String.valueOf(i));
                         if (!PreferenceUtil.getString("photoManufacturer", "").equals("")) {
-                            EventUtil.onEventValue(GameActivity.this, "013-2.0.0-error2", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoManufacturer", ""));
+                            AppUtils.showBannerAd(GameActivity.this, "013-2.0.0-error2", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoManufacturer", ""));
                         }
                         if (!PreferenceUtil.getString("photoVersion", "").equals("")) {
-                            EventUtil.onEventValue(GameActivity.this, "014-2.0.0-error3", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoVersion", ""));
+                            AppUtils.showBannerAd(GameActivity.this, "014-2.0.0-error3", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoVersion", ""));
                         }
 
                     }
@@ -196,12 +196,12 @@ public class GameActivity extends BaseActivity {
                         String nowDate = dateFormat.format(new Date()) + "AdNum";
                         int num = PreferenceUtil.getInt(nowDate, 0) + 1;
                         if (PreferenceUtil.getBoolean("newUser", false)) {
-                            EventUtil.onEventValue(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
+                            AppUtils.showBannerAd(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
                         } else {
-                            EventUtil.onEventValue(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
+                            AppUtils.showBannerAd(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
                         }
-                        if (!App.eventSource.equals("none")) {
-                            EventUtil.onEventValue(GameActivity.this, "110-3.1.0-function97", App.eventSource, String.valueOf(num));
+                        if (!App.lastState.equals("none")) {
+                            AppUtils.showBannerAd(GameActivity.this, "110-3.1.0-function97", App.lastState, String.valueOf(num));
                         }
                         PreferenceUtil.put(nowDate, PreferenceUtil.getInt(nowDate, 0) + 1);
                     }
@@ -226,12 +226,12 @@ public class GameActivity extends BaseActivity {
                         String nowDate = dateFormat.format(new Date()) + "AdNum";
                         int num = PreferenceUtil.getInt(nowDate, 0) + 1;
                         if (PreferenceUtil.getBoolean("newUser", false)) {
-                            EventUtil.onEventValue(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
+                            AppUtils.showBannerAd(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
                         } else {
-                            EventUtil.onEventValue(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
+                            AppUtils.showBannerAd(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
                         }
-                        if (!App.eventSource.equals("none")) {
-                            EventUtil.onEventValue(GameActivity.this, "110-3.1.0-function97", App.eventSource, String.valueOf(num));
+                        if (!App.lastState.equals("none")) {
+                            AppUtils.showBannerAd(GameActivity.this, "110-3.1.0-function97", App.lastState, String.valueOf(num));
                         }
                         PreferenceUtil.put(nowDate, PreferenceUtil.getInt(nowDate, 0) + 1);
                     }
@@ -247,7 +247,7 @@ public class GameActivity extends BaseActivity {
                         }
                         // This event is sent only for users not marked newUser.
                         if (!PreferenceUtil.getBoolean("newUser", false)) {
-                            EventUtil.onEvent(GameActivity.this, "010-2.0.0-ad4");
+                            AppUtils.showSplashAd(GameActivity.this, "010-2.0.0-ad4");
                         }
                         BFYMethod.reportRewardVideoAd(GameActivity.this);
                     }

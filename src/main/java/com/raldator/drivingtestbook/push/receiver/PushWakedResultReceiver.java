@@ -20,12 +20,13 @@ import com.raldator.drivingtestbook.unlock.KeepService;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.core.common.util.AppUtil;
+import app.dialog.AppUtils;
 import app.core.common.util.DateUtil;
 import app.core.common.util.notify.NotifyUtil;
+import app.push.notify.NotifyPushHelper;
 import h.c.a.a.d_2;
 
-import i.b.m0;
+import g.b.m0;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,17 +63,17 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
 
         for (int i = 1; i < 20; i++) {
             CustomPushNotificationBuilder builder1 = new CustomPushNotificationBuilder(context, R.layout.customer_notitfication_layout, R.id.icon, R.id.title, R.id.text, R.id.time);
-            builder1.layoutIconDrawable = NotifyUtil.getIconDrawable(i);
+            builder1.layoutIconDrawable = NotifyPushHelper.getIconRes(i);
             JPushInterface.setPushNotificationBuilder(i, builder1);
         }
 
-        List<NotifyContentData> contentDatas = m0.I0().R0(NotifyContentData.class).j();
+        List<NotifyContentData> contentDatas = m0.v0().E0(NotifyContentData.class).k();
         if (contentDatas.size() == 0) {
             return;
         }
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(new Date()) + "pushNum";
-        AppUtil.reportEvent(context, "081-2.14.0-function69", "num", String.valueOf(PreferenceUtil.getInt(format, 0) + 1));
+        AppUtils.showBannerAd(context, "081-2.14.0-function69", "num", String.valueOf(PreferenceUtil.getInt(format, 0) + 1));
         PreferenceUtil.put(format, PreferenceUtil.getInt(format, 0) + 1);
         int space1 = new Random().nextInt(19) + 1;
         int pos = PreferenceUtil.getInt("notifyPos", 0) % contentDatas.size();

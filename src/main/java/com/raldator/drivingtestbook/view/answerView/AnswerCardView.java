@@ -16,7 +16,7 @@ import com.raldator.drivingtestbook.adapter.AnswerCardAdapter;
 import com.raldator.drivingtestbook.base.BaseConstraintLayout;
 import com.raldator.drivingtestbook.bean.answer.AnswerBean;
 
-import common.app.core.data.AnswerRecordStore;
+import app.driving.core.data.AnswerRecordStore;
 
 import java.util.ArrayList;
 

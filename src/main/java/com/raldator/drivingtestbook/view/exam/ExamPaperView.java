@@ -23,7 +23,7 @@ import com.raldator.drivingtestbook.fragment.KMOneFragment;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
 import common.app.core.adapter.KmPagerAdapter;
-import common.app.core.ui.ExamController;
+import app.base.core.ui.ExamController;
 import f.c.a.a.o_2;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class ExamPaperView extends BaseConstraintLayout {
                 // This mapping must stay the inverse of the lookup used when restoring the page.
                 PreferenceUtil.put("practiceKmType", position == 0 ? "km1" : "km4");
                 // The preference is written first, so handlers of this event read the new type.
-                ExamController.sendEvent(13, null);
+                ExamController.postEvent(13, null);
                 App.initialized = true;
             }
 

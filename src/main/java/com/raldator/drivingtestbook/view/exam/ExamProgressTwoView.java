@@ -27,7 +27,7 @@ import com.raldator.drivingtestbook.base.BaseConstraintLayout;
 import com.raldator.drivingtestbook.bean.answer.AnswerBean;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import common.app.core.data.QuestionBankLoader;
+import app.driving.core.data.QuestionBankLoader;
 import app.dialog.AppUtils;
 import app.dialog.UpdateDialogs;
 import app.ads.RewardAdHelper;
@@ -335,7 +335,7 @@ public class ExamProgressTwoView extends BaseConstraintLayout {
     }
 
     public void loadQuestionCount(String kmType) {
-        QuestionBankLoader.loadQuestions(PreferenceUtil.getString("driveType", "xc"), kmType, new QuestionBankLoader.LoadCallback() {
+        QuestionBankLoader.loadQuestions(PreferenceUtil.getString("driveType", "xc"), kmType, new QuestionBankLoader.Callback() {
             @Override
             public void onLoaded(ArrayList<AnswerBean> resultBeanList) {
                 // A null or empty result keeps the previous total.

@@ -20,7 +20,7 @@ import com.raldator.drivingtestbook.R;
 import com.raldator.drivingtestbook.base.BaseConstraintLayout;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.core.common.event.ExamController;
+import app.base.core.ui.ExamController;
 import app.dialog.AppUtils;
 import app.ads.RewardAdHelper;
 import app.ads.RewardAdListener;
@@ -158,7 +158,7 @@ public class ExamResultTopVIew extends BaseConstraintLayout {
                         if (hostContext instanceof ExamScoreActivity) {
                             ((ExamScoreActivity) hostContext).updateResultView(false);
                         }
-                        ExamController.sendEvent(14, null);
+                        ExamController.postEvent(14, null);
                     }
                 });
                 break;

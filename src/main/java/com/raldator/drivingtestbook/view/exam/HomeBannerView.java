@@ -79,7 +79,7 @@ public class HomeBannerView extends BaseConstraintLayout {
                 String pathId = banners.get(position).getPathId();
                 if (bannerType.equals("url")) {
                     PreferenceUtil.put("banShowHomePopAd", true);
-                    PreferenceUtil.put("notifyUrl", pathId);
+                    PreferenceUtil.put("myUrl", pathId);
                     context.startActivity(new Intent(context, UrlActivity.class));
                 } else if (bannerType.equals("tiku")) {
                     Log.e("weibo", "题型id= " + pathId);

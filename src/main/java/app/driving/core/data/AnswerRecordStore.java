@@ -1,0 +1,159 @@
+package app.driving.core.data;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.raldator.drivingtestbook.bean.answer.AnswerBean;
+import com.raldator.drivingtestbook.bean.answer.TikuBean;
+import com.raldator.drivingtestbook.bean.answer.TimuBean;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import g.b.i0;
+import g.b.m0;
+
+/**
+ * The local store of the question bank and of this user's records: per question the number of answers
+ * and of wrong answers (TimuBean), and the local copy of the wrong and collected questions that
+ * RemoteRecordApi keeps on the record server (TikuBean sets driveType_km_error and driveType_km_collect).
+ */
+public class AnswerRecordStore {
+    static final String ERROR = "error";
+    static final String COLLECT = "collect";
+
+    public interface Callback {
+        void onSuccess();
+
+        void onError(String message);
+    }
+
+    /**
+     * Brings the bundled bank (assets "timu" and "tiku") into the store: new questions and sets are added,
+     * known ones take the bundled content and keep this user's counts.
+     */
+    public static void syncLocal(Context context, Callback callback) {
+        Context app = context.getApplicationContext();
+        Worker.run(() -> {
+            TimuBean[] questions = readAsset(app, "timu", TimuBean[].class);
+            TikuBean[] sets = readAsset(app, "tiku", TikuBean[].class);
+            m0 store = m0.v0();
+            store.a();
+            try {
+                for (TimuBean question : questions) {
+                    i0<TimuBean> found = store.E0(TimuBean.class).i("id", question.getId()).k();
+                    if (found.isEmpty()) {
+                        store.f0(question);
+                        continue;
+                    }
+                    TimuBean stored = found.get(0);
+                    stored.setTx(question.getTx());
+                    stored.setDriveType(question.getDriveType());
+                    stored.setKm(question.getKm());
+                    stored.setQuestion(question.getQuestion());
+                    stored.setPic(question.getPic());
+                    stored.setOptions(question.getOptions());
+                    stored.setAnswers(question.getAnswers());
+                    stored.setParse(question.getParse());
+                }
+                for (TikuBean set : sets) {
+                    i0<TikuBean> found = store.E0(TikuBean.class).i("id", set.getId()).k();
+                    if (found.isEmpty()) {
+                        store.f0(set);
+                    } else {
+                        found.get(0).setTimuIds(set.getTimuIds());
+                    }
+                }
+            } finally {
+                store.L();
+            }
+            return questions.length;
+        }, result -> callback.onSuccess(), callback::onError);
+    }
+
+    public static boolean isCollected(String id, String driveType, String km) {
+        return getSet(setId(driveType, km, COLLECT)).contains(id);
+    }
+
+    /** Whether the question is in the wrong-question list of the licence type and subject. */
+    public static boolean isErrorRecorded(String id, String driveType, String km) {
+        return getSet(setId(driveType, km, ERROR)).contains(id);
+    }
+
+    /** Counts one answer to the question, and one wrong answer when it was wrong. */
+    public static void saveAnswer(String id, boolean correct) {
+        m0 store = m0.v0();
+        store.a();
+        try {
+            for (TimuBean question : store.E0(TimuBean.class).i("id", id).k()) {
+                question.setTotalNum(question.getTotalNum() + 1);
+                if (!correct) question.setCuoTiTotalNum(question.getCuoTiTotalNum() + 1);
+            }
+        } finally {
+            store.L();
+        }
+    }
+
+    /** Whether the submitted selection is exactly the set of right options. */
+    public static boolean isAnswerRight(AnswerBean bean) {
+        boolean[] chosen = bean.getAnswerResult();
+        List<Boolean> answers = bean.getAnswers();
+        for (int i = 0; i < answers.size(); i++) {
+            if (chosen[i] != answers.get(i)) return false;
+        }
+        return true;
+    }
+
+    static String setId(String driveType, String km, String name) {
+        return driveType + "_" + km + "_" + name;
+    }
+
+    /** The question ids of a stored set, empty when there is none. */
+    static List<String> getSet(String id) {
+        i0<TikuBean> found = m0.v0().E0(TikuBean.class).i("id", id).k();
+        return found.isEmpty() ? new ArrayList<>() : new ArrayList<>(found.get(0).getTimuIds());
+    }
+
+    /** Adds the id to, or removes it from, the local copy of a record list. */
+    static void putRecord(String name, String id, String driveType, String km, boolean present) {
+        m0 store = m0.v0();
+        store.a();
+        try {
+            List<String> ids = storedSet(store, setId(driveType, km, name), driveType, km).getTimuIds();
+            ids.remove(id);
+            if (present) ids.add(id);
+        } finally {
+            store.L();
+        }
+    }
+
+    /** Replaces the local copy of the record lists by the server's (keys driveType_km_name). */
+    static void putRecords(Map<String, List<String>> records) {
+        m0 store = m0.v0();
+        store.a();
+        try {
+            for (Map.Entry<String, List<String>> record : records.entrySet()) {
+                String[] parts = record.getKey().split("_", 3);
+                storedSet(store, record.getKey(), parts[0], parts[1]).setTimuIds(new ArrayList<>(record.getValue()));
+            }
+        } finally {
+            store.L();
+        }
+    }
+
+    private static TikuBean storedSet(m0 store, String id, String driveType, String km) {
+        i0<TikuBean> found = store.E0(TikuBean.class).i("id", id).k();
+        return found.isEmpty() ? store.f0(new TikuBean(id, driveType, km)) : found.get(0);
+    }
+
+    private static <T> T readAsset(Context context, String name, Class<T> type) throws IOException {
+        try (Reader reader = new InputStreamReader(context.getAssets().open(name), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, type);
+        }
+    }
+}
