@@ -30,6 +30,7 @@ import app.ads.RewardAdHelper;
 import app.dialog2.DialogUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Quick mock exam: 20 questions by default and 10 for km4, five points per correct answer (doubled
@@ -302,7 +303,9 @@ public class MustExamActivity extends BaseActivity {
         QuestionBankLoader.loadQuestions(driveType, practiceKmType, new QuestionBankLoader.Callback() {
             @Override
             public void onLoaded(ArrayList<AnswerBean> answerList) {
-                MustExamActivity.this.answerList = answerList;
+                // The loader gives the whole bank: the exam takes questionCount of it at random.
+                Collections.shuffle(answerList);
+                MustExamActivity.this.answerList = new ArrayList<>(answerList.subList(0, Math.min(questionCount, answerList.size())));
 
             }
 
