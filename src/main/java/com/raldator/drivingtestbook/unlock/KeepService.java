@@ -32,7 +32,6 @@ import h.c.a.a.d_2;
 import h.c.a.a.i_2;
 import h.c.a.a.k_2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class KeepService extends Service {
@@ -247,7 +246,7 @@ public class KeepService extends Service {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(1000);
         for (int i = 0; i < serviceList.size(); i++) {
             ActivityManager.RunningServiceInfo service = serviceList.get(i);
             if (service.service.getClassName().equals(className)) {

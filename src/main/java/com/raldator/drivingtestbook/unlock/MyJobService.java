@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import h.c.a.a.d_2;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class MyJobService extends JobService {
 
@@ -61,7 +61,7 @@ public class MyJobService extends JobService {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(1000);
         for (int i = 0; i < serviceList.size(); i++) {
             ActivityManager.RunningServiceInfo service = serviceList.get(i);
             if (service.service.getClassName().toString().equals(className)) {

@@ -15,6 +15,7 @@ import cn.jpush.android.service.WakedResultReceiver;
 
 import com.raldator.drivingtestbook.R;
 import com.raldator.drivingtestbook.bean.NotifyContentData;
+import com.raldator.drivingtestbook.bean.NotifyContentDataBean;
 import com.raldator.drivingtestbook.unlock.BouncedService;
 import com.raldator.drivingtestbook.unlock.KeepService;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
@@ -25,8 +26,6 @@ import app.core.common.util.DateUtil;
 import app.core.common.util.notify.NotifyUtil;
 import app.push.notify.NotifyPushHelper;
 import h.c.a.a.d_2;
-
-import g.b.m0;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
             return false;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(1000);
+        List<ActivityManager.RunningServiceInfo> serviceList = am.getRunningServices(1000);
         for (int i = 0; i < serviceList.size(); i++) {
             ActivityManager.RunningServiceInfo service = serviceList.get(i);
             if (service.service.getClassName().toString().equals(className)) {
@@ -67,7 +66,7 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
             JPushInterface.setPushNotificationBuilder(i, builder1);
         }
 
-        List<NotifyContentData> contentDatas = m0.v0().E0(NotifyContentData.class).k();
+        List<NotifyContentData> contentDatas = NotifyContentDataBean.getInstance() == null ? new ArrayList<>() : NotifyContentDataBean.getInstance().getNotifyContentDataList();
         if (contentDatas.size() == 0) {
             return;
         }
