@@ -330,20 +330,24 @@ public class PushTest {
     public void clearShowsFreedSpaceAdThenApp() throws Exception {
         PreferenceUtil.put("isFirstUse", false);
         run.app().getSharedPreferences("bfy_preference", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(banAdWatch);
-        Activity clear = run.start(new Intent(run.app(), ClearActivity.class));
-        assertTrue(text(clear, "tv_title").startsWith("一键清理中"));
-        assertEquals(View.GONE, view(clear, "tv_close").getVisibility());
-        idle(1000);
+        // The endless bubble animations move Robolectric's clock on until the 8 s clean-up stops them.
+        ClearActivity clear = (ClearActivity) run.start(new Intent(run.app(), ClearActivity.class));
+        idle(8500);
         assertEquals(java.util.Arrays.asList("true", "false"), banAd);
-        idle(7500);
+        assertFalse(clear.bigAnimatorSet.isRunning() || clear.roundFiveAnimatorSet.isRunning());
+        assertEquals(View.INVISIBLE, view(clear, "cl_clear").getVisibility());
         assertEquals(View.VISIBLE, view(clear, "tv_close").getVisibility());
         assertEquals(View.VISIBLE, view(clear, "ll_over").getVisibility());
         assertTrue(text(clear, "tv_clear_size").matches("已释放[1-8]\\d\\dMB空间"));
         clear.onBackPressed();
         assertFalse(clear.isFinishing());
-        run.click("tv_close");
+        view(clear, "tv_close").performClick();
         assertEquals(199, App.adCounter);
-        assertEquals(MainActivity.class, run.top.getClass());
+        Intent main = nextActivity();
+        assertEquals(MainActivity.class.getName(), target(main));
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        view(clear, "tv_close").performClick();
+        assertNull(nextActivity());
     }
 
     // First use, or ads first initialised on this screen, goes through the splash; an ad-free user sees no video.

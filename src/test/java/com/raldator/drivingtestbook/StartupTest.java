@@ -1,0 +1,269 @@
+package com.raldator.drivingtestbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.raldator.drivingtestbook.application.App;
+import com.raldator.drivingtestbook.base.BaseActivity;
+import com.raldator.drivingtestbook.bean.CityResult;
+import com.raldator.drivingtestbook.bean.NotifyContentDataBean;
+import com.raldator.drivingtestbook.only_watch.OnlyWatchActivity;
+import com.raldator.zh.bafenyilib.config.BFYConfig;
+import com.raldator.zh.bafenyilib.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import app.core.common.util.DateUtil;
+import app.tools.common.utils.SubjectProvider;
+import f.c.a.a.m_2;
+import g.b.m0;
+
+/** Start-up: splash, privacy consent, car type, city import, splash ad on return, wake-up notification, event 4. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    private final AppRunner run = new AppRunner();
+    /** Screens started and not stopped; Robolectric never stops a finished screen, a device does. */
+    private final Set<Activity> started = new LinkedHashSet<>();
+
+    @Before
+    public void reset() {
+        App.adCounter = 0;
+        BaseActivity.lastClickTime = 0;
+        run.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityStarted(Activity a) { started.add(a); }
+            public void onActivityStopped(Activity a) { started.remove(a); }
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    private Activity launch() {
+        return run.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(run.app(), SplashActivity.class.getName()));
+    }
+
+    /** A start after the first: consent given for this version, car type chosen. */
+    private Activity toMain() {
+        PreferenceUtil.put("app_version", SubjectProvider.getVersionName());
+        PreferenceUtil.put("isFirstUse", false);
+        launch();
+        run.settle(3000);
+        assertTrue(run.top instanceof MainActivity);
+        return run.top;
+    }
+
+    /** Home key: every started screen stops. */
+    private void home() {
+        for (Activity a : started.toArray(new Activity[0])) InstrumentationRegistry.getInstrumentation().callActivityOnStop(a);
+    }
+
+    /** Back to the app after ms in the background. */
+    private void back(Activity a, long ms) {
+        ((App) run.app()).lastActionTime -= ms;
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(a);
+        run.settle(300);
+    }
+
+    // Job 1: consent with the permission request (denied, goes on), car type, then a second start.
+    @Test
+    public void firstStartConsentPermissionCarTypeThenMain() {
+        BFYConfig.setParam("isApplyInitPermission", "true");
+        Activity splash = launch();
+        run.settle(500);
+        assertTrue(run.texts().contains("同意并继续"));
+        run.click("tvKnow");
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(1315, request.requestCode);
+        splash.onRequestPermissionsResult(1315, request.requestedPermissions, new int[]{-1, -1, -1});
+        run.settle(2000);
+        assertTrue(run.top instanceof CarTypeActivity);
+        assertEquals(SubjectProvider.getVersionName(), PreferenceUtil.getString("app_version", ""));
+        assertEquals(0, PreferenceUtil.getInt("userTag", -1));
+        assertEquals("error", f.c.a.a.l_2.b("oaid_", ""));
+
+        run.click("tvDone");
+        assertEquals(run.app().getString(R.string.toast_select_car), ShadowToast.getTextOfLatestToast());
+        assertTrue(run.top instanceof CarTypeActivity);
+        run.click("lnTruck");
+        run.click("tvDone");
+        run.settle(500);
+        assertTrue(run.top instanceof MainActivity);
+        assertEquals("hc", PreferenceUtil.getString("driveType", ""));
+        assertFalse(PreferenceUtil.getBoolean("isFirstUse", true));
+
+        Activity again = launch();
+        run.settle(500);
+        assertFalse(run.texts().contains("同意并继续"));
+        run.settle(2500);
+        assertTrue(again.isFinishing());
+        assertTrue(run.top instanceof MainActivity);
+    }
+
+    // Job 2: refusing twice closes the app; nothing is stored.
+    @Test
+    public void privacyRefusedTwiceCloses() {
+        Activity splash = launch();
+        run.settle(500);
+        run.click("tvRefuse");
+        assertFalse(splash.isFinishing());
+        run.click("tvRefuse");
+        assertTrue(splash.isFinishing());
+        assertEquals("", PreferenceUtil.getString("app_version", ""));
+        assertNull(shadowOf(run.app()).getNextStartedActivity());
+    }
+
+    // Job 3: the cities are imported once; without isApplyInitPermission no permission is asked; Skip means xc.
+    @Test
+    public void cityImportOnceNoPermissionSkipIsXc() {
+        Activity splash = launch();
+        run.settle(500);
+        run.click("tvKnow");
+        run.settle(2000);
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertFalse(PreferenceUtil.getBoolean("PhoneState", true));
+        assertEquals(6, m0.v0().E0(CityResult.class).k().size());
+        run.click("tvSkip");
+        run.settle(500);
+        assertTrue(run.top instanceof MainActivity);
+        assertEquals("xc", PreferenceUtil.getString("driveType", ""));
+
+        launch();
+        run.settle(3000);
+        assertTrue(run.top instanceof MainActivity);
+        assertEquals(6, m0.v0().E0(CityResult.class).k().size());
+    }
+
+    // Job 4: back after 700 ms or more opens the splash ad, which closes on its callback; its banAd skips the next return.
+    @Test
+    public void splashAdOnReturnAndItsGates() {
+        Activity main = toMain();
+        home();
+        back(main, 1000);
+        assertTrue(run.top instanceof SplashAdActivity);
+        assertTrue(run.top.isFinishing());
+        assertTrue(PreferenceUtil.getBoolean("banAd", false));
+
+        home();
+        back(main, 1000);
+        assertFalse(PreferenceUtil.getBoolean("banAd", true));
+        assertNull(shadowOf(run.app()).getNextStartedActivity());
+        home();
+        back(main, 0);
+        assertNull(shadowOf(run.app()).getNextStartedActivity());
+        BFYConfig.setParam("reviewState", "true");
+        home();
+        back(main, 1000);
+        assertNull(shadowOf(run.app()).getNextStartedActivity());
+        assertSame(SplashAdActivity.class, run.top.getClass());
+    }
+
+    private static final String NOTIFY = "{\"item\":[{\"title\":\"科目一练习提醒\",\"content\":\"今天还没练题\","
+            + "\"url\":\"https://example.com/n\",\"type\":\"3\",\"go\":\"appBrowser\"}]}";
+
+    private Notification posted() {
+        return shadowOf(run.app().getSystemService(NotificationManager.class)).getNotification(10284);
+    }
+
+    private static void allowPush() {
+        m_2.a().k("lastPushTime", 0L);
+        m_2.a().i(DateUtil.formatDate(System.currentTimeMillis()), 0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    // Job 5: the wake-up notification every 40 s in the background, stopped on return; a tap opens its url.
+    @Test
+    public void wakeUpNotificationLoopAndTap() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
+        BFYConfig.setParam("notifyLocalJson", NOTIFY);
+        allowPush();
+        Activity main = toMain();
+        home();
+        idle(4900);
+        assertNull(posted());
+        idle(100);
+        Notification n = posted();
+        assertNotNull(n);
+        run.app().getSystemService(NotificationManager.class).cancelAll();
+        allowPush();
+        idle(40000);
+        assertNotNull(posted());
+
+        back(main, 0);
+        run.app().getSystemService(NotificationManager.class).cancelAll();
+        allowPush();
+        idle(80000);
+        assertNull(posted());
+
+        n.contentIntent.send();
+        run.settle(3000);
+        assertTrue(main.isFinishing());
+        assertTrue(run.top instanceof UrlActivity);
+        assertEquals("https://example.com/n", PreferenceUtil.getString("myUrl", ""));
+        assertEquals("科目一练习", PreferenceUtil.getString("notifyTitle", ""));
+    }
+
+    // Ad-free users get no wake-up notification.
+    @Test
+    public void noWakeUpNotificationForAdFreeUsers() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
+        BFYConfig.setParam("notifyLocalJson", NOTIFY);
+        allowPush();
+        toMain();
+        BFYConfig.setParam("showAdState", "false");
+        home();
+        idle(50000);
+        assertNull(posted());
+    }
+
+    // Job 6: event 4 closes every screen but the splash; one quick-click guard for all screens, 1 s.
+    @Test
+    public void event4AndSharedQuickClickGuard() {
+        Activity splash = launch();
+        Activity main = run.start(new Intent(run.app(), MainActivity.class));
+        ((BaseActivity) main).postEvent(4, null);
+        run.settle(0);
+        assertTrue(main.isFinishing());
+        assertFalse(splash.isFinishing());
+
+        main = run.start(new Intent(run.app(), MainActivity.class));
+        main.findViewById(R.id.tv_type_name).performClick();
+        run.settle(0);
+        assertTrue(run.top instanceof CarTypeActivity);
+        main.findViewById(R.id.iv_only_watch).performClick();
+        assertNull(shadowOf(run.app()).getNextStartedActivity());
+        BaseActivity.lastClickTime -= 1000;
+        main.findViewById(R.id.iv_only_watch).performClick();
+        run.settle(0);
+        assertTrue(run.top instanceof OnlyWatchActivity);
+    }
+}
