@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -53,6 +54,8 @@ public class StartupTest {
     public void reset() {
         App.adCounter = 0;
         BaseActivity.lastClickTime = 0;
+        // utilcode keeps the first test's application (and its screens) in statics: give it this one.
+        com.blankj.utilcode.util.Utils.init(run.app());
         run.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { started.add(a); }
             public void onActivityStopped(Activity a) { started.remove(a); }
@@ -256,14 +259,15 @@ public class StartupTest {
         assertFalse(splash.isFinishing());
 
         main = run.start(new Intent(run.app(), MainActivity.class));
-        main.findViewById(R.id.tv_type_name).performClick();
-        run.settle(0);
-        assertTrue(run.top instanceof CarTypeActivity);
-        main.findViewById(R.id.iv_only_watch).performClick();
+        View type = main.findViewById(R.id.tv_type_name), watch = main.findViewById(R.id.iv_only_watch);
+        type.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        watch.performClick();
+        assertEquals(CarTypeActivity.class.getName(), shadowOf(run.app()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(run.app()).getNextStartedActivity());
         BaseActivity.lastClickTime -= 1000;
-        main.findViewById(R.id.iv_only_watch).performClick();
-        run.settle(0);
-        assertTrue(run.top instanceof OnlyWatchActivity);
+        shadowOf(Looper.getMainLooper()).idle();
+        watch.performClick();
+        assertEquals(OnlyWatchActivity.class.getName(), shadowOf(run.app()).getNextStartedActivity().getComponent().getClassName());
     }
 }

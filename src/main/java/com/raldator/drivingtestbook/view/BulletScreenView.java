@@ -1,12 +1,8 @@
 package com.raldator.drivingtestbook.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -14,28 +10,27 @@ import androidx.annotation.Nullable;
 
 import com.raldator.drivingtestbook.R;
 
-import java.util.ArrayList;
-
 /**
- * Bullet comments that run from right to left in a few rows. It starts itself when attached;
- * start/stop/pause/resume may be called in any order.
+ * Bullet comments that run from right to left in a few rows, moved frame by frame. It starts
+ * itself when attached; start/stop/pause/resume may be called in any order.
  */
 public class BulletScreenView extends FrameLayout {
     private static final int ROWS = 3;
+    private static final long FRAME = 16;
     private static final long INTERVAL = 1500;
     private static final long DURATION = 6000;
 
     private final String[] messages;
-    private final ArrayList<ObjectAnimator> running = new ArrayList<>();
     private boolean started;
     private boolean paused;
+    private long sinceEmit;
     private int next;
 
-    private final Runnable emitter = new Runnable() {
+    private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            emit();
-            postDelayed(this, INTERVAL);
+            step();
+            postDelayed(this, FRAME);
         }
     };
 
@@ -51,27 +46,22 @@ public class BulletScreenView extends FrameLayout {
         }
         started = true;
         paused = false;
-        post(emitter);
+        sinceEmit = INTERVAL;
+        removeCallbacks(tick);
+        post(tick);
     }
 
     public void stop() {
         started = false;
         paused = false;
-        removeCallbacks(emitter);
-        for (ObjectAnimator animator : new ArrayList<>(running)) {
-            animator.cancel();
-        }
-        running.clear();
+        removeCallbacks(tick);
         removeAllViews();
     }
 
     public void pause() {
         if (!started || paused) return;
         paused = true;
-        removeCallbacks(emitter);
-        for (ObjectAnimator animator : running) {
-            animator.pause();
-        }
+        removeCallbacks(tick);
     }
 
     public void resume() {
@@ -81,10 +71,7 @@ public class BulletScreenView extends FrameLayout {
         }
         if (!paused) return;
         paused = false;
-        for (ObjectAnimator animator : running) {
-            animator.resume();
-        }
-        postDelayed(emitter, INTERVAL);
+        post(tick);
     }
 
     public void j() {
@@ -107,8 +94,24 @@ public class BulletScreenView extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
+    /** Moves every comment one frame to the left, drops those gone past the left edge, adds one every INTERVAL. */
+    private void step() {
+        if (getWidth() == 0) return;
+        sinceEmit += FRAME;
+        if (sinceEmit >= INTERVAL) {
+            sinceEmit = 0;
+            emit();
+        }
+        float distance = (float) getWidth() * FRAME / DURATION;
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View item = getChildAt(i);
+            item.setTranslationX(item.getTranslationX() - distance);
+            if (item.getTranslationX() + item.getMeasuredWidth() < 0) removeViewAt(i);
+        }
+    }
+
     private void emit() {
-        if (getWidth() == 0 || messages.length == 0) return;
+        if (messages.length == 0) return;
         TextView item = new TextView(getContext());
         item.setText(messages[next % messages.length]);
         item.setTextColor(0xFF555555);
@@ -117,19 +120,8 @@ public class BulletScreenView extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.topMargin = (next % ROWS) * getHeight() / ROWS;
         next++;
-        addView(item, params);
         item.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(item, View.TRANSLATION_X, getWidth(), -item.getMeasuredWidth());
-        animator.setDuration(DURATION);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                running.remove(animator);
-                removeView(item);
-            }
-        });
-        running.add(animator);
-        animator.start();
+        item.setTranslationX(getWidth());
+        addView(item, params);
     }
 }
