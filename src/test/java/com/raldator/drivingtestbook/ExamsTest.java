@@ -1,9 +1,14 @@
 package com.raldator.drivingtestbook;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
+import com.raldator.drivingtestbook.bean.ExamBean;
 import com.raldator.drivingtestbook.bean.answer.AnswerBean;
 import com.raldator.drivingtestbook.view.answerView.AnswerCardView;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
@@ -21,10 +27,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
 
 import app.dialog.AppUtils;
 import app.driving.core.data.AnswerRecordStore;
+import g.b.m0;
 
+/** Exam choice, the tips gate, the mock exam and its result, the quick exam, the three-day plan, precautions. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTest {
     private final AppRunner run = new AppRunner();
@@ -33,11 +45,12 @@ public class ExamsTest {
     public void reset() {
         App.adPending = false;
         App.variant = "A";
-        BaseActivity.lastClickTime = 0;
         BFYConfig.setParam("reviewState", "false");
-        BFYConfig.setParam("showAdState", "true");
         PreferenceUtil.put("driveType", "xc");
         PreferenceUtil.put("practiceKmType", "km1");
+        PreferenceUtil.put("isThreeDay", false);
+        for (String key : new String[]{"mnks", "17", "15", "20"}) PreferenceUtil.put(AppUtils.buildPracticeKey(key), 0L);
+        for (String key : new String[]{"examScore", "nowExamScore", "oneDay0"}) PreferenceUtil.put(AppUtils.buildPracticeKey(key), -1);
         boolean[] done = {false};
         AnswerRecordStore.syncLocal(run.app(), new AnswerRecordStore.Callback() {
             public void onSuccess() { done[0] = true; }
@@ -46,120 +59,277 @@ public class ExamsTest {
         while (!done[0]) run.settle(100);
     }
 
+    private Activity start(Class<? extends Activity> screen) {
+        for (Dialog d : run.dialogs()) d.dismiss();
+        run.start(new Intent(run.app(), screen));
+        run.settle(1000);
+        return run.top;
+    }
+
     private void tap(String id) {
         BaseActivity.lastClickTime = 0;
         run.click(id);
         run.settle(300);
     }
 
-    private void show(String tag) {
-        System.out.println(tag + " TOP " + run.top.getClass().getSimpleName() + " " + run.texts() + " dialogs " + run.dialogs().size());
+    private String text(String id) {
+        return ((TextView) run.find(id)).getText().toString();
     }
 
-    /** Chooses the right options of the card on screen, or a wrong one. */
-    private void answer(boolean right) {
-        AnswerCardView cards = (AnswerCardView) run.find("answerCardView");
-        int pos = cards.vp2.getCurrentItem();
-        AnswerBean bean = cards.answerList.get(pos);
-        RecyclerView pages = (RecyclerView) cards.vp2.getChildAt(0);
-        ViewGroup options = pages.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.ll_card_options);
-        for (int i = 0; i < bean.getAnswers().size(); i++) {
-            if (bean.getAnswers().get(i) == right) {
+    private boolean shown(String id) {
+        View v = run.find(id);
+        return v != null && v.isShown();
+    }
+
+    private static int exams(String title) {
+        return m0.v0().E0(ExamBean.class).i("examType", title).k().size();
+    }
+
+    /** Picks the right options of the card on screen, or one wrong option, and pages on but for the last card. */
+    private void answer(boolean... rights) {
+        for (int n = 0; n < rights.length; n++) {
+            AnswerCardView cards = (AnswerCardView) run.find("answerCardView");
+            AnswerBean bean = cards.answerList.get(cards.vp2.getCurrentItem());
+            View card = ((RecyclerView) cards.vp2.getChildAt(0)).findChildViewUnder(1, 1);
+            ViewGroup options = card.findViewById(R.id.ll_card_options);
+            for (int i = 0; i < bean.getAnswers().size(); i++) {
+                if (bean.getAnswers().get(i) != rights[n]) continue;
                 options.getChildAt(i).performClick();
-                run.settle(0);
-                if (!right) break;
+                if (!rights[n]) break;
             }
+            run.settle(0);
+            if (n < rights.length - 1) tap("tv_down");
         }
     }
 
-    private void exam(int right, int wrong) {
-        for (int i = 0; i < right + wrong; i++) {
-            answer(i < right);
-            if (i < right + wrong - 1) tap("tv_down");
+    private static boolean[] marks(int right, int wrong) {
+        boolean[] marks = new boolean[right + wrong];
+        for (int i = 0; i < right; i++) marks[i] = true;
+        return marks;
+    }
+
+    @Test
+    public void examSelect() {
+        start(ExamSelectActivity.class);
+        assertFalse(text("tv_score").contains("预估分数"));
+        PreferenceUtil.put(AppUtils.buildPracticeKey("examScore"), 88);
+        PreferenceUtil.put("isThreeDay", true);
+        start(ExamSelectActivity.class);
+        assertEquals("科目一", text("tv_km"));
+        assertEquals("预估分数：88-91", text("tv_score"));
+        tap("cl_exam");
+        assertTrue(run.top instanceof ExamTipsActivity);
+        assertFalse(PreferenceUtil.getBoolean("isThreeDay", true));
+        start(ExamSelectActivity.class);
+        tap("cl_must_exam");
+        assertTrue(run.top instanceof MustExamActivity);
+    }
+
+    @Test
+    public void examTipsGate() {
+        Activity tips = start(ExamTipsActivity.class);
+        tap("viewPageBack");
+        assertTrue(tips.isFinishing());
+        // Ads on, not unlocked: the exam opens after the reward ad, which stores the unlock time.
+        start(ExamTipsActivity.class);
+        tap("viewConfig");
+        run.settle(500);
+        assertTrue(run.top instanceof ExamActivity);
+        assertEquals(2, run.top.getIntent().getIntExtra("pageValue", 0));
+        assertTrue(AppUtils.isItemUnlocked("xc_km1_mnks"));
+        // Unlocked today, or ad-free: at once, and no new unlock time.
+        long unlocked = System.currentTimeMillis() - 1;
+        PreferenceUtil.put("xc_km1_mnks", unlocked);
+        start(ExamTipsActivity.class);
+        tap("viewConfig");
+        assertTrue(run.top instanceof ExamActivity);
+        assertEquals(unlocked, PreferenceUtil.getLong("xc_km1_mnks", 0L));
+        PreferenceUtil.put("xc_km1_mnks", 0L);
+        BFYConfig.setParam("reviewState", "true");
+        start(ExamTipsActivity.class);
+        tap("viewConfig");
+        assertTrue(run.top instanceof ExamActivity);
+        assertEquals(0L, PreferenceUtil.getLong("xc_km1_mnks", 0L));
+    }
+
+    @Test
+    public void mockExam() {
+        PreferenceUtil.put("examScore", -1);
+        Activity exam = start(ExamActivity.class);
+        assertEquals("20", text("tv_tm_num"));
+        assertFalse(shown("tv_up"));
+        String before = text("tv_time");
+        run.settle(2000);
+        assertNotEquals(before, text("tv_time"));
+        answer(marks(19, 1));
+        assertEquals("20", text("tv_tm_pos"));
+        assertFalse(shown("tv_down"));
+        tap("iv_back");
+        assertEquals("19", text("tv_getNum"));
+        tap("tvNoLearn");
+        assertSame(exam, run.top);
+        assertEquals(-1, PreferenceUtil.getInt("examScore", 0));
+        tap("iv_back");
+        tap("tvContinueLearn");
+        run.settle(300);
+        assertTrue(run.top instanceof ExamScoreActivity);
+        assertEquals(95, PreferenceUtil.getInt("examScore", 0));
+        assertEquals(1, PreferenceUtil.getInt("examError", 0));
+    }
+
+    @Test
+    public void timeOver() {
+        PreferenceUtil.put("practiceKmType", "km4");
+        start(ExamActivity.class);
+        assertEquals("10", text("tv_tm_num"));
+        assertEquals("30:00", text("tv_time"));
+        answer(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        assertEquals("00:00", text("tv_time"));
+        assertTrue(shown("tv_tip"));
+        tap("tv_over");
+        run.settle(300);
+        assertTrue(run.top instanceof ExamScoreActivity);
+        assertEquals(10, PreferenceUtil.getInt("examScore", 0));
+    }
+
+    @Test
+    public void examScore() throws Exception {
+        PreferenceUtil.put("examScore", 98);
+        PreferenceUtil.put("examError", 1);
+        int before = exams("模拟考试");
+        start(ExamScoreActivity.class);
+        assertTrue(shown("rl_ad"));
+        assertFalse(shown("rl_continue"));
+        assertEquals(before, exams("模拟考试"));
+        tap("rl_ad");
+        run.settle(500);
+        assertEquals("98", text("tv_score"));
+        assertEquals("错误题数：1题", text("tv_error"));
+        assertEquals(before + 1, exams("模拟考试"));
+        assertEquals(95, PreferenceUtil.getInt(AppUtils.buildPracticeKey("examScore"), 0));
+        assertEquals(98, PreferenceUtil.getInt(AppUtils.buildPracticeKey("nowExamScore"), 0));
+        // Pass: the share card, saved to the album and shared through the FileProvider.
+        assertEquals("分享成绩单", text("tv_restart"));
+        shadowOf(run.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap("rl_continue");
+        tap("tv_save");
+        run.settle(500);
+        assertEquals("成功保存至相册", ShadowToast.getTextOfLatestToast());
+        run.find("tv_share").performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            chooser = shadowOf(run.app()).getNextStartedActivity();
         }
+        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.raldator.drivingtestbook.fileprovider", image.getAuthority());
+        assertTrue(new File(AppUtils.getSdcardPath() + "/shard/" + image.getLastPathSegment()).length() > 0);
+        // Fail, ad-free: the result at once, and a retake.
+        BFYConfig.setParam("reviewState", "true");
+        PreferenceUtil.put("examScore", 80);
+        PreferenceUtil.put("examError", 0);
+        start(ExamScoreActivity.class);
+        assertEquals(before + 2, exams("模拟考试"));
+        assertFalse(shown("iv_push_cw"));
+        assertEquals("重新考试", text("tv_restart"));
+        tap("rl_continue");
+        assertTrue(run.top instanceof ExamActivity);
+    }
+
+    @Test
+    public void recommendations() {
+        PreferenceUtil.put("examScore", 70);
+        PreferenceUtil.put("examError", 3);
+        BFYConfig.setParam("reviewState", "true");
+        start(ExamScoreActivity.class);
+        assertTrue(shown("iv_push_one") && shown("iv_push_two"));
+        // Wrong questions, not unlocked: the learn dialog, then its ad unlocks and opens them.
+        tap("iv_push_cw");
+        assertTrue(run.top instanceof ExamScoreActivity);
+        tap("flWatchAd");
+        assertTrue(run.top instanceof ErrorTopicActivity);
+        assertTrue(AppUtils.isItemUnlocked("xc_km1_17"));
+        start(ExamScoreActivity.class);
+        tap("iv_push_cw");
+        assertTrue(run.top instanceof ErrorTopicActivity);
     }
 
     @Test
     public void mustExam() {
-        run.start(new Intent(run.app(), MustExamActivity.class));
-        run.settle(1000);
-        show("M1");
+        Activity quick = start(MustExamActivity.class);
+        assertEquals("20", text("tv_tm_num"));
         tap("iv_back");
-        show("M2");
         tap("flWatchAd");
-        show("M3");
+        assertFalse(quick.isFinishing());
         tap("iv_back");
         tap("tv_cancel");
-        show("M4 " + run.top.isFinishing());
-        run.start(new Intent(run.app(), MustExamActivity.class));
-        run.settle(1000);
-        exam(17, 3);
-        show("M5");
+        assertTrue(quick.isFinishing());
+        // 17 of 20: 85 raw, shown as 88, a fail with the bullet screen and the fail recommendation.
+        start(MustExamActivity.class);
+        answer(marks(17, 3));
+        assertEquals("交卷", text("iv_back"));
         tap("iv_back");
-        run.settle(500);
-        show("M6");
-        run.settle(3000);
-        show("M7");
-        run.start(new Intent(run.app(), MustExamActivity.class));
-        run.settle(1000);
-        exam(20, 0);
+        assertTrue(run.top instanceof MustExamScoreActivity);
+        assertEquals("88", text("tv_score"));
+        assertEquals("正确率：85.0%", text("tv_percent"));
+        assertTrue(text("tv_hard").contains("偏难"));
+        assertTrue(shown("cl_recommend_fail") && !shown("cl_recommend_success"));
+        run.settle(2000);
+        assertTrue(((ViewGroup) run.find("bulletScreenView")).getChildCount() > 0);
+        tap("cl_recommend_fail");
+        tap("flWatchAd");
+        run.settle(2500);
+        assertTrue(run.top instanceof TopicActivity);
+        assertEquals("15", PreferenceUtil.getString("intoMkId", ""));
+        // km4: 10 questions at 10 points, all right: 100 shown as 97, a pass with two recommendations.
+        PreferenceUtil.put("practiceKmType", "km4");
+        start(MustExamActivity.class);
+        assertEquals("10", text("tv_tm_num"));
+        answer(marks(10, 0));
         tap("iv_back");
-        run.settle(500);
-        show("M8");
+        assertEquals("97", text("tv_score"));
+        assertTrue(shown("iv_push_one") && shown("iv_push_two") && !shown("cl_recommend_fail"));
     }
 
     @Test
-    public void threeDayAndPrecautions() {
+    public void threeDayPlan() {
+        // Type 20 opens without the learn dialog; unlocked, it is never recommended.
+        PreferenceUtil.put(AppUtils.buildPracticeKey("20"), System.currentTimeMillis());
         PreferenceUtil.put(AppUtils.buildPracticeKey("twoDay1"), 92);
-        run.start(new Intent(run.app(), ThreeDayExamActivity.class));
-        Activity plan = run.top;
-        show("T1");
+        Activity plan = start(ThreeDayExamActivity.class);
         RecyclerView one = (RecyclerView) run.find("rv_one");
+        assertEquals(3, one.getAdapter().getItemCount());
+        assertTrue(run.texts().contains("92分"));
         one.findViewHolderForAdapterPosition(0).itemView.performClick();
         run.settle(300);
-        show("T2 " + PreferenceUtil.getString("clickKey", "") + " " + PreferenceUtil.getString("jPushKey", ""));
+        assertTrue(run.top instanceof ExamTipsActivity);
+        assertEquals("oneDay1", PreferenceUtil.getString("jPushKey", ""));
+        int before = exams("基础密卷一");
         tap("viewConfig");
-        run.settle(3000);
-        show("T3");
+        run.settle(500);
         tap("iv_back");
         tap("tvContinueLearn");
-        show("T4");
         tap("rl_ad");
-        run.settle(1000);
-        show("T5");
-        System.out.println("plan " + run.texts() + " " + ((TextView) one.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_score)).getText());
-        System.out.println("beans " + g.b.m0.v0().E0(com.raldator.drivingtestbook.bean.ExamBean.class).i("examType", "基础密卷一").k().size());
+        run.settle(500);
+        assertEquals(0, PreferenceUtil.getInt(AppUtils.buildPracticeKey("oneDay0"), -1));
+        assertEquals(before + 1, exams("基础密卷一"));
+        TextView slot = one.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_score);
+        assertEquals("0分", slot.getText().toString());
+        assertFalse(plan.isFinishing());
+        for (Dialog d : run.dialogs()) d.dismiss();
         tap("iv_push_one");
-        run.settle(3000);
-        show("T6 " + plan.isFinishing());
-        run.start(new Intent(run.app(), PrecautionsActivity.class));
-        show("P1");
-        tap("iv_back");
-        show("P2 " + run.top.isFinishing());
+        tap("flWatchAd");
+        run.settle(2500);
+        assertTrue(plan.isFinishing());
     }
 
     @Test
-    public void explore() {
-        PreferenceUtil.put(AppUtils.buildPracticeKey("examScore"), 88);
-        run.start(new Intent(run.app(), ExamSelectActivity.class));
-        show("A");
-        tap("cl_exam");
-        show("B");
-        tap("viewConfig");
-        run.settle(3000);
-        show("C");
-        for (int i = 0; i < 19; i++) { answer(i < 18); tap("tv_down"); }
-        answer(true);
-        show("D");
+    public void precautions() {
+        Activity page = start(PrecautionsActivity.class);
+        assertTrue(run.texts().contains("注意事项"));
         tap("iv_back");
-        show("E");
-        tap("tvContinueLearn");
-        run.settle(1000);
-        show("F");
-        System.out.println("score " + PreferenceUtil.getInt("examScore", -1) + " err " + PreferenceUtil.getInt("examError", -1));
-        tap("rl_ad");
-        run.settle(1000);
-        show("G");
-        System.out.println("best " + PreferenceUtil.getInt(AppUtils.buildPracticeKey("examScore"), -1));
+        assertTrue(page.isFinishing());
     }
 }

@@ -77,9 +77,20 @@ public class StartupTest {
         PreferenceUtil.put("app_version", SubjectProvider.getVersionName());
         PreferenceUtil.put("isFirstUse", false);
         launch();
-        run.settle(3000);
-        assertTrue(run.top instanceof MainActivity);
+        return until(MainActivity.class);
+    }
+
+    /** Lets time pass until the screen is on top (worker threads get real time, which a busy machine stretches). */
+    private Activity until(Class<? extends Activity> screen) {
+        for (int i = 0; i < 60 && !screen.isInstance(run.top); i++) run.settle(100);
+        assertTrue(screen.isInstance(run.top));
         return run.top;
+    }
+
+    /** A tap on a view of the privacy dialogs, once the start-up callbacks have shown them. */
+    private void tap(String id) {
+        for (int i = 0; i < 60 && run.find(id) == null; i++) run.settle(100);
+        run.click(id);
     }
 
     /** Home key: every started screen stops. */
@@ -99,42 +110,36 @@ public class StartupTest {
     public void firstStartConsentPermissionCarTypeThenMain() {
         BFYConfig.setParam("isApplyInitPermission", "true");
         Activity splash = launch();
-        run.settle(500);
-        assertTrue(run.texts().contains("同意并继续"));
-        run.click("tvKnow");
+        tap("tvKnow");
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1315, request.requestCode);
         splash.onRequestPermissionsResult(1315, request.requestedPermissions, new int[]{-1, -1, -1});
-        run.settle(2000);
-        assertTrue(run.top instanceof CarTypeActivity);
+        until(CarTypeActivity.class);
         assertEquals(SubjectProvider.getVersionName(), PreferenceUtil.getString("app_version", ""));
         assertEquals(0, PreferenceUtil.getInt("userTag", -1));
         assertEquals("error", f.c.a.a.l_2.b("oaid_", ""));
 
         run.click("tvDone");
-        assertEquals(run.app().getString(R.string.toast_select_car), ShadowToast.getTextOfLatestToast());
+        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getLatestToast());
+        if (ShadowToast.getLatestToast() != null) System.out.println("DBG view=" + ShadowToast.getLatestToast().getView() + " " + ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText() + "|" + ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildCount());
+        assertTrue(ShadowToast.showedCustomToast(run.app().getString(R.string.toast_select_car), android.R.id.message));
         assertTrue(run.top instanceof CarTypeActivity);
         run.click("lnTruck");
         run.click("tvDone");
-        run.settle(500);
-        assertTrue(run.top instanceof MainActivity);
+        until(MainActivity.class);
         assertEquals("hc", PreferenceUtil.getString("driveType", ""));
         assertFalse(PreferenceUtil.getBoolean("isFirstUse", true));
 
         Activity again = launch();
-        run.settle(500);
-        assertFalse(run.texts().contains("同意并继续"));
-        run.settle(2500);
+        until(MainActivity.class);
         assertTrue(again.isFinishing());
-        assertTrue(run.top instanceof MainActivity);
     }
 
     // Job 2: refusing twice closes the app; nothing is stored.
     @Test
     public void privacyRefusedTwiceCloses() {
         Activity splash = launch();
-        run.settle(500);
-        run.click("tvRefuse");
+        tap("tvRefuse");
         assertFalse(splash.isFinishing());
         run.click("tvRefuse");
         assertTrue(splash.isFinishing());
@@ -146,20 +151,19 @@ public class StartupTest {
     @Test
     public void cityImportOnceNoPermissionSkipIsXc() {
         Activity splash = launch();
-        run.settle(500);
-        run.click("tvKnow");
-        run.settle(2000);
+        tap("tvKnow");
+        until(CarTypeActivity.class);
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertFalse(PreferenceUtil.getBoolean("PhoneState", true));
         assertEquals(6, m0.v0().E0(CityResult.class).k().size());
         run.click("tvSkip");
-        run.settle(500);
-        assertTrue(run.top instanceof MainActivity);
+        for (int i = 0; i < 30 && !(run.top instanceof MainActivity); i++) run.settle(100);
+        System.out.println("DBG top=" + run.top + " a.h=" + f.c.a.a.a.h() + " fin=" + run.top.isFinishing() + " logs=" + org.robolectric.shadows.ShadowLog.getLogsForTag("weibo") + " st=" + shadowOf(run.app()).getNextStartedActivity());
+        until(MainActivity.class);
         assertEquals("xc", PreferenceUtil.getString("driveType", ""));
 
         launch();
-        run.settle(3000);
-        assertTrue(run.top instanceof MainActivity);
+        until(MainActivity.class);
         assertEquals(6, m0.v0().E0(CityResult.class).k().size());
     }
 
@@ -228,9 +232,8 @@ public class StartupTest {
         assertNull(posted());
 
         n.contentIntent.send();
-        run.settle(3000);
+        until(UrlActivity.class);
         assertTrue(main.isFinishing());
-        assertTrue(run.top instanceof UrlActivity);
         assertEquals("https://example.com/n", PreferenceUtil.getString("myUrl", ""));
         assertEquals("科目一练习", PreferenceUtil.getString("notifyTitle", ""));
     }

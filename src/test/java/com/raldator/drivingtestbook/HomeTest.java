@@ -1,0 +1,346 @@
+package com.raldator.drivingtestbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.raldator.drivingtestbook.application.App;
+import com.raldator.drivingtestbook.base.BaseActivity;
+import com.raldator.drivingtestbook.bean.answer.TimuBean;
+import com.raldator.drivingtestbook.fragment.ExamFragment;
+import com.raldator.drivingtestbook.fragment.KMFourFragment;
+import com.raldator.drivingtestbook.fragment.KMOneFragment;
+import com.raldator.drivingtestbook.only_watch.OnlyWatchActivity;
+import com.raldator.drivingtestbook.view.exam.ExamProgressTwoView;
+import com.raldator.zh.bafenyilib.config.BFYConfig;
+import com.raldator.zh.bafenyilib.util.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.driving.core.data.AnswerRecordStore;
+import app.tools.common.utils.SubjectProvider;
+import g.b.m0;
+
+/** Home: MainActivity's tabs and start-up dialogs, the exam tab and the subject pages. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private final AppRunner run = new AppRunner();
+    private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+    @Before
+    public void reset() {
+        com.blankj.utilcode.util.Utils.init(run.app());
+        App.adCounter = 0;
+        App.adPending = false;
+        App.started = false;
+        BaseActivity.lastClickTime = 0;
+        BFYConfig.setParam("reviewState", null);
+        BFYConfig.setParam("showAdState", null);
+        BFYConfig.setParam("updateVersion", null);
+        BFYConfig.setParam("homeUrlBanner", null);
+        PreferenceUtil.put("driveType", "xc");
+        PreferenceUtil.put("practiceKmType", "km1");
+        PreferenceUtil.put("isFirstUse", false);
+        PreferenceUtil.put("needUpdateDB", false);
+        PreferenceUtil.put("needGuideDialog", false);
+        PreferenceUtil.put("updateTopicDate", today);
+        PreferenceUtil.put("recommendTimes", 0);
+        PreferenceUtil.put("firstLogin2", true);
+    }
+
+    private MainActivity main() {
+        MainActivity main = (MainActivity) run.start(new Intent(run.app(), MainActivity.class));
+        run.settle(300);
+        return main;
+    }
+
+    private void sync() {
+        boolean[] done = {false};
+        AnswerRecordStore.syncLocal(run.app(), new AnswerRecordStore.Callback() {
+            public void onSuccess() { done[0] = true; }
+            public void onError(String message) { throw new AssertionError(message); }
+        });
+        while (!done[0]) run.settle(100);
+    }
+
+    private void tap(View v) {
+        BaseActivity.lastClickTime = 0;
+        v.performClick();
+        run.settle(300);
+    }
+
+    private void tap(String id) {
+        tap(run.find(id));
+    }
+
+    /** The screen on top is of this class; then the given screen is on top again. */
+    private void opened(Class<? extends Activity> screen, Activity back) {
+        assertEquals(screen, run.top.getClass());
+        run.top = back;
+    }
+
+    private static List<String> names(ViewGroup list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        return out;
+    }
+
+    private void tapItem(ViewGroup list, String name) {
+        tap(list.getChildAt(names(list).indexOf(name)));
+    }
+
+    private void show(String tag) {
+        System.out.println(tag + " TOP " + run.top.getClass().getSimpleName() + " " + run.texts() + " dialogs " + run.dialogs().size());
+    }
+
+    // Job 1: the four tabs, the update badge, back twice to exit.
+    @Test
+    public void tabsBadgeAndBackExit() {
+        BFYConfig.setParam("updateVersion", "99999");
+        MainActivity main = main();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_tab_update).getVisibility());
+        String[] tabs = {"tab_web", "tab_skill", "tab_personal", "tab_exam"};
+        int[] index = {1, 2, 3, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(tabs[i]);
+            for (int t = 0; t < 4; t++) assertEquals(t == index[i], main.fragments.get(t).isVisible());
+            assertTrue(run.find(tabs[i]).isSelected());
+            assertEquals(index[i], main.currentTab);
+        }
+        assertFalse(run.find("tab_personal").isSelected());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        main.lastBackPressTime -= 2100;
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+
+        BFYConfig.setParam("updateVersion", null);
+        assertEquals(View.GONE, main().findViewById(R.id.iv_tab_update).getVisibility());
+    }
+
+    // Job 2: the daily update dialog; closing it keeps it for later, its reward saves the day and plays the burst.
+    @Test
+    public void dailyUpdateDialog() {
+        PreferenceUtil.put("updateTopicDate", "");
+        MainActivity main = main();
+        run.settle(1000);
+        assertTrue(run.dialogs().isEmpty());
+        run.settle(300);
+        show("dlg");
+        assertTrue(run.texts().contains("建议立即更新，以免影响考试"));
+        tap("iv_data_error_close");
+        assertTrue(run.dialogs().isEmpty());
+        assertEquals("", PreferenceUtil.getString("updateTopicDate", ""));
+
+        main = main();
+        run.settle(1500);
+        tap(run.dialogs().get(0).findViewById(R.id.cl_update));
+        show("after update");
+        assertTrue(run.dialogs().isEmpty());
+        assertEquals(today, PreferenceUtil.getString("updateTopicDate", ""));
+        assertEquals(View.VISIBLE, main.particleSmasherView.getVisibility());
+
+        main();
+        run.settle(2000);
+        assertTrue(run.dialogs().isEmpty());
+        // Ad-free users are not asked.
+        PreferenceUtil.put("updateTopicDate", "");
+        BFYConfig.setParam("showAdState", "false");
+        main();
+        run.settle(2000);
+        assertTrue(run.dialogs().isEmpty());
+    }
+
+    // Job 2: on first use the guide comes instead; its button starts practice.
+    @Test
+    public void guideOnFirstUse() {
+        PreferenceUtil.put("needGuideDialog", true);
+        PreferenceUtil.put("updateTopicDate", "");
+        main();
+        run.settle(2000);
+        show("guide");
+        assertEquals(1, run.dialogs().size());
+        assertTrue(run.texts().contains("点这里开始学习"));
+        tap("tv_learn");
+        assertFalse(PreferenceUtil.getBoolean("needGuideDialog", true));
+        assertEquals(PracticeActivity.class, run.top.getClass());
+    }
+
+    // Job 3: a pending question-bank update syncs behind a loading dialog, then the daily dialog follows.
+    @Test
+    public void questionBankUpdate() {
+        PreferenceUtil.put("needUpdateDB", true);
+        PreferenceUtil.put("updateTopicDate", "");
+        main();
+        show("loading");
+        for (int i = 0; i < 50 && run.texts().contains("题库更新中..."); i++) run.settle(100);
+        show("loaded");
+        assertFalse(PreferenceUtil.getBoolean("needUpdateDB", true));
+        assertTrue(m0.v0().E0(TimuBean.class).k().size() > 0);
+        assertTrue(run.texts().contains("建议立即更新，以免影响考试"));
+    }
+
+    // Job 4: giving up a module asks to recommend another; watching opens it.
+    @Test
+    public void recommendDialogOpensTarget() {
+        MainActivity main = main();
+        KMOneFragment km1 = main.examFragment.examPaperView.kmOneFragment;
+        tapItem(km1.rv_xmk, "难题攻克");
+        show("learn");
+        tap("ivDismiss");
+        show("giveup");
+        tap("ivDismiss");
+        show("giveup closed");
+        tap("ivDismiss");
+        show("recommend");
+        tap("flWatchAd");
+        show("watched");
+        opened(IconSkillAvtivity.class, main);
+        assertEquals(1, PreferenceUtil.getInt("recommendTimes", 0));
+        assertTrue(PreferenceUtil.getLong("xc_km1_14", 0) > 0);
+
+        BFYConfig.setParam("tapRecommondDialog", "2");
+        PreferenceUtil.put("firstLogin2", true);
+        main.postEvent(3, "11");
+        run.settle(0);
+        tap("flWatchAd");
+        opened(ExamTipsActivity.class, main);
+        assertFalse(PreferenceUtil.getBoolean("isThreeDay", true));
+
+        BFYConfig.setParam("tapRecommondDialog", "3");
+        PreferenceUtil.put("firstLogin2", true);
+        main.postEvent(3, "11");
+        run.settle(0);
+        tap("flWatchAd");
+        opened(TopicActivity.class, main);
+        assertEquals("15", PreferenceUtil.getString("intoMkId", ""));
+        BFYConfig.setParam("tapRecommondDialog", null);
+
+        PreferenceUtil.put("recommendTimes", 5);
+        main.postEvent(3, "11");
+        run.settle(0);
+        assertTrue(run.dialogs().isEmpty());
+    }
+
+    // Job 6: the exam tab header; a new licence type reloads the subject pages; the check-in banner leads to the personal tab.
+    @Test
+    public void examTabTypeChangeAndCheckIn() {
+        PreferenceUtil.put("driveType", "hc");
+        PreferenceUtil.put("practiceKmType", "km4");
+        PreferenceUtil.put("clockDay", "2024.1.1-2024.1.2");
+        App.started = true;
+        MainActivity main = main();
+        ExamFragment exam = main.examFragment;
+        KMOneFragment km1 = exam.examPaperView.kmOneFragment;
+        assertEquals(SubjectProvider.getAppName(), exam.tv_name.getText().toString());
+        assertEquals("货车", exam.tv_type_name.getText().toString());
+        assertEquals(1, exam.examPaperView.mViewPager.getCurrentItem());
+        assertEquals(4, km1.examZxlxView.zxlxList.size());
+        assertEquals("累计打卡：2天", exam.tv_clock_times.getText().toString());
+        assertEquals(View.VISIBLE, exam.cl_clock.getVisibility());
+        assertFalse(App.started);
+        assertEquals(View.GONE, km1.urlBannerView.getVisibility());
+
+        tap(exam.tv_type_name);
+        assertEquals(CarTypeActivity.class, run.top.getClass());
+        tap("lnBus");
+        tap("tvDone");
+        assertTrue(run.top.isFinishing());
+        assertEquals("kc", PreferenceUtil.getString("driveType", ""));
+        assertEquals(0, exam.examPaperView.mViewPager.getCurrentItem());
+        assertEquals(3, km1.examZxlxView.zxlxList.size());
+        run.top = main;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals("客车", exam.tv_type_name.getText().toString());
+
+        tap(main.findViewById(R.id.cl_into_personal));
+        assertTrue(main.personalFragment.isVisible());
+        assertEquals(View.INVISIBLE, exam.cl_clock.getVisibility());
+    }
+
+    // Job 7: the subject pages: progress card, module grid with its unlock, practice strip, URL banner, subject tabs.
+    @Test
+    public void subjectPages() {
+        sync();
+        PreferenceUtil.put("xc_km1_learn_pos", 4);
+        PreferenceUtil.put("xc_km1_examScore", 88);
+        PreferenceUtil.put("xc_km1_nowExamScore", 92);
+        PreferenceUtil.put("km1_xc_medal100", 1);
+        BFYConfig.setParam("homeUrlBanner", "on,pic/jwl.png,https://example.com/ad");
+        MainActivity main = main();
+        KMOneFragment km1 = main.examFragment.examPaperView.kmOneFragment;
+        KMFourFragment km4 = main.examFragment.examPaperView.kmFourFragment;
+        ExamProgressTwoView card = km1.examProgressView;
+        int total = m0.v0().E0(TimuBean.class).i("driveType", "xc").i("km", "km1").k().size();
+        show("subject");
+        assertEquals(" /" + total + "题", card.tv_learn_tm_num.getText().toString());
+        assertEquals("继续练习", card.tv_learn.getText().toString());
+        assertEquals("5", card.tv_learn_progress.getText().toString());
+        assertEquals("88-91", card.tv_exam_progress.getText().toString());
+        assertEquals("92", card.tv_score.getText().toString());
+        assertEquals(R.mipmap.icon_medal_t_2, shadowOf(card.iv_home_practice_medal.getDrawable()).getCreatedFromResId());
+        tap(card.tv_learn);
+        opened(PracticeActivity.class, main);
+        tap(card.tv_exam);
+        opened(ExamSelectActivity.class, main);
+
+        tap(card.cl_update);
+        assertEquals(today, PreferenceUtil.getString("updateTopicDate", ""));
+        assertEquals(View.GONE, card.cl_update.getVisibility());
+        assertEquals(View.VISIBLE, card.tv_update_done.getVisibility());
+
+        assertEquals(List.of("三天保过", "内部资料", "难题攻克", "易错题", "我的错题", "文字题", "图片题", "夺命题", "我的收藏"), names(km1.rv_xmk));
+        tapItem(km1.rv_xmk, "三天保过");
+        opened(ThreeDayExamActivity.class, main);
+        tapItem(km1.rv_xmk, "难题攻克");
+        tap("flWatchAd");
+        opened(TopicActivity.class, main);
+        assertEquals("11", PreferenceUtil.getString("intoMkId", ""));
+        assertTrue(PreferenceUtil.getLong("xc_km1_11", 0) > 0);
+        tapItem(km1.rv_xmk, "难题攻克");
+        assertTrue(run.dialogs().isEmpty());
+        opened(TopicActivity.class, main);
+
+        ViewGroup strip = km1.examZxlxView.recyclerView;
+        assertEquals(List.of("考前复习", "单选题", "判断题"), names(strip));
+        assertEquals(4, km4.examZxlxView.recyclerView.getChildCount());
+        tapItem(strip, "考前复习");
+        opened(TwoHourActivity.class, main);
+        tapItem(strip, "判断题");
+        opened(TopicActivity.class, main);
+        assertEquals("22", PreferenceUtil.getString("intoMkId", ""));
+
+        assertEquals(View.VISIBLE, km1.urlBannerView.getVisibility());
+        tap(km1.urlBannerView);
+        opened(UrlActivity.class, main);
+        assertEquals("https://example.com/ad", PreferenceUtil.getString("myUrl", ""));
+
+        ViewGroup titles = (ViewGroup) main.examFragment.examPaperView.view_tab.getChildAt(0);
+        show("titles " + titles);
+        tap(titles.findViewWithTag(null));
+    }
+}
