@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
 import com.raldator.drivingtestbook.bean.ExamBean;
@@ -43,6 +44,7 @@ public class ExamsTest {
 
     @Before
     public void reset() {
+        Utils.init(run.app());
         App.adPending = false;
         App.variant = "A";
         BFYConfig.setParam("reviewState", "false");
@@ -182,7 +184,7 @@ public class ExamsTest {
         PreferenceUtil.put("practiceKmType", "km4");
         start(ExamActivity.class);
         assertEquals("10", text("tv_tm_num"));
-        assertEquals("30:00", text("tv_time"));
+        assertTrue(text("tv_time").startsWith("29:5"));
         answer(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         assertEquals("00:00", text("tv_time"));

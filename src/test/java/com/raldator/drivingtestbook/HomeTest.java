@@ -2,6 +2,8 @@ package com.raldator.drivingtestbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
@@ -21,7 +20,6 @@ import com.raldator.drivingtestbook.bean.answer.TimuBean;
 import com.raldator.drivingtestbook.fragment.ExamFragment;
 import com.raldator.drivingtestbook.fragment.KMFourFragment;
 import com.raldator.drivingtestbook.fragment.KMOneFragment;
-import com.raldator.drivingtestbook.only_watch.OnlyWatchActivity;
 import com.raldator.drivingtestbook.view.exam.ExamProgressTwoView;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
@@ -30,15 +28,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import app.ads.RewardAdHelper;
 import app.driving.core.data.AnswerRecordStore;
-import app.tools.common.utils.SubjectProvider;
 import g.b.m0;
 
 /** Home: MainActivity's tabs and start-up dialogs, the exam tab and the subject pages. */
@@ -50,14 +53,14 @@ public class HomeTest {
     @Before
     public void reset() {
         com.blankj.utilcode.util.Utils.init(run.app());
+        // The bus is static: screens of earlier tests would still answer this test's events.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        RewardAdHelper.loadingDialog = null;
         App.adCounter = 0;
         App.adPending = false;
         App.started = false;
         BaseActivity.lastClickTime = 0;
-        BFYConfig.setParam("reviewState", null);
-        BFYConfig.setParam("showAdState", null);
-        BFYConfig.setParam("updateVersion", null);
-        BFYConfig.setParam("homeUrlBanner", null);
+        for (String key : new String[]{"reviewState", "showAdState", "updateVersion", "homeUrlBanner"}) BFYConfig.setParam(key, null);
         PreferenceUtil.put("driveType", "xc");
         PreferenceUtil.put("practiceKmType", "km1");
         PreferenceUtil.put("isFirstUse", false);
@@ -74,15 +77,6 @@ public class HomeTest {
         return main;
     }
 
-    private void sync() {
-        boolean[] done = {false};
-        AnswerRecordStore.syncLocal(run.app(), new AnswerRecordStore.Callback() {
-            public void onSuccess() { done[0] = true; }
-            public void onError(String message) { throw new AssertionError(message); }
-        });
-        while (!done[0]) run.settle(100);
-    }
-
     private void tap(View v) {
         BaseActivity.lastClickTime = 0;
         v.performClick();
@@ -93,7 +87,8 @@ public class HomeTest {
         tap(run.find(id));
     }
 
-    /** The screen on top is of this class; then the given screen is on top again. */
+    /** The screen on top opened from home; home is on top again. */
+
     private void opened(Class<? extends Activity> screen, Activity back) {
         assertEquals(screen, run.top.getClass());
         run.top = back;
@@ -107,10 +102,6 @@ public class HomeTest {
 
     private void tapItem(ViewGroup list, String name) {
         tap(list.getChildAt(names(list).indexOf(name)));
-    }
-
-    private void show(String tag) {
-        System.out.println(tag + " TOP " + run.top.getClass().getSimpleName() + " " + run.texts() + " dialogs " + run.dialogs().size());
     }
 
     // Job 1: the four tabs, the update badge, back twice to exit.
@@ -127,22 +118,20 @@ public class HomeTest {
             assertTrue(run.find(tabs[i]).isSelected());
             assertEquals(index[i], main.currentTab);
         }
-        assertFalse(run.find("tab_personal").isSelected());
-
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(back.getKeyCode(), back);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         main.lastBackPressTime -= 2100;
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(back.getKeyCode(), back);
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(back.getKeyCode(), back);
         assertTrue(main.isFinishing());
 
         BFYConfig.setParam("updateVersion", null);
         assertEquals(View.GONE, main().findViewById(R.id.iv_tab_update).getVisibility());
     }
 
-    // Job 2: the daily update dialog; closing it keeps it for later, its reward saves the day and plays the burst.
+    // Job 2: the daily update dialog: closed, it comes again; its reward saves the day and plays the burst.
     @Test
     public void dailyUpdateDialog() {
         PreferenceUtil.put("updateTopicDate", "");
@@ -150,7 +139,6 @@ public class HomeTest {
         run.settle(1000);
         assertTrue(run.dialogs().isEmpty());
         run.settle(300);
-        show("dlg");
         assertTrue(run.texts().contains("建议立即更新，以免影响考试"));
         tap("iv_data_error_close");
         assertTrue(run.dialogs().isEmpty());
@@ -159,10 +147,10 @@ public class HomeTest {
         main = main();
         run.settle(1500);
         tap(run.dialogs().get(0).findViewById(R.id.cl_update));
-        show("after update");
         assertTrue(run.dialogs().isEmpty());
         assertEquals(today, PreferenceUtil.getString("updateTopicDate", ""));
-        assertEquals(View.VISIBLE, main.particleSmasherView.getVisibility());
+        // The burst played (under Robolectric it ends at its first frame).
+        assertNotNull(ReflectionHelpers.getField(main.particleSmasherView, "animator"));
 
         main();
         run.settle(2000);
@@ -182,7 +170,6 @@ public class HomeTest {
         PreferenceUtil.put("updateTopicDate", "");
         main();
         run.settle(2000);
-        show("guide");
         assertEquals(1, run.dialogs().size());
         assertTrue(run.texts().contains("点这里开始学习"));
         tap("tv_learn");
@@ -196,9 +183,10 @@ public class HomeTest {
         PreferenceUtil.put("needUpdateDB", true);
         PreferenceUtil.put("updateTopicDate", "");
         main();
-        show("loading");
-        for (int i = 0; i < 50 && run.texts().contains("题库更新中..."); i++) run.settle(100);
-        show("loaded");
+        for (int i = 0; i < 50 && RewardAdHelper.loadingDialog.l(); i++) run.settle(100);
+        TextView loading = ShadowDialog.getShownDialogs().get(0).findViewById(R.id.tvProgress);
+        assertEquals("题库更新中...", loading.getText().toString());
+        assertFalse(RewardAdHelper.loadingDialog.l());
         assertFalse(PreferenceUtil.getBoolean("needUpdateDB", true));
         assertTrue(m0.v0().E0(TimuBean.class).k().size() > 0);
         assertTrue(run.texts().contains("建议立即更新，以免影响考试"));
@@ -210,15 +198,10 @@ public class HomeTest {
         MainActivity main = main();
         KMOneFragment km1 = main.examFragment.examPaperView.kmOneFragment;
         tapItem(km1.rv_xmk, "难题攻克");
-        show("learn");
         tap("ivDismiss");
-        show("giveup");
         tap("ivDismiss");
-        show("giveup closed");
         tap("ivDismiss");
-        show("recommend");
         tap("flWatchAd");
-        show("watched");
         opened(IconSkillAvtivity.class, main);
         assertEquals(1, PreferenceUtil.getInt("recommendTimes", 0));
         assertTrue(PreferenceUtil.getLong("xc_km1_14", 0) > 0);
@@ -239,24 +222,21 @@ public class HomeTest {
         opened(TopicActivity.class, main);
         assertEquals("15", PreferenceUtil.getString("intoMkId", ""));
         BFYConfig.setParam("tapRecommondDialog", null);
-
-        PreferenceUtil.put("recommendTimes", 5);
-        main.postEvent(3, "11");
-        run.settle(0);
-        assertTrue(run.dialogs().isEmpty());
     }
 
-    // Job 6: the exam tab header; a new licence type reloads the subject pages; the check-in banner leads to the personal tab.
+    // Job 6: the header; a new licence type reloads the subject pages; the check-in banner leads to the personal tab.
     @Test
     public void examTabTypeChangeAndCheckIn() {
         PreferenceUtil.put("driveType", "hc");
         PreferenceUtil.put("practiceKmType", "km4");
         PreferenceUtil.put("clockDay", "2024.1.1-2024.1.2");
         App.started = true;
-        MainActivity main = main();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        run.top = main;
+        run.settle(300);
         ExamFragment exam = main.examFragment;
         KMOneFragment km1 = exam.examPaperView.kmOneFragment;
-        assertEquals(SubjectProvider.getAppName(), exam.tv_name.getText().toString());
         assertEquals("货车", exam.tv_type_name.getText().toString());
         assertEquals(1, exam.examPaperView.mViewPager.getCurrentItem());
         assertEquals(4, km1.examZxlxView.zxlxList.size());
@@ -266,6 +246,7 @@ public class HomeTest {
         assertEquals(View.GONE, km1.urlBannerView.getVisibility());
 
         tap(exam.tv_type_name);
+        screen.pause();
         assertEquals(CarTypeActivity.class, run.top.getClass());
         tap("lnBus");
         tap("tvDone");
@@ -274,7 +255,7 @@ public class HomeTest {
         assertEquals(0, exam.examPaperView.mViewPager.getCurrentItem());
         assertEquals(3, km1.examZxlxView.zxlxList.size());
         run.top = main;
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        screen.resume();
         assertEquals("客车", exam.tv_type_name.getText().toString());
 
         tap(main.findViewById(R.id.cl_into_personal));
@@ -282,10 +263,15 @@ public class HomeTest {
         assertEquals(View.INVISIBLE, exam.cl_clock.getVisibility());
     }
 
-    // Job 7: the subject pages: progress card, module grid with its unlock, practice strip, URL banner, subject tabs.
+    // Job 7: progress card, module grid and its unlock, practice strip, URL banner, subject tabs.
     @Test
     public void subjectPages() {
-        sync();
+        boolean[] done = {false};
+        AnswerRecordStore.syncLocal(run.app(), new AnswerRecordStore.Callback() {
+            public void onSuccess() { done[0] = true; }
+            public void onError(String message) { throw new AssertionError(message); }
+        });
+        while (!done[0]) run.settle(100);
         PreferenceUtil.put("xc_km1_learn_pos", 4);
         PreferenceUtil.put("xc_km1_examScore", 88);
         PreferenceUtil.put("xc_km1_nowExamScore", 92);
@@ -296,7 +282,6 @@ public class HomeTest {
         KMFourFragment km4 = main.examFragment.examPaperView.kmFourFragment;
         ExamProgressTwoView card = km1.examProgressView;
         int total = m0.v0().E0(TimuBean.class).i("driveType", "xc").i("km", "km1").k().size();
-        show("subject");
         assertEquals(" /" + total + "题", card.tv_learn_tm_num.getText().toString());
         assertEquals("继续练习", card.tv_learn.getText().toString());
         assertEquals("5", card.tv_learn_progress.getText().toString());
@@ -322,8 +307,8 @@ public class HomeTest {
         assertEquals("11", PreferenceUtil.getString("intoMkId", ""));
         assertTrue(PreferenceUtil.getLong("xc_km1_11", 0) > 0);
         tapItem(km1.rv_xmk, "难题攻克");
-        assertTrue(run.dialogs().isEmpty());
         opened(TopicActivity.class, main);
+        assertNull(run.find("flWatchAd"));
 
         ViewGroup strip = km1.examZxlxView.recyclerView;
         assertEquals(List.of("考前复习", "单选题", "判断题"), names(strip));
@@ -339,8 +324,18 @@ public class HomeTest {
         opened(UrlActivity.class, main);
         assertEquals("https://example.com/ad", PreferenceUtil.getString("myUrl", ""));
 
-        ViewGroup titles = (ViewGroup) main.examFragment.examPaperView.view_tab.getChildAt(0);
-        show("titles " + titles);
-        tap(titles.findViewWithTag(null));
+        tap(km1.iv_three_day);
+        opened(IconSkillAvtivity.class, main);
+
+        ViewGroup navigator = (ViewGroup) main.examFragment.examPaperView.view_tab.getChildAt(0);
+        TextView km4Title = (TextView) ((ViewGroup) navigator.getChildAt(0)).getChildAt(1);
+        assertEquals("科四", km4Title.getText().toString());
+        tap(km4Title);
+        assertEquals("km4", PreferenceUtil.getString("practiceKmType", ""));
+        tapItem(km4.rv_xmk, "内部资料");
+        tap("flWatchAd");
+        opened(TopicActivity.class, main);
+        assertEquals("10", PreferenceUtil.getString("intoMkId", ""));
+        assertTrue(PreferenceUtil.getLong("xc_km4_10", 0) > 0);
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.LinkedHashSet;
@@ -56,6 +57,8 @@ public class StartupTest {
         BaseActivity.lastClickTime = 0;
         // utilcode keeps the first test's application (and its screens) in statics: give it this one.
         com.blankj.utilcode.util.Utils.init(run.app());
+        // ButterKnife ignores every click while a click's re-enable is still queued on a looper gone with its test.
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         run.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { started.add(a); }
             public void onActivityStopped(Activity a) { started.remove(a); }
@@ -120,8 +123,6 @@ public class StartupTest {
         assertEquals("error", f.c.a.a.l_2.b("oaid_", ""));
 
         run.click("tvDone");
-        System.out.println("DBG toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getLatestToast());
-        if (ShadowToast.getLatestToast() != null) System.out.println("DBG view=" + ShadowToast.getLatestToast().getView() + " " + ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText() + "|" + ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).getChildCount());
         assertTrue(ShadowToast.showedCustomToast(run.app().getString(R.string.toast_select_car), android.R.id.message));
         assertTrue(run.top instanceof CarTypeActivity);
         run.click("lnTruck");
@@ -157,8 +158,6 @@ public class StartupTest {
         assertFalse(PreferenceUtil.getBoolean("PhoneState", true));
         assertEquals(6, m0.v0().E0(CityResult.class).k().size());
         run.click("tvSkip");
-        for (int i = 0; i < 30 && !(run.top instanceof MainActivity); i++) run.settle(100);
-        System.out.println("DBG top=" + run.top + " a.h=" + f.c.a.a.a.h() + " fin=" + run.top.isFinishing() + " logs=" + org.robolectric.shadows.ShadowLog.getLogsForTag("weibo") + " st=" + shadowOf(run.app()).getNextStartedActivity());
         until(MainActivity.class);
         assertEquals("xc", PreferenceUtil.getString("driveType", ""));
 
@@ -210,7 +209,7 @@ public class StartupTest {
     // Job 5: the wake-up notification every 40 s in the background, stopped on return; a tap opens its url.
     @Test
     public void wakeUpNotificationLoopAndTap() throws Exception {
-        org.robolectric.util.ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
         BFYConfig.setParam("notifyLocalJson", NOTIFY);
         allowPush();
         Activity main = toMain();
@@ -241,7 +240,7 @@ public class StartupTest {
     // Ad-free users get no wake-up notification.
     @Test
     public void noWakeUpNotificationForAdFreeUsers() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
         BFYConfig.setParam("notifyLocalJson", NOTIFY);
         allowPush();
         toMain();
@@ -272,5 +271,6 @@ public class StartupTest {
         shadowOf(Looper.getMainLooper()).idle();
         watch.performClick();
         assertEquals(OnlyWatchActivity.class.getName(), shadowOf(run.app()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
