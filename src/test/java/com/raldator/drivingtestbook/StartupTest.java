@@ -3,6 +3,7 @@ package com.raldator.drivingtestbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -131,9 +132,10 @@ public class StartupTest {
         assertEquals("hc", PreferenceUtil.getString("driveType", ""));
         assertFalse(PreferenceUtil.getBoolean("isFirstUse", true));
 
-        Activity again = launch();
-        until(MainActivity.class);
-        assertTrue(again.isFinishing());
+        Activity main = run.top;
+        launch();
+        assertNotSame(main, until(MainActivity.class));
+        assertTrue(main.isFinishing());
     }
 
     // Job 2: refusing twice closes the app; nothing is stored.
@@ -145,7 +147,7 @@ public class StartupTest {
         run.click("tvRefuse");
         assertTrue(splash.isFinishing());
         assertEquals("", PreferenceUtil.getString("app_version", ""));
-        assertNull(shadowOf(run.app()).getNextStartedActivity());
+        assertSame(splash, run.top);
     }
 
     // Job 3: the cities are imported once; without isApplyInitPermission no permission is asked; Skip means xc.
