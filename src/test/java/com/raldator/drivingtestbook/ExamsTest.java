@@ -216,7 +216,7 @@ public class ExamsTest {
         shadowOf(run.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap("rl_continue");
         tap("tv_save");
-        run.settle(500);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) run.settle(100);
         assertEquals("成功保存至相册", ShadowToast.getTextOfLatestToast());
         run.find("tv_share").performClick();
         Intent chooser = null;

@@ -26,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.ads.RewardAdHelper;
 import app.dialog.AppUtils;
-import app.dialog2.MedalDialogs;
 import app.dialog2.PracticeDialogs;
 import app.driving.core.data.AnswerRecordStore;
 import app.driving.core.data.RemoteRecordApi;
@@ -45,8 +43,6 @@ public class PracticeTest {
         App.adPending = false;
         BFYConfig.setParam("reviewState", "false");
         PracticeDialogs.practiceDialog = null;
-        MedalDialogs.currentDialog = null;
-        RewardAdHelper.loadingDialog = null;
         PreferenceUtil.put("driveType", "xc");
         PreferenceUtil.put("practiceKmType", "km1");
         AnswerRecordStore.syncLocal(run.app(), done());

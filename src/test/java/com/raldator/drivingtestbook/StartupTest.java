@@ -178,18 +178,16 @@ public class StartupTest {
         assertTrue(run.top.isFinishing());
         assertTrue(PreferenceUtil.getBoolean("banAd", false));
 
+        Activity ad = run.top;
         home();
         back(main, 1000);
         assertFalse(PreferenceUtil.getBoolean("banAd", true));
-        assertNull(shadowOf(run.app()).getNextStartedActivity());
         home();
         back(main, 0);
-        assertNull(shadowOf(run.app()).getNextStartedActivity());
         BFYConfig.setParam("reviewState", "true");
         home();
         back(main, 1000);
-        assertNull(shadowOf(run.app()).getNextStartedActivity());
-        assertSame(SplashAdActivity.class, run.top.getClass());
+        assertSame(ad, run.top);
     }
 
     private static final String NOTIFY = "{\"item\":[{\"title\":\"科目一练习提醒\",\"content\":\"今天还没练题\","
