@@ -87,27 +87,21 @@ public class ExamsTest {
         return m0.v0().E0(ExamBean.class).i("examType", title).k().size();
     }
 
-    /** Picks the right options of the card on screen, or one wrong option, and pages on but for the last card. */
-    private void answer(boolean... rights) {
-        for (int n = 0; n < rights.length; n++) {
+    /** Answers right cards, then wrong ones (one wrong option), on screen; pages on but after the last. */
+    private void answer(int right, int wrong) {
+        for (int n = 0; n < right + wrong; n++) {
             AnswerCardView cards = (AnswerCardView) run.find("answerCardView");
             AnswerBean bean = cards.answerList.get(cards.vp2.getCurrentItem());
             View card = ((RecyclerView) cards.vp2.getChildAt(0)).findChildViewUnder(1, 1);
             ViewGroup options = card.findViewById(R.id.ll_card_options);
             for (int i = 0; i < bean.getAnswers().size(); i++) {
-                if (bean.getAnswers().get(i) != rights[n]) continue;
+                if (bean.getAnswers().get(i) != n < right) continue;
                 options.getChildAt(i).performClick();
-                if (!rights[n]) break;
+                if (n >= right) break;
             }
             run.settle(0);
-            if (n < rights.length - 1) tap("tv_down");
+            if (n < right + wrong - 1) tap("tv_down");
         }
-    }
-
-    private static boolean[] marks(int right, int wrong) {
-        boolean[] marks = new boolean[right + wrong];
-        for (int i = 0; i < right; i++) marks[i] = true;
-        return marks;
     }
 
     @Test
@@ -163,7 +157,7 @@ public class ExamsTest {
         String before = text("tv_time");
         run.settle(2000);
         assertNotEquals(before, text("tv_time"));
-        answer(marks(19, 1));
+        answer(19, 1);
         assertEquals("20", text("tv_tm_pos"));
         assertFalse(shown("tv_down"));
         tap("iv_back");
@@ -185,7 +179,7 @@ public class ExamsTest {
         start(ExamActivity.class);
         assertEquals("10", text("tv_tm_num"));
         assertTrue(text("tv_time").startsWith("29:5"));
-        answer(true);
+        answer(1, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
         assertEquals("00:00", text("tv_time"));
         assertTrue(shown("tv_tip"));
@@ -270,7 +264,7 @@ public class ExamsTest {
         assertTrue(quick.isFinishing());
         // 17 of 20: 85 raw, shown as 88, a fail with the bullet screen and the fail recommendation.
         start(MustExamActivity.class);
-        answer(marks(17, 3));
+        answer(17, 3);
         assertEquals("交卷", text("iv_back"));
         tap("iv_back");
         assertTrue(run.top instanceof MustExamScoreActivity);
@@ -289,7 +283,7 @@ public class ExamsTest {
         PreferenceUtil.put("practiceKmType", "km4");
         start(MustExamActivity.class);
         assertEquals("10", text("tv_tm_num"));
-        answer(marks(10, 0));
+        answer(10, 0);
         tap("iv_back");
         assertEquals("97", text("tv_score"));
         assertTrue(shown("iv_push_one") && shown("iv_push_two") && !shown("cl_recommend_fail"));

@@ -46,7 +46,13 @@ public class PracticeTest {
         PreferenceUtil.put("driveType", "xc");
         PreferenceUtil.put("practiceKmType", "km1");
         AnswerRecordStore.syncLocal(run.app(), done());
-        run.settle(500);
+        settle(0);
+    }
+
+    /** Lets time pass, and goes on while the data layer's worker threads are busy. */
+    private void settle(long ms) {
+        run.settle(ms);
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("data-worker"))) run.settle(100);
     }
 
     private static Done done() {
@@ -60,14 +66,14 @@ public class PracticeTest {
 
     private Activity start(Class<? extends Activity> screen) {
         run.start(new Intent(run.app(), screen));
-        run.settle(800);
+        settle(800);
         return run.top;
     }
 
     private void tap(String id) {
         BaseActivity.lastClickTime = 0;
         run.click(id);
-        run.settle(300);
+        settle(300);
     }
 
     private String text(String id) {
@@ -85,7 +91,7 @@ public class PracticeTest {
         View card = pages.getLayoutManager().findViewByPosition(cards.vp2.getCurrentItem());
         for (int option : options) ((ViewGroup) card.findViewById(R.id.ll_card_options)).getChildAt(option).performClick();
         if (card.findViewById(R.id.tv_card_confirm).isShown()) card.findViewById(R.id.tv_card_confirm).performClick();
-        run.settle(300);
+        settle(300);
     }
 
     private static TimuBean question(String id) {
@@ -276,7 +282,7 @@ public class PracticeTest {
 
         for (String id : "a3f01 a3f03".split(" ")) RemoteRecordApi.uploadAnswerRecord(id, "xc", "km1", false, done());
         PreferenceUtil.put("xc_km1_newErrorKm", 2);
-        run.settle(300);
+        settle(0);
         start(ErrorTopicActivity.class);
         assertEquals(0, PreferenceUtil.getInt("xc_km1_newErrorKm", -1));
         assertEquals("2", text("tv_tm_num"));
