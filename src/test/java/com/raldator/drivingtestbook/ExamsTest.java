@@ -219,7 +219,7 @@ public class ExamsTest {
             Thread.sleep(20);
             chooser = shadowOf(run.app()).getNextStartedActivity();
         }
-        Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri image = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals("com.raldator.drivingtestbook.fileprovider", image.getAuthority());
         assertTrue(new File(AppUtils.getSdcardPath() + "/shard/" + image.getLastPathSegment()).length() > 0);
         // Fail, ad-free: the result at once, and a retake.
