@@ -15,9 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app under Robolectric the way a device would: starts the screens that the app starts,
@@ -25,6 +29,17 @@ import java.util.List;
  */
 public class AppRunner {
     public Activity top;
+
+    /** FileProvider caches each authority's roots in a static, which would point into an earlier test's files. */
+    public AppRunner() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
