@@ -14,8 +14,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import androidx.core.content.FileProvider;
+
+import com.blankj.utilcode.util.Utils;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,8 +35,14 @@ import java.util.Map;
 public class AppRunner {
     public Activity top;
 
-    /** FileProvider caches each authority's roots in a static, which would point into an earlier test's files. */
+    /**
+     * Libraries keep statics that outlive a test's app: utilcode holds the first test's application
+     * (and its screens), ButterKnife ignores every click while a re-enable is queued on a looper gone
+     * with its test, and FileProvider caches each authority's roots in an earlier test's files.
+     */
     public AppRunner() {
+        Utils.init(app());
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);

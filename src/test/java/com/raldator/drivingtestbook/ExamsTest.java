@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
 import com.raldator.drivingtestbook.bean.ExamBean;
@@ -44,7 +43,6 @@ public class ExamsTest {
 
     @Before
     public void reset() {
-        Utils.init(run.app());
         App.adPending = false;
         App.variant = "A";
         BFYConfig.setParam("reviewState", "false");

@@ -52,7 +52,6 @@ public class HomeTest {
 
     @Before
     public void reset() {
-        com.blankj.utilcode.util.Utils.init(run.app());
         // The bus is static: screens of earlier tests would still answer this test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         RewardAdHelper.loadingDialog = null;

@@ -60,7 +60,6 @@ public class PersonalTest {
     @Before
     public void reset() {
         BaseActivity.lastClickTime = 0;
-        com.blankj.utilcode.util.Utils.init(run.app());
         for (String key : "updateVersion updateApk PrivacyPolicy UrlTypePrivacy UrlTypeUserAgreement".split(" ")) BFYConfig.setParam(key, null);
         PreferenceUtil.put("driveType", "xc");
         PreferenceUtil.put("practiceKmType", "km1");

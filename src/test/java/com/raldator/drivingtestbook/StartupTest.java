@@ -56,10 +56,6 @@ public class StartupTest {
     public void reset() {
         App.adCounter = 0;
         BaseActivity.lastClickTime = 0;
-        // utilcode keeps the first test's application (and its screens) in statics: give it this one.
-        com.blankj.utilcode.util.Utils.init(run.app());
-        // ButterKnife ignores every click while a click's re-enable is still queued on a looper gone with its test.
-        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         run.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { started.add(a); }
             public void onActivityStopped(Activity a) { started.remove(a); }
