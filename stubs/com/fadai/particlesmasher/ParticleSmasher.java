@@ -1,5 +1,5 @@
 // Stands in for the ParticleSmasher library's com.fadai.particlesmasher.ParticleSmasher: the smash effect's overlay,
-// a full-window view laid over the activity's content, where the effect is drawn.
+// a full-window view laid over the activity's content; ParticleSmasherView draws the effect.
 package com.fadai.particlesmasher;
 
 import android.app.Activity;

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class DefaultWebClient extends WebViewClient {
-    public enum OpenOtherPageWays { DERECT, ASK, DISALLOW }
+    public enum OpenOtherPageWays { ASK }
 
     private final Activity activity;
     private final AgentWeb agentWeb;
@@ -35,9 +35,7 @@ public class DefaultWebClient extends WebViewClient {
         if ("http".equals(scheme) || "https".equals(scheme)) return false;
         Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(activity.getPackageManager()) == null) return interceptUnknownUrl;
-        if (ways == OpenOtherPageWays.DERECT) {
-            open(intent);
-        } else if (ways == OpenOtherPageWays.ASK) {
+        if (ways == OpenOtherPageWays.ASK) {
             new AlertDialog.Builder(activity)
                     .setMessage("是否允许打开其他应用？")
                     .setPositiveButton("打开", (dialog, which) -> open(intent))

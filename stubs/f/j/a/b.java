@@ -1,10 +1,10 @@
-// Stands in for ImmersionBar's BarHide under its renamed name f.j.a.b; each constant names com.gyf.immersionbar.BarHide's.
+// Stands in for ImmersionBar's BarHide under its renamed name f.j.a.b; its constant names com.gyf.immersionbar.BarHide's.
 package f.j.a;
 
 import com.gyf.immersionbar.BarHide;
 
 public enum b {
-    FLAG_HIDE_STATUS_BAR, FLAG_HIDE_NAVIGATION_BAR, FLAG_HIDE_BAR, FLAG_SHOW_BAR;
+    FLAG_HIDE_BAR;
 
     BarHide real() {
         return BarHide.valueOf(name());

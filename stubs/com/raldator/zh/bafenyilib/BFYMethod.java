@@ -71,11 +71,15 @@ public class BFYMethod {
         return BFYConfig.getOtherParamsForKey(key, VERSION);
     }
 
+    /** Looked up on a worker thread; the answer reaches the main thread, as getUpdateType's does. */
     public static void getTenseCity(String appId, String appSecret, String channel, BFYMethodListener.ITenseCityCallback callback) {
-        new Thread(() -> callback.onShowResult(BFYConfig.getTenseCity(),
-                BFYConfig.getOtherParamsForKey("variantTime", "false").equals("true"),
-                BFYConfig.getOtherParamsForKey("variantPage", ""),
-                BFYConfig.getOtherParamsForKey("city", ""))).start();
+        new Thread(() -> {
+            boolean isFilter = BFYConfig.getTenseCity();
+            boolean variantTime = BFYConfig.getOtherParamsForKey("variantTime", "false").equals("true");
+            String variantPage = BFYConfig.getOtherParamsForKey("variantPage", "");
+            String city = BFYConfig.getOtherParamsForKey("city", "");
+            new Handler(Looper.getMainLooper()).post(() -> callback.onShowResult(isFilter, variantTime, variantPage, city));
+        }).start();
     }
 
     /**

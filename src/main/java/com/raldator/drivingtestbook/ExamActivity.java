@@ -187,6 +187,7 @@ public class ExamActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 showTime(0);
+                answerCardView.submitAnswer(currentIndex);
                 TipsDialogs.showTimeOverDialog(ExamActivity.this, correctCount, wrongCount, tipsCallback(true));
             }
         }.start();
@@ -204,12 +205,17 @@ public class ExamActivity extends BaseActivity {
         if (isFinishing()) return;
         if (examTimer != null) examTimer.cancel();
         answerCardView.submitAnswer(currentIndex);
-        // Each question is worth 100 / questionCount points: 1 for km1 and 2 for km4. Unanswered
-        // questions score nothing; examError counts the wrong answers.
+        // The score is the share of right answers in the paper's questionCount questions, out of
+        // 100. Unanswered questions score nothing; examError counts the wrong answers.
         PreferenceUtil.put("examScore", correctCount * 100 / questionCount);
         PreferenceUtil.put("examError", wrongCount);
         startActivity(new Intent(this, ExamScoreActivity.class));
         finish();
+    }
+
+    /** System back does nothing: the exam is left through iv_back, as in MustExamActivity. */
+    @Override
+    public void onBackPressed() {
     }
 
     @Override
@@ -228,6 +234,7 @@ public class ExamActivity extends BaseActivity {
                     finish();
                     return;
                 }
+                answerCardView.submitAnswer(currentIndex);
                 TipsDialogs.showCommitTipsDialog(this, correctCount, wrongCount, tipsCallback(false));
                 break;
             case R.id.tv_down:

@@ -150,11 +150,11 @@ public class IconSkillPracticeActivity extends BaseActivity {
     public final void loadQuestionBank() {
         // The bottom bar stays hidden until setupCardView shows it after the questions load.
         cl_bottom.setVisibility(View.INVISIBLE);
+        RewardAdHelper.showLoading(this, "题库加载中...");
         TbjqBean.SignDataDTO signDataBean = (TbjqBean.SignDataDTO) getIntent().getSerializableExtra("data");
         if (signDataBean == null) {
             return;
         }
-        RewardAdHelper.showLoading(this, "题库加载中...");
         QuestionBankLoader.loadQuestions(signDataBean.getExamBaseCode(), new QuestionBankLoader.Callback() {
             @Override
             public void onLoaded(ArrayList<AnswerBean> list) {

@@ -51,8 +51,8 @@ import java.util.Date;
  */
 public class SplashActivity extends BaseActivity {
     public CountDownTimer timer;
-    public volatile boolean result_local;
-    public volatile boolean result_local1;
+    public boolean result_local;
+    public boolean result_local1;
 
     @BindView(R.id.splashContainer)
     public FrameLayout splashContainer;
@@ -370,11 +370,10 @@ public class SplashActivity extends BaseActivity {
             BFYMethod.getTenseCity("YOUR_APP_ID", "YOUR_APP_SECRET", "huawei", new BFYMethodListener.ITenseCityCallback() {
                 @Override
                 public void onShowResult(boolean isFilter, boolean variantTime, String variantPage, String city) {
-                    // Set before reading the other flag, as onResult does: callbacks on two threads
-                    // then cannot both miss each other (checkStarted drops a second call).
-                    result_local1 = true;
                     if (result_local) {
                         runOnUiThread(() -> checkVersionAndPermissions());
+                    } else {
+                        result_local1 = true;
                     }
                 }
             });

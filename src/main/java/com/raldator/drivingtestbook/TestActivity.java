@@ -155,6 +155,7 @@ public class TestActivity extends BaseActivity {
                                                 Intent intent = new Intent(TestActivity.this, ExamTipsActivity.class);
                                                 startActivity(intent);
                                             } else if (action == 3) {
+                                                PreferenceUtil.put(positionKey, 0);
                                                 startActivity(new Intent(TestActivity.this, TestActivity.class));
                                             }
                                             finish();

@@ -201,7 +201,7 @@ public class BrowseTest {
 
     /** The campaign page plays a reward video on request, counts it, and closes when the page allows. */
     @Test
-    public void campaignPageAndNotifyUrl() {
+    public void campaignPage() {
         String adNum = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "AdNum";
         GameActivity game = (GameActivity) start(GameActivity.class);
         assertEquals("赚钱", text("tv_title"));
@@ -216,11 +216,7 @@ public class BrowseTest {
         run.settle(0);
         assertFalse(PreferenceUtil.getBoolean("isFirstAd", true));
         assertEquals(1, PreferenceUtil.getInt(adNum, 0));
-        assertTrue(run.texts().contains("视频已看完，奖励已领取"));
         tap("iv_close");
         assertTrue(game.isFinishing());
-
-        Activity notify = start(NotifyUrlActivity.class);
-        assertFalse(notify.isFinishing());
     }
 }

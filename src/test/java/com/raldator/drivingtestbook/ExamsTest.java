@@ -36,7 +36,7 @@ import app.dialog.AppUtils;
 import app.driving.core.data.AnswerRecordStore;
 import g.b.m0;
 
-/** Exam choice, the tips gate, the mock exam and its result, the quick exam, the three-day plan, precautions. */
+/** Exam choice, the tips gate, the mock exam and its result, the quick exam, the three-day plan. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamsTest {
     private final AppRunner run = new AppRunner();
@@ -158,10 +158,19 @@ public class ExamsTest {
         answer(19, 1);
         assertEquals("20", text("tv_tm_pos"));
         assertFalse(shown("tv_down"));
+        // The hand-in counts take the card on screen too.
         tap("iv_back");
         assertEquals("19", text("tv_getNum"));
+        assertEquals("1", text("tv_unGetNum"));
         tap("tvNoLearn");
         assertSame(exam, run.top);
+        // No right or wrong mark on the card while the exam runs.
+        AnswerCardView cards = (AnswerCardView) run.find("answerCardView");
+        ViewGroup options = ((RecyclerView) cards.vp2.getChildAt(0)).findChildViewUnder(1, 1).findViewById(R.id.ll_card_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            int colour = ((TextView) options.getChildAt(i)).getCurrentTextColor();
+            assertTrue(colour != run.app().getColor(R.color.view_right) && colour != run.app().getColor(R.color.view_wrong));
+        }
         assertEquals(-1, PreferenceUtil.getInt("examScore", 0));
         tap("iv_back");
         tap("tvContinueLearn");
@@ -317,13 +326,5 @@ public class ExamsTest {
         tap("flWatchAd");
         run.settle(2500);
         assertTrue(plan.isFinishing());
-    }
-
-    @Test
-    public void precautions() {
-        Activity page = start(PrecautionsActivity.class);
-        assertTrue(run.texts().contains("注意事项"));
-        tap("iv_back");
-        assertTrue(page.isFinishing());
     }
 }

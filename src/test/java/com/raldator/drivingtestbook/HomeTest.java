@@ -139,6 +139,8 @@ public class HomeTest {
         assertTrue(run.dialogs().isEmpty());
         run.settle(300);
         assertTrue(run.texts().contains("建议立即更新，以免影响考试"));
+        // The page's entry tiles stay once the dialog is up.
+        assertTrue(main.examFragment.examPaperView.kmOneFragment.iv_three_day.isShown());
         tap("iv_data_error_close");
         assertTrue(run.dialogs().isEmpty());
         assertEquals("", PreferenceUtil.getString("updateTopicDate", ""));
@@ -292,6 +294,8 @@ public class HomeTest {
         tap(card.tv_exam);
         opened(ExamSelectActivity.class, main);
 
+        main.postEvent(2, true);
+        run.settle(0);
         tap(card.cl_update);
         assertEquals(today, PreferenceUtil.getString("updateTopicDate", ""));
         assertEquals(View.GONE, card.cl_update.getVisibility());

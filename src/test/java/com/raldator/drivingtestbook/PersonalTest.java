@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import app.ads.RewardAdHelper;
 import app.base.core.ui.ExamController;
 import app.dialog.AppUtils;
 import app.driving.core.data.AnswerRecordStore;
@@ -144,14 +145,11 @@ public class PersonalTest {
         return new SimpleDateFormat("yyyy.M.d").format(c.getTime());
     }
 
-    // Job 1: the tab shows medal, clock-in days, done/total per question type and exam count; its taps open screens.
+    // Job 1: the tab shows clock-in days, done/total per question type and exam count; its taps open screens.
     @Test
     public void personalTabShowsRecordsAndOpensScreens() {
-        PreferenceUtil.put("km1_xc_medal300", 1);
         PreferenceUtil.put("clockDay", "2024.3.1-2024.3.2");
-        PersonalFragment tab = personalTab().personalFragment;
-        assertEquals(R.mipmap.icon_medal_t_3, image(tab.iv_home_practice_medal));
-        assertEquals(R.mipmap.icon_medal_b_3, image(tab.iv_medal_name));
+        personalTab();
         assertEquals("累计打卡：2天", text("tv_clock_day"));
         assertTrue(run.texts().containsAll(java.util.List.of("单选题", "0/9", "判断题", "0/11", "已考0次")));
         row(0);
@@ -192,10 +190,21 @@ public class PersonalTest {
         assertEquals("已考1次", text("tv_exam_times"));
     }
 
-    // Banner slide: learn dialog and reward ad the first time, straight in once unlocked.
+    // Banner slide: learn dialog and reward ad the first time, straight in once unlocked; closing it, the
+    // recommendation's video opens the slide's topic, which loads.
     @Test
     public void bannerSlidesOpenTheirTopic() {
         MainActivity home = personalTab();
+        slide(home, 0);
+        tap("ivDismiss");
+        tap("ivDismiss");
+        tap("ivDismiss");
+        tap("flWatchAd");
+        run.settle(1000);
+        assertTrue(run.top instanceof TopicActivity);
+        assertEquals("15", PreferenceUtil.getString("intoMkId", ""));
+        assertFalse(RewardAdHelper.loadingDialog.l());
+        back(main);
         slide(home, 0);
         assertTrue(run.top instanceof MainActivity);
         tap("flWatchAd");

@@ -2,6 +2,7 @@ package com.raldator.drivingtestbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raldator.drivingtestbook.application.App;
+import com.raldator.drivingtestbook.bean.NotifyContentDataBean;
 import com.raldator.drivingtestbook.push.activity.BrowserUrlActivity;
 import com.raldator.drivingtestbook.push.activity.OpenClickActivity;
 import com.raldator.drivingtestbook.push.activity.OpenClickOppoActivity;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,7 +74,8 @@ public class PushTest {
     public void reset() {
         App.adCounter = 0;
         App.isAdInitialized = true;
-        for (String key : new String[]{"isShowLockScreen", "wakeupPushMaxNum", "reviewState"}) BFYConfig.setParam(key, null);
+        for (String key : new String[]{"isShowLockScreen", "wakeupPushMaxNum", "reviewState", "notifyLocalJson"}) BFYConfig.setParam(key, null);
+        ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
         PreferenceStore.getInstance().putLong("unLockDate", 0L);
         run.app().getSharedPreferences("bfy_preference", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(watch);
         ShadowLog.clear();
@@ -181,10 +185,11 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), target(next()));
     }
 
+    // A wake to a process that ran only App: the contents come from the stored parameter.
     @Test
     public void wakeStartsLockScreenAndLocalPush() throws Exception {
         BFYConfig.setParam("isShowLockScreen", "1");
-        NotifyPushHelper.loadNotifyContent(CONTENT);
+        BFYConfig.setParam("notifyLocalJson", CONTENT);
         String today = DateUtil.formatDate(System.currentTimeMillis());
         PreferenceUtil.put(today, 0);
         PreferenceUtil.put("lastPushTime", 0L);
@@ -192,6 +197,7 @@ public class PushTest {
         idle(0);
         assertTrue(woke.isFinishing());
         assertEquals(Arrays.asList("KeepService", "BouncedService"), runServices());
+        assertNotNull(run.app().getSystemService(JobScheduler.class).getPendingJob(8));
         assertEquals(1, PreferenceUtil.getInt(today, 0));
         idle(1000);
         Notification push = localPush();
@@ -204,7 +210,7 @@ public class PushTest {
         assertEquals(SplashActivity.class.getName(), target(next()));
     }
 
-    // The local push waits 15 minutes and stops above the daily cap; the lock screen stays off by default.
+    // The local push waits 15 minutes and stops at the daily cap; the lock screen stays off by default.
     @Test
     public void wakePushLimits() throws Exception {
         NotifyPushHelper.loadNotifyContent(CONTENT);
@@ -217,10 +223,9 @@ public class PushTest {
 
         PreferenceUtil.put("lastPushTime", System.currentTimeMillis() - 16 * 60 * 1000L);
         BFYConfig.setParam("wakeupPushMaxNum", "2");
-        PreferenceUtil.put(today, 3);
         send("cn.jpush.android.intent.WakedReceiver");
         idle(1000);
-        assertEquals(3, PreferenceUtil.getInt(today, 0));
+        assertEquals(2, PreferenceUtil.getInt(today, 0));
         assertNull(localPush());
     }
 

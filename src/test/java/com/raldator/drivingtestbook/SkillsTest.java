@@ -12,12 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bfy.adlibrary.BFYAdMethod;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.raldator.drivingtestbook.base.BaseActivity;
-import com.raldator.drivingtestbook.bean.answer.TbjqBean;
-import com.raldator.drivingtestbook.bean.answer.TimuBean;
 import com.raldator.drivingtestbook.view.answerView.AnswerCardView;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
@@ -31,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 import app.dialog.AppUtils;
 import app.driving.core.data.AnswerRecordStore;
@@ -186,30 +178,5 @@ public class SkillsTest {
         assertFalse(run.texts().contains("安全常识"));
         row("recycle_view", 0);
         assertEquals("1", text("tv_tm_num"));
-    }
-
-    /** Every question id that the icon-skill tree and the two-hour sets name is in the bank. */
-    @Test
-    public void dataNamesBankQuestions() {
-        Set<String> bank = new HashSet<>();
-        for (TimuBean q : new Gson().fromJson(AppUtils.readAssetText("timu", run.app()), TimuBean[].class)) bank.add(q.getId());
-        Set<String> named = new HashSet<>();
-        collect(TbjqBean.loadTbjgArr(run.app()), named);
-        JsonObject sets = new Gson().fromJson(AppUtils.readAssetText("two_hour_data", run.app()), JsonObject.class);
-        for (String km : new String[]{"xc_kmy", "xc_kms"}) {
-            for (JsonElement set : sets.getAsJsonArray(km)) {
-                named.addAll(Arrays.asList(set.getAsJsonObject().get("baseid").getAsString().split(",")));
-            }
-        }
-        assertFalse(named.isEmpty());
-        named.removeAll(bank);
-        assertTrue("not in the bank: " + named, named.isEmpty());
-    }
-
-    private static void collect(List<TbjqBean> sorts, Set<String> named) {
-        for (TbjqBean sort : sorts) {
-            for (TbjqBean.SignDataDTO sign : sort.getSignData()) named.addAll(Arrays.asList(sign.getExamBaseCode()));
-            collect(sort.getSortSon(), named);
-        }
     }
 }

@@ -111,7 +111,7 @@ public class AnswerCardAdapter extends RecyclerView.Adapter<AnswerCardAdapter.Ca
         boolean correct = Boolean.TRUE.equals(bean.getAnswers().get(index));
         if (bean.isAnswer()) {
             boolean chosen = bean.getAnswerResult()[index];
-            if (chosen) return correct ? R.color.view_right : R.color.view_wrong;
+            if (chosen) return !showTips ? R.color.view_primary : correct ? R.color.view_right : R.color.view_wrong;
             if (correct && showAnswerResult) return R.color.view_right;
             return R.color.view_text_main;
         }

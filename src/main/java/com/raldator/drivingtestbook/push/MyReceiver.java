@@ -69,6 +69,7 @@ public class MyReceiver extends BroadcastReceiver {
                 App.adCounter = 1;
                 String content = "";
                 String url = "";
+                PreferenceUtil.put("notifyUrl", "");
                 try {
                     content = bundle.getString("cn.jpush.android.EXTRA");
                     if (content != null && !content.equals("")) {

@@ -77,7 +77,7 @@ public class KeepService extends Service {
         // 粘性重启时 intent 可能为空
         if (intent != null && intent.getStringExtra("unLockDate") != null) {
             k_2.a().h("unLockDate", System.currentTimeMillis());
-            AppUtils.showBannerAd(this, "999test", "user", "start");
+            AppUtils.reportEvent(this, "999test", "user", "start");
             elapsedTicks = 0;
             mHandler1.removeCallbacks(this.tickRunnable);
             mHandler1.postDelayed(this.tickRunnable, intervalMillis);
@@ -122,7 +122,7 @@ public class KeepService extends Service {
             }
             incrementTickCount(KeepService.this);
             int count = getTickCount(KeepService.this) * 30;
-            AppUtils.showBannerAd(KeepService.this, "999test", "user", String.valueOf(count));
+            AppUtils.reportEvent(KeepService.this, "999test", "user", String.valueOf(count));
         }
     };
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A named set of question ids for one licence type and subject (schema: app.migration.DatabaseMigration).
  * The bank's sets have the id driveType_km_mkId; the user's wrong and collected questions are kept as the
- * sets error_driveType_km and collect_driveType_km.
+ * sets driveType_km_error and driveType_km_collect.
  */
 public class TikuBean {
     private String id;

@@ -18,6 +18,7 @@ import com.raldator.drivingtestbook.bean.NotifyContentData;
 import com.raldator.drivingtestbook.bean.NotifyContentDataBean;
 import com.raldator.drivingtestbook.unlock.BouncedService;
 import com.raldator.drivingtestbook.unlock.KeepService;
+import com.raldator.drivingtestbook.unlock.MyJobService;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
@@ -66,13 +67,14 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
             JPushInterface.setPushNotificationBuilder(i, builder1);
         }
 
+        if (NotifyContentDataBean.getInstance() == null) NotifyPushHelper.loadNotifyContent(BFYConfig.getOtherParamsForKey("notifyLocalJson", ""));
         List<NotifyContentData> contentDatas = NotifyContentDataBean.getInstance() == null ? new ArrayList<>() : NotifyContentDataBean.getInstance().getNotifyContentDataList();
         if (contentDatas.size() == 0) {
             return;
         }
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String format = simpleDateFormat.format(new Date()) + "pushNum";
-        AppUtils.showBannerAd(context, "081-2.14.0-function69", "num", String.valueOf(PreferenceUtil.getInt(format, 0) + 1));
+        AppUtils.reportEvent(context, "081-2.14.0-function69", "num", String.valueOf(PreferenceUtil.getInt(format, 0) + 1));
         PreferenceUtil.put(format, PreferenceUtil.getInt(format, 0) + 1);
         int space1 = new Random().nextInt(19) + 1;
         int pos = PreferenceUtil.getInt("notifyPos", 0) % contentDatas.size();
@@ -114,6 +116,7 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
             if (!isServiceRunning(context, d_2.c() + ".bouncedService")) {
                 context.startService(new Intent(context, BouncedService.class));
             }
+            MyJobService.scheduleJob(context);
         }
 
         NotifyUtil.setWoken(context, true);
@@ -122,7 +125,7 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
         int pushNumToday = PreferenceUtil.getInt(DateUtil.formatDate(System.currentTimeMillis()), 0);
         long lastPushTime = PreferenceUtil.getLong("lastPushTime", 0L);
         //每日弹出次数未超过上限且距上次弹出不少于15分钟
-        if (pushNumToday <= memory && System.currentTimeMillis() - lastPushTime >= (15L * 60 * 1000)) {
+        if (pushNumToday < memory && System.currentTimeMillis() - lastPushTime >= (15L * 60 * 1000)) {
             showPushNotification(context);
             PreferenceUtil.put(DateUtil.formatDate(System.currentTimeMillis()), pushNumToday + 1);
             PreferenceUtil.put("lastPushTime", System.currentTimeMillis());

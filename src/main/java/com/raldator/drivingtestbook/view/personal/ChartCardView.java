@@ -61,7 +61,7 @@ public class ChartCardView extends BaseConstraintLayout {
         undoText.setText((personalTxBean.getTotalNum() - personalTxBean.getNum()) + "");
         // Scaling by 1000 and then dividing by 10 gives a percentage with one decimal. With
         // integer counts, 37 of 120 gives 308 and then 30.8%.
-        float comPer = personalTxBean.getTotalNum() == 0 ? 0 : personalTxBean.getNum() * 1000 / personalTxBean.getTotalNum();
+        float comPer = personalTxBean.getNum() * 1000 / personalTxBean.getTotalNum();
         float com = comPer / 10;
         completeText.setText(com + "%");
         learnedText.setText("已学习： " + com + "%");

@@ -144,7 +144,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
                                     AppUtils.showBannerAd(context, event_5, "name", LearnDialogManager.getTypeTitle(recommendName));
                                     String completeInfo = PreferenceUtil.getString("driveType", "xc") + "_" + PreferenceUtil.getString("practiceKmType", "km1") + "_" + recommendName;
                                     PreferenceUtil.put(completeInfo, System.currentTimeMillis());
-                                    PreferenceUtil.put("intoMkId", recommendName);
+                                    PreferenceUtil.put("intoMkId", intentType);
                                     Intent intent = new Intent(context, TopicActivity.class);
                                     a.startActivity(intent);
                                 }

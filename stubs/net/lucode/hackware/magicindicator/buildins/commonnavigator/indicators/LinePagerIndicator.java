@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
-import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
@@ -14,15 +13,13 @@ import java.util.Arrays;
 import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    public static final int MODE_MATCH_EDGE = 0;
-    public static final int MODE_WRAP_CONTENT = 1;
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF line = new RectF();
     private final float lineHeight;
     private float lineWidth;
-    private int mode = MODE_MATCH_EDGE;
+    private int mode;
     private List<Integer> colors;
     private List<View> titles;
     private int position;
@@ -79,10 +76,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     private float width(View title) {
         if (mode == MODE_EXACTLY) return lineWidth;
-        if (mode == MODE_WRAP_CONTENT && title instanceof TextView) {
-            TextView text = (TextView) title;
-            return text.getPaint().measureText(text.getText().toString());
-        }
         return title.getWidth();
     }
 }
