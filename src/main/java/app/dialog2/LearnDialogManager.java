@@ -374,7 +374,7 @@ public class LearnDialogManager {
 
     //放弃
     public static void showGiveUpDialog(String finalType1, Boolean banner, Context context1, DialogResultCallback callback) {
-        // Types 12, 17 and unknown types get no layout and return without showing anything.
+        // Type 17 and unknown types get no layout and return without showing anything.
         int layoutId1 = -1;
         switch (finalType1) {
             case "9": // 考点速记
@@ -388,6 +388,7 @@ public class LearnDialogManager {
             case "13": // 必考重点
                 layoutId1 = R.layout.dialog_must_exam_give_up;
                 break;
+            case "12": // 考前复习
             case "14": // 图标技巧
                 layoutId1 = R.layout.dialog_tbjq_give_up;
                 break;

@@ -32,7 +32,7 @@ public class MedalDialogs {
     
     /**
      * Last medal dialog passed to setCurrentDialog. It is static, so only the most recent one is
-     * kept, and it is never cleared here.
+     * kept, and it is cleared when that dialog closes.
      */
     public static g_2 currentDialog;
     /**
@@ -120,6 +120,7 @@ public class MedalDialogs {
         dialog.r(new i_2.p() {
             @Override
             public void b(g_2 dialog) {
+                setCurrentDialog(null);
                 if (MedalDialogs.getCountDownTimer() != null) {
                     MedalDialogs.getCountDownTimer().cancel();
                 }
@@ -178,6 +179,7 @@ public class MedalDialogs {
                     public void run() {
                         if (layer != null && layer.l()) {
                             layer.i();
+                            setCurrentDialog(null);
                         }
                     }
                 }, 3000);
@@ -198,6 +200,7 @@ public class MedalDialogs {
         dialog.m(R.id.iv_dismiss, new i_2.o_2() {
             @Override public void a(g_2 layer, View view) {
                 layer.i();
+                setCurrentDialog(null);
             }
         });
         

@@ -35,7 +35,8 @@ public class RecommendDialog {
      */
     public static boolean needAd;
     /**
-     * Last shown recommend dialog, used by dismissRecommendDialog from the ad callbacks.
+     * Last shown recommend dialog, used by dismissRecommendDialog from the ad callbacks; cleared
+     * when it closes.
      */
     public static g_2 recommendDialog;
 
@@ -141,6 +142,7 @@ public class RecommendDialog {
                 ((BulletScreenView)dialog.j(R.id.bulletScreenView)).k();
                 // Clears the banAd flag that the show callback sets.
                 PreferenceUtil.put("banAd", false);
+                recommendDialog = null;
             }
 
             @Override

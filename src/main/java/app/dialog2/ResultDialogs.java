@@ -37,7 +37,7 @@ public class ResultDialogs {
     public static boolean imageSaved = false;
     /**
      * Only the latest production dialog is held. Each call overwrites it, so dismissIdDialog
-     * reaches only the most recent one.
+     * reaches only the most recent one, and lets it go.
      */
     public static g_2 idDialog = null;
 
@@ -45,6 +45,7 @@ public class ResultDialogs {
         // Exceptions are caught and printed, so callers may call this at any time.
         try {
             if (idDialog!=null && idDialog.l()) idDialog.i();
+            idDialog = null;
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -55,7 +55,9 @@ public class ApkInstaller {
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                     return;
                 String sdCardDirectory = Environment.getExternalStorageDirectory() + "/"; // 获取sd卡的目录
-                apkDir = sdCardDirectory + "oil";
+                // From N on the installer reads through FileProvider, so the package stays in the app's own files
+                // where no other app can replace it; before N it reads a file: URI and needs shared storage.
+                apkDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? context.getFilesDir() + "/" : sdCardDirectory) + "oil";
                 File file = new File(apkDir);
                 if (!file.exists()) {
                     file.mkdir();

@@ -135,7 +135,8 @@ public class CarTypeActivity extends BaseActivity {
 
     /**
      * On the first-use path, saving happens only after syncLocal and then sync both
-     * succeed. If either fails, the loading indicator stays up and nothing is saved.
+     * succeed. If either fails, the loading indicator closes with a message, nothing is saved,
+     * and the choice can be confirmed again.
      */
     public final void loadCardDataAndProceed() {
         if (!fromSettings) {
@@ -153,12 +154,16 @@ public class CarTypeActivity extends BaseActivity {
                         @Override
                         public void onError(String message) {
                             Log.i(shareChannel, "requestCardData: 333"+message);
+                            RewardAdHelper.dismissLoading();
+                            AppUtils.showToast(CarTypeActivity.this, "数据异常，请重试");
                         }
                     });
                 }
 
                 @Override
                 public void onError(String message) {
+                    RewardAdHelper.dismissLoading();
+                    AppUtils.showToast(CarTypeActivity.this, "数据异常，请重试");
                 }
             });
 

@@ -192,8 +192,8 @@ public class ErrorTopicActivity extends BaseActivity {
 
     public final void refreshCards() {
         if (tv_tm_num == null || errorTopics == null) return;
-        // topicCount is fixed here and used for the arrows on every page change, while tv_tm_num
-        // reads the live errorTopics.size().
+        // topicCount is fixed here, while the arrows and tv_tm_num on every page change read the
+        // live errorTopics.size().
         topicCount = errorTopics.size();
         if (currentPosition >= topicCount) {
             currentPosition = topicCount - 1;
@@ -233,7 +233,7 @@ public class ErrorTopicActivity extends BaseActivity {
                             return;
                         }
 
-                        updateArrowVisibility(position, topicCount);
+                        updateArrowVisibility(position, errorTopics.size());
                         tv_tm_num.setText(String.valueOf(errorTopics.size()));
                         currentIndex = position;
                         tv_tm_pos.setText(String.valueOf(position + 1));

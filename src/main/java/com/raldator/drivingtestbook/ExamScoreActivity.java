@@ -213,7 +213,7 @@ public class ExamScoreActivity extends BaseActivity {
 
     /**
      * A null bitmap returns before any dialog is shown. Otherwise the progress dialog stays up
-     * until the success callback or the synchronous exception path dismisses it.
+     * until the success callback or a failed save dismisses it.
      */
     public final void saveToAlbum(Bitmap bitmap) {
         if (bitmap == null) return;
@@ -473,7 +473,7 @@ public class ExamScoreActivity extends BaseActivity {
 
     /**
      * callback.onDismiss runs on the worker thread and only after a successful save. On
-     * IOException it is not called.
+     * IOException it is not called; the progress dialog closes and the failure is shown instead.
      */
     public class PhotoSaver {
         public PhotoSaver(Context context) {
@@ -490,6 +490,13 @@ public class ExamScoreActivity extends BaseActivity {
                         callback.onDismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ResultDialogs.dismissIdDialog();
+                                AppUtils.showToast(ExamScoreActivity.this, "存入相册失败");
+                            }
+                        });
                     }
                 }
             }).start();

@@ -283,6 +283,10 @@ public class IconSkillPracticeActivity extends BaseActivity {
                         IconSkillPracticeActivity.this.position = position;
                         if (tv_tm_pos == null) return;
                         tv_tm_pos.setText(String.valueOf(position + 1));
+                        // The collect button toggles the stored state of the question on screen.
+                        collected = AnswerRecordStore.isCollected(answerList.get(position).getId(), driveType, practiceKmType);
+                        tv_collect.setText(collected ? "已收藏" : "收藏");
+                        tv_collect.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(collected ? R.mipmap.icon_collected : R.mipmap.icon_uncollected), null, null, null);
                     }
                 }
         );
@@ -301,7 +305,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
                 // it.
                 if (answerList == null || position >= answerList.size()) return;
                 // The flag is flipped before the upload so that the new state is sent. The label
-                // changes only in onSuccess.
+                // changes only in onSuccess; onError flips it back.
                 collected = !collected;
                 RemoteRecordApi.updateCollect(
                         answerList.get(position).getId(),
@@ -322,6 +326,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
 
                             @Override
                             public void onError(String msg) {
+                                collected = !collected;
 
                             }
                         }

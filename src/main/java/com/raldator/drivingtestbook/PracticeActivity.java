@@ -251,11 +251,10 @@ public class PracticeActivity extends BaseActivity {
                         PreferenceUtil.put(practiceNumKey, PreferenceUtil.getInt(practiceNumKey, 0) + 1);
                         if (isCorrect) {
                             PreferenceUtil.put(practiceCurrentKey, PreferenceUtil.getInt(practiceCurrentKey, 0) + 1);
-                            // Correct answers stop here, so only wrong answers reach the upload
-                            // and the end-of-bank dialog below.
-                            return;
                         }
-                        RemoteRecordApi.uploadAnswerRecord(bean.getId(), PreferenceUtil.getString("driveType", ""), bean.getKm(), isCorrect, new RemoteRecordApi.Callback() {
+                        // Only wrong answers are uploaded; every answer reaches the end-of-bank
+                        // dialog below.
+                        if (!isCorrect) RemoteRecordApi.uploadAnswerRecord(bean.getId(), PreferenceUtil.getString("driveType", ""), bean.getKm(), isCorrect, new RemoteRecordApi.Callback() {
                             @Override
                             public void onSuccess() {
                                 Log.i(TAG, "onSuccess: ");
@@ -438,7 +437,8 @@ public class PracticeActivity extends BaseActivity {
             case R.id.cl_collect:
                 // Guards clicks made before the list loads or with an index past its end.
                 if (questionList == null || currentIndex >= questionList.size()) return;
-                // The flag flips before the request; the label and icon change only in onSuccess.
+                // The flag flips before the request; the label and icon change only in onSuccess,
+                // and onError flips it back.
                 collected = !collected;
 
                 RemoteRecordApi.updateCollect(
@@ -466,6 +466,7 @@ public class PracticeActivity extends BaseActivity {
 
                             @Override
                             public void onError(String error) {
+                                collected = !collected;
                             }
                         }
                 );

@@ -442,9 +442,8 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (splashContainer == null) return;
-        // An empty permissions array returns without continuing. Otherwise only READ_PHONE_STATE
-        // is recorded, and the flow continues even if storage is denied.
-        if (permissions.length == 0) return;
+        // Only READ_PHONE_STATE is recorded, and the flow continues even if storage is denied or
+        // the request was interrupted (empty arrays).
         if (requestCode == 1315) {
             // 检查读取手机状态权限是否被授予
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

@@ -203,6 +203,7 @@ public class TestActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.cl_practice_guide:
+                PreferenceUtil.put("practiceGuide", true);
                 cl_practice_guide.setVisibility(View.GONE);
                 break;
             case R.id.iv_back:
@@ -220,7 +221,7 @@ public class TestActivity extends BaseActivity {
 
     public final void hideLoadingAndShowGuide() {
         // After 500 ms, dismisses loading and shows the guide whenever "practiceGuide" is false.
-        // Tapping the guide only hides it.
+        // Tapping the guide hides it and stores "practiceGuide".
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -918,7 +918,7 @@ public class TopicActivity extends BaseActivity {
 
                             @Override
                             public void onError(String error) {
-
+                                if (!mkId.equals("27")) collected = !collected;
                             }
                         }
                 );

@@ -333,7 +333,8 @@ public class TwoHourPracticeActivity extends BaseActivity {
                 if (answerList == null || currentPosition >= answerList.size())
                     return;
                 collected = !collected;
-                // The label and icon change only when the server call succeeds.
+                // The label and icon change only when the server call succeeds; a failed call
+                // flips the flag back.
                 RemoteRecordApi.updateCollect(answerList.get(currentPosition).getId(), driveType, practiceKmType, collected, new RemoteRecordApi.Callback() {
                     @Override
                     public void onSuccess() {
@@ -348,7 +349,7 @@ public class TwoHourPracticeActivity extends BaseActivity {
 
                     @Override
                     public void onError(String message) {
-
+                        collected = !collected;
                     }
                 });
                 break;

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -212,7 +216,8 @@ public class ExamsTest {
         assertEquals(before + 1, exams("模拟考试"));
         assertEquals(95, PreferenceUtil.getInt(AppUtils.buildPracticeKey("examScore"), 0));
         assertEquals(98, PreferenceUtil.getInt(AppUtils.buildPracticeKey("nowExamScore"), 0));
-        // Pass: the share card, saved to the album and shared through the FileProvider.
+        // Pass: the share card, saved to the album and shared through the FileProvider; a gallery that takes no
+        // picture is a failed save.
         assertEquals("分享成绩单", text("tv_restart"));
         shadowOf(run.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tap("rl_continue");
@@ -229,6 +234,21 @@ public class ExamsTest {
         Uri image = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals("com.raldator.drivingtestbook.fileprovider", image.getAuthority());
         assertTrue(new File(AppUtils.getSdcardPath() + "/shard/" + image.getLastPathSegment()).length() > 0);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        for (Dialog d : run.dialogs()) d.dismiss();
+        ShadowToast.reset();
+        tap("rl_continue");
+        tap("tv_save");
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) run.settle(100);
+        assertEquals("存入相册失败", ShadowToast.getTextOfLatestToast());
+        assertNull(run.find("tv_id_content"));
         // Fail, ad-free: the result at once, and a retake.
         BFYConfig.setParam("reviewState", "true");
         PreferenceUtil.put("examScore", 80);

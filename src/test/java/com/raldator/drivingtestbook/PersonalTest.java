@@ -297,7 +297,7 @@ public class PersonalTest {
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shadowOf(run.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            File file = new File(Environment.getExternalStorageDirectory(), "oil/" + d_2.f());
+            File file = new File(run.app().getFilesDir(), "oil/" + d_2.f());
             Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(run.app(),
                     run.app().getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
             shadowOf(run.app().getPackageManager()).addResolveInfoForIntent(install, new ResolveInfo());

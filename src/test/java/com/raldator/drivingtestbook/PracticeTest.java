@@ -134,7 +134,7 @@ public class PracticeTest {
         Activity last = start(PracticeActivity.class);
         assertEquals("20", text("tv_tm_pos"));
         assertFalse(shown("tv_down"));
-        answer(0);
+        answer(2);
         assertTrue(run.texts().contains("再练一遍"));
         tap("cl_again");
         assertTrue(last.isFinishing());

@@ -270,7 +270,8 @@ public class PushTest {
         assertTrue(logged("AppEvent", "999test user=30"));
     }
 
-    // The prompt needs an unlock stamp and closes on needNull; a tap opens the clean-up at once.
+    // The prompt needs an unlock stamp and closes on needNull; a tap opens the clean-up at once, a prompt left
+    // early never opens it.
     @Test
     public void unlockPromptGates() throws Exception {
         Intent popup = new Intent(run.app(), NotificationNullActivity.class);
@@ -281,6 +282,9 @@ public class PushTest {
         assertFalse(prompt.isFinishing());
         view(prompt, "cl_close").performClick();
         assertEquals(ClearActivity.class.getName(), target(next()));
+        idle(3000);
+        assertNull(next());
+        Robolectric.buildActivity(NotificationNullActivity.class, popup).setup().pause().stop().destroy();
         idle(3000);
         assertNull(next());
     }

@@ -99,8 +99,10 @@ public class SkillsTest {
         assertEquals("禁止通行", text("tv_title"));
         assertEquals("2", text("tv_tm_num"));
         tap("cl_practice_guide");
+        tap("cl_collect");
         answer(0);
         assertEquals("2", text("tv_tm_pos"));
+        assertEquals("收藏", text("tv_collect"));
         assertEquals("完成", text("iv_back"));
         answer(1);
         assertTrue(AnswerRecordStore.isErrorRecorded("b7c04", "xc", "km1"));

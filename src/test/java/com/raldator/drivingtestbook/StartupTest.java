@@ -36,10 +36,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import app.ads.RewardAdHelper;
 import app.core.common.util.DateUtil;
 import app.tools.common.utils.SubjectProvider;
 import f.c.a.a.m_2;
@@ -105,9 +108,10 @@ public class StartupTest {
         run.settle(300);
     }
 
-    // Job 1: consent with the permission request (denied, goes on), car type, then a second start.
+    // Job 1: consent with the permission request (denied, goes on), car type (again after a failed record sync),
+    // then a second start.
     @Test
-    public void firstStartConsentPermissionCarTypeThenMain() {
+    public void firstStartConsentPermissionCarTypeThenMain() throws Exception {
         BFYConfig.setParam("isApplyInitPermission", "true");
         Activity splash = launch();
         tap("tvKnow");
@@ -123,6 +127,12 @@ public class StartupTest {
         assertTrue(ShadowToast.showedCustomToast(run.app().getString(R.string.toast_select_car), android.R.id.message));
         assertTrue(run.top instanceof CarTypeActivity);
         run.click("lnTruck");
+        File records = new File(run.app().getFilesDir(), "record_server.json");
+        Files.write(records.toPath(), "{".getBytes());
+        run.click("tvDone");
+        for (int i = 0; i < 30 && RewardAdHelper.loadingDialog.l(); i++) run.settle(100);
+        assertEquals("数据异常，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(records.delete() && run.top instanceof CarTypeActivity);
         run.click("tvDone");
         until(MainActivity.class);
         assertEquals("hc", PreferenceUtil.getString("driveType", ""));

@@ -76,6 +76,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
                     case MotionEvent.ACTION_MOVE:
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(50).start();
                         break;
                 }
                 // Returning false lets the click listener still receive the touch.

@@ -336,13 +336,14 @@ public class KMFourFragment extends ExamController {
             case "14":
                 startActivity(new Intent(context, IconSkillAvtivity.class));
                 break;
-            // Starts after 200 ms. context must be an Activity for the finishing check, and
-            // isThreeDay is set false before ExamTipsActivity opens.
+            // Starts after 200 ms unless the activity is finishing or this fragment is detached by
+            // then. context must be an Activity, and isThreeDay is set false before
+            // ExamTipsActivity opens.
             case "mnks":
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (((Activity) context).isFinishing()) return;
+                        if (((Activity) context).isFinishing() || !isAdded()) return;
                         PreferenceUtil.put("isThreeDay", false);
                         startActivity(new Intent(context, ExamTipsActivity.class));
                     }

@@ -202,8 +202,9 @@ public class KMOneFragment extends ExamController {
                     @Override
                     public void run() {
                         // context must be an Activity, otherwise this cast throws. The check skips
-                        // the launch if the activity started finishing during the 200 ms delay.
-                        if (((Activity) context).isFinishing()) return;
+                        // the launch if the activity started finishing, or this fragment was
+                        // detached, during the 200 ms delay.
+                        if (((Activity) context).isFinishing() || !isAdded()) return;
                         PreferenceUtil.put("isThreeDay", false);
                         startActivity(new Intent(context, ExamTipsActivity.class));
                     }

@@ -271,7 +271,9 @@ public class PersonalFragment extends ExamController {
                     loading = false;
                     if (refreshPending) {
                         Log.e("asfafs", "2");
+                        // The reload empties summaryList at once, so the chart waits for its result.
                         loadPracticeData(null);
+                        return;
                     } else {
                         refreshLayout.d();
                     }
@@ -370,9 +372,10 @@ public class PersonalFragment extends ExamController {
 
                 @Override
                 public void onError(String error) {
-                    // On error only loading is cleared. A reload queued during this load does not
-                    // start, and the next call resets refreshPending.
+                    // On error loading is cleared and the refresh indicator finishes. A reload queued
+                    // during this load does not start, and the next call resets refreshPending.
                     loading = false;
+                    refreshLayout.d();
                 }
             });
         }

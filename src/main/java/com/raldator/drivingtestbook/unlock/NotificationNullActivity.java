@@ -143,6 +143,8 @@ public class NotificationNullActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A screen left early must not open the clean-up screen when the countdown ends.
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class AnswerCardView extends BaseConstraintLayout {
                 if (aBoolean) {
                     item.setAnswerResult(item.getCurrentAnswer());
                     item.setAnswer(true);
-                    callback.onAnswered(item, AnswerRecordStore.isAnswerRight(item));
+                    if (callback != null) callback.onAnswered(item, AnswerRecordStore.isAnswerRight(item));
                     adapter.notifyItemChanged(currentPosition);
                     return;
                 }
