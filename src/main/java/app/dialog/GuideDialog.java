@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.raldator.drivingtestbook.MainActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import com.vaqe.esbt.tvr.R;
@@ -75,12 +76,12 @@ public class GuideDialog {
                         if (PreferenceUtil.getInt("screenTopH", 0) > 0) {
                             TextView tvLearn = (TextView) dialog.j(R.id.tv_learn);
                             ConstraintLayout.LayoutParams mParams = (ConstraintLayout.LayoutParams) tvLearn.getLayoutParams();
-                            mParams.setMarginStart(f.c.a.a.o_2.a(36.0F));
+                            mParams.setMarginStart(SizeUtils.dp2px(36.0F));
                             // Multiply before dividing to keep integer precision: if the width
-                            // minus o_2.a(40.0F) is 1000, 1000 * 202 / 335 = 602, then
-                            // o_2.a(55.0F) is subtracted.
-                            int learnTipsMarginTop = ((AppUtils.getScreenWidth(activity) - f.c.a.a.o_2.a(40.0F))) * 202 / 335 - f.c.a.a.o_2.a(55.0F);
-                            mParams.topMargin = PreferenceUtil.getInt("screenTopH", 0) + f.c.a.a.o_2.a(97.0F) + f.c.a.a.o_2.a(16.0F) + learnTipsMarginTop;
+                            // minus SizeUtils.dp2px(40.0F) is 1000, 1000 * 202 / 335 = 602, then
+                            // SizeUtils.dp2px(55.0F) is subtracted.
+                            int learnTipsMarginTop = ((AppUtils.getScreenWidth(activity) - SizeUtils.dp2px(40.0F))) * 202 / 335 - SizeUtils.dp2px(55.0F);
+                            mParams.topMargin = PreferenceUtil.getInt("screenTopH", 0) + SizeUtils.dp2px(97.0F) + SizeUtils.dp2px(16.0F) + learnTipsMarginTop;
                             tvLearn.setLayoutParams(mParams);
                             if (getTimer() != null) {
                                 getTimer().cancel();

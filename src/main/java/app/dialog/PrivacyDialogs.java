@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.AppUtils;
 import com.raldator.drivingtestbook.SplashActivity;
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.zh.bafenyilib.BFYMethod;
 import com.vaqe.esbt.tvr.R;
 
-import f.c.a.a.d_2;
 
 public class PrivacyDialogs {
     /**
@@ -168,7 +168,7 @@ public class PrivacyDialogs {
         showPrivacyDialog.c(new n.a.a.i_2.n_2() {
             @Override
             public void a(n.a.a.g_2 dialog) {
-                String appName = d_2.a();
+                String appName = AppUtils.getAppName();
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append("感谢您使用");
                 builder.append(appName);

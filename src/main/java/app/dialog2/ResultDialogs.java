@@ -15,11 +15,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
+import com.blankj.utilcode.util.ImageUtils;
 import com.vaqe.esbt.tvr.R;
 
 import app.dialog.AppUtils;
-import f.c.a.a.d_2;
-import f.c.a.a.f_2;
 
 import n.a.a.g_2;
 import n.a.a.i_2;
@@ -75,10 +74,10 @@ public class ResultDialogs {
                         TextView tv_score = mDialog.j(R.id.tv_score);
                         tv_score.setText(String.valueOf(score));
                         TextView tv_score_tips = mDialog.j(R.id.tv_score_tips);
-                        String subject = d_2.a();
+                        String subject = com.blankj.utilcode.util.AppUtils.getAppName();
                         tv_score_tips.setText("我在【"+subject+"】考了"+score+"分\n扫描二维码试试你能考多少");
                         ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
-                        // Any other value of d_2.a() falls back to the _null background.
+                        // Any other app name falls back to the _null background.
                         if (subject.equals("驾考模拟宝典")) {
                             cl_share.setBackgroundResource(R.mipmap.icon_exam_result_share_bg);
                         } else if (subject.equals("驾考学习大全")){
@@ -96,9 +95,9 @@ public class ResultDialogs {
                             AppUtils.showToast(context,"图片已保存至相册");
                         } else {
 
-                            // f_2.a(cl_share) runs on every click, after the score and background
+                            // ImageUtils.view2Bitmap(cl_share) runs on every click, after the score and background
                             // were set.
-                            Bitmap bitmap = f_2.a(cl_share);
+                            Bitmap bitmap = ImageUtils.view2Bitmap(cl_share);
 
                             callback.onSave(bitmap);
                         }
@@ -108,7 +107,7 @@ public class ResultDialogs {
                     @Override 
                     public void a(g_2 mDialog, View v) {
                         ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
-                        Bitmap bitmap = f_2.a(cl_share);
+                        Bitmap bitmap = ImageUtils.view2Bitmap(cl_share);
                         callback.onShare(bitmap);
                     }
                 });

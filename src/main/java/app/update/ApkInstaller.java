@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import f.c.a.a.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class ApkInstaller {
                 InputStream is = connection.getInputStream();
                 connection.getContentLength();
 
-                FileOutputStream fos = new FileOutputStream(new File(apkDir, d_2.f()));
+                FileOutputStream fos = new FileOutputStream(new File(apkDir, AppUtils.getAppVersionName()));
                 byte[] buffer = new byte[1024];
                 while (cancelled == false) {
                     int len = is.read(buffer);
@@ -97,7 +97,7 @@ public class ApkInstaller {
      * 安装apk
      */
     public static void installApk() {
-        File apkFile = new File(apkDir, d_2.f());
+        File apkFile = new File(apkDir, AppUtils.getAppVersionName());
         if (!apkFile.exists()) {
             return;
         }

@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.raldator.drivingtestbook.SplashActivity;
 import com.raldator.drivingtestbook.bean.NotifyContentData;
 import com.raldator.drivingtestbook.bean.NotifyContentDataBean;
@@ -24,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import com.vaqe.esbt.tvr.R;
 
 import app.core.common.util.DateUtil;
-import f.c.a.a.m_2;
 
 import java.util.List;
 
@@ -184,8 +184,8 @@ public class NotifyPushHelper {
         }
 
         // Cycle through the stored notification contents
-        int nowPos = m_2.a().d("notifyPos", 0) % notifyContentDataList.size();
-        m_2.a().i("notifyPos", m_2.a().d("notifyPos", 0) + 1);
+        int nowPos = SPUtils.getInstance().getInt("notifyPos", 0) % notifyContentDataList.size();
+        SPUtils.getInstance().put("notifyPos", SPUtils.getInstance().getInt("notifyPos", 0) + 1);
 
         NotifyContentData data = notifyContentDataList.get(nowPos);
         showNotification(context,data);
@@ -209,15 +209,15 @@ public class NotifyPushHelper {
         int maxNum = Integer.parseInt(BFYConfig.getOtherParamsForKey("wakeupPushMaxNum","5"));
 
         // Pushes already sent today, keyed by the formatted date
-        int count = m_2.a().d(DateUtil.formatDate(System.currentTimeMillis()),0);
+        int count = SPUtils.getInstance().getInt(DateUtil.formatDate(System.currentTimeMillis()),0);
 
-        long lastPushTime = m_2.a().e("lastPushTime",0L);
+        long lastPushTime = SPUtils.getInstance().getLong("lastPushTime",0L);
         Log.e("afwafs","push1" + (count < maxNum));
         if(count < maxNum && (System.currentTimeMillis() - lastPushTime) >= 10 * 60 * 1000) {
             Log.e("afwafs","push2");
             pushNextNotification(context);
-            m_2.a().i(DateUtil.formatDate(System.currentTimeMillis()),count + 1);
-            m_2.a().k("lastPushTime",System.currentTimeMillis());
+            SPUtils.getInstance().put(DateUtil.formatDate(System.currentTimeMillis()),count + 1);
+            SPUtils.getInstance().put("lastPushTime",System.currentTimeMillis());
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
@@ -20,7 +21,6 @@ import app.driving.core.data.AnswerRecordStore;
 import app.driving.core.data.RemoteRecordApi;
 import app.dialog.AppUtils;
 import app.ads.RewardAdHelper;
-import f.c.a.a.a;
 
 public class CarTypeActivity extends BaseActivity {
 
@@ -114,10 +114,10 @@ public class CarTypeActivity extends BaseActivity {
     }
 
     /**
-     * If a.h() is a MainActivity, nothing is saved and this screen stays open.
+     * If ActivityUtils.getTopActivity() is a MainActivity, nothing is saved and this screen stays open.
      */
     public final void saveSelectionAndEnter() {
-        if (a.h() instanceof MainActivity) {
+        if (ActivityUtils.getTopActivity() instanceof MainActivity) {
             return;
         }
         // Clearing "isFirstUse" here is what makes every later visit take the fromSettings path.

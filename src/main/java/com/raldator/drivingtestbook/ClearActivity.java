@@ -27,7 +27,6 @@ import com.bfy.adlibrary.BFYAdMethod;
 import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 
 import app.dialog.AppUtils;
-import f.c.a.a.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +125,7 @@ public class ClearActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         if (!App.isAdInitialized) {
             adShown = true;
-            BFYAdMethod.initAd(this, d_2.a() + "_android", true, AppUtils.getDefaultAdConfig(), false);
+            BFYAdMethod.initAd(this, com.blankj.utilcode.util.AppUtils.getAppName() + "_android", true, AppUtils.getDefaultAdConfig(), false);
         }
         adjustTopHeight(iv_screen);
         startAnimations();

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
@@ -16,8 +19,6 @@ import app.ads.RewardAdHelper;
 import app.ads.RewardAdListener;
 import app.dialog.AppUtils;
 import app.dialog.UpdateDialogs;
-import f.c.a.a.a;
-import f.j.a.h_2;
 
 /**
  * Tips screen shown before a mock exam. It decides whether a reward ad must run before
@@ -46,9 +47,9 @@ public class ExamTipsActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        h_2 with = h_2.i0(this);
-        with.A(f.j.a.b.FLAG_HIDE_BAR);
-        with.C();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        immersionBar.init();
         // Must be read before the unlock check, since examKey is part of the unlock key.
         threeDay = PreferenceUtil.getBoolean("isThreeDay", false);
         if(threeDay){
@@ -151,9 +152,9 @@ public class ExamTipsActivity extends BaseActivity {
     public void openExam() {
         // Returns without launching once ivBgView is null, so a late callback does nothing.
         if (ivBgView == null) return;
-        // Skips the launch when a.h() is already an ExamActivity, which keeps repeated callbacks
+        // Skips the launch when ActivityUtils.getTopActivity() is already an ExamActivity, which keeps repeated callbacks
         // from stacking a second exam.
-        if (a.h() instanceof ExamActivity) return;
+        if (ActivityUtils.getTopActivity() instanceof ExamActivity) return;
         Intent intent = new Intent(this, ExamActivity.class);
         intent.putExtra("pageValue", 2);
         startActivity(intent);

@@ -49,7 +49,6 @@ import app.ads.RewardAdHelper;
 import app.base.core.ui.ExamController;
 import app.dialog.AppUtils;
 import app.driving.core.data.AnswerRecordStore;
-import f.c.a.a.d_2;
 import g.b.m0;
 
 /** Personal tab, settings and clock-in: what they show, what they store and which screens their taps open. */
@@ -253,7 +252,7 @@ public class PersonalTest {
     public void settingsScreen() throws Exception {
         BFYConfig.setParam("UrlTypeUserAgreement", "https://example.org/terms");
         ActivityController<SettingActivity> settings = open(SettingActivity.class);
-        assertEquals(d_2.a(), text("tvAppName"));
+        assertEquals(com.blankj.utilcode.util.AppUtils.getAppName(), text("tvAppName"));
         assertNull(tapOut("flUpdate", 500));
         assertTrue(ShadowToast.showedCustomToast(run.app().getString(R.string.toast_latest_version), android.R.id.message));
         View about = run.find("cl_about");
@@ -263,7 +262,7 @@ public class PersonalTest {
         assertEquals(View.INVISIBLE, run.find("tvVersion").getVisibility());
         about.performClick();
         assertEquals(View.VISIBLE, run.find("tvVersion").getVisibility());
-        assertTrue(text("tvVersion").startsWith("版本 " + d_2.f() + " / "));
+        assertTrue(text("tvVersion").startsWith("版本 " + com.blankj.utilcode.util.AppUtils.getAppVersionName() + " / "));
 
         assertEquals("https://example.org/terms", tapOut("flTermsOfUse", 0).getDataString());
         back(settings);
@@ -297,7 +296,7 @@ public class PersonalTest {
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             shadowOf(run.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-            File file = new File(run.app().getFilesDir(), "oil/" + d_2.f());
+            File file = new File(run.app().getFilesDir(), "oil/" + com.blankj.utilcode.util.AppUtils.getAppVersionName());
             Intent install = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(run.app(),
                     run.app().getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
             shadowOf(run.app().getPackageManager()).addResolveInfoForIntent(install, new ResolveInfo());

@@ -20,6 +20,8 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
 import com.raldator.drivingtestbook.bean.CityResult;
@@ -45,7 +47,6 @@ import java.util.Set;
 import app.ads.RewardAdHelper;
 import app.core.common.util.DateUtil;
 import app.tools.common.utils.SubjectProvider;
-import f.c.a.a.m_2;
 import g.b.m0;
 
 /** Start-up: splash, privacy consent, car type, city import, splash ad on return, wake-up notification, event 4. */
@@ -121,7 +122,7 @@ public class StartupTest {
         until(CarTypeActivity.class);
         assertEquals(SubjectProvider.getVersionName(), PreferenceUtil.getString("app_version", ""));
         assertEquals(0, PreferenceUtil.getInt("userTag", -1));
-        assertEquals("error", f.c.a.a.l_2.b("oaid_", ""));
+        assertEquals("error", SPStaticUtils.getString("oaid_", ""));
 
         run.click("tvDone");
         assertTrue(ShadowToast.showedCustomToast(run.app().getString(R.string.toast_select_car), android.R.id.message));
@@ -204,8 +205,8 @@ public class StartupTest {
     }
 
     private static void allowPush() {
-        m_2.a().k("lastPushTime", 0L);
-        m_2.a().i(DateUtil.formatDate(System.currentTimeMillis()), 0);
+        SPUtils.getInstance().put("lastPushTime", 0L);
+        SPUtils.getInstance().put(DateUtil.formatDate(System.currentTimeMillis()), 0);
     }
 
     private static void idle(long ms) {

@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.raldator.drivingtestbook.SplashActivity;
 import com.raldator.drivingtestbook.SplashAdActivity;
 import com.raldator.drivingtestbook.base.BaseActivity;
@@ -25,11 +27,8 @@ import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import com.bfy.adlibrary.BFYAdMethod;
 
-import app.dialog.AppUtils;
 import app.dialog.DeviceIdHelper;
 import app.migration.DatabaseMigration;
-import f.c.a.a.d_2;
-import f.c.a.a.l_2;
 
 import g.b.m0;
 import g.b.u0;
@@ -147,7 +146,7 @@ public class App extends Application {
         MultiDex.install(base);
     }
     public void initAds() {
-        String oaid = l_2.b("oaid_", "");
+        String oaid = SPStaticUtils.getString("oaid_", "");
         // "error" is what initConfigWithOaid stores after a failed lookup, so it is skipped like
         // an empty value.
         if (!TextUtils.isEmpty(oaid) && !oaid.equals("error")) {
@@ -156,7 +155,7 @@ public class App extends Application {
         // Android ID is requested only when the remote param is exactly "true"; a missing param
         // defaults to "" and turns it off.
         BFYAdMethod.setIsRequestAndroidId(BFYConfig.getOtherParamsForKey("reportUserData", "").equals("true"));
-        BFYAdMethod.initAd(instance, d_2.a() + "_android", true, AppUtils.getDefaultAdConfig(), true);
+        BFYAdMethod.initAd(instance, AppUtils.getAppName() + "_android", true, app.dialog.AppUtils.getDefaultAdConfig(), true);
         isAdInitialized = true;
         setWebViewProcessSuffix();
     }
@@ -295,18 +294,18 @@ public class App extends Application {
     }
 
     public final void initBfyConfig() {
-        BFYConfig.init(d_2.a(), d_2.c(), appId, appSecret, d_2.f(), String.valueOf(d_2.d()), channel, instance);
+        BFYConfig.init(AppUtils.getAppName(), AppUtils.getAppPackageName(), appId, appSecret, AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), channel, instance);
     }
 
     public void initConfigWithOaid() {
-        String oaid = l_2.b("oaid_", "");
+        String oaid = SPStaticUtils.getString("oaid_", "");
         // Empty means no lookup has been stored. Success stores the OAID and failure stores
         // "error", so the fetch runs only while nothing is stored.
         if (oaid.equals("")) {
             DeviceIdHelper deviceIdHelper = new DeviceIdHelper(new DeviceIdHelper.DeviceIdCallback() {
                 @Override
                 public void onSuccess(@NonNull String oaid) {
-                    l_2.d("oaid_", oaid);
+                    SPStaticUtils.put("oaid_", oaid);
                     setOaid(App.this, oaid);
                     // Config init and configReady run on the main thread, where onActivityStarted
                     // reads configReady.
@@ -319,26 +318,26 @@ public class App extends Application {
                 @Override
                 public void onError(@NonNull String code) {
                     setOaid(App.this, "error");
-                    l_2.d("oaid_", getOaid(App.this));
+                    SPStaticUtils.put("oaid_", getOaid(App.this));
                     new Handler(Looper.getMainLooper()).post(() -> {
                         initAfterError();
                     });
                 }
 
                 private void initAfterSuccess() {
-                    BFYConfig.init(d_2.a(), d_2.c(), getAppId(App.this), getAppSecret(App.this), d_2.f(), String.valueOf(d_2.d()), getChannel(App.this), getOaid(App.this), getInstance());
+                    BFYConfig.init(AppUtils.getAppName(), AppUtils.getAppPackageName(), getAppId(App.this), getAppSecret(App.this), AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), getChannel(App.this), getOaid(App.this), getInstance());
                     configReady = true;
                 }
 
                 private void initAfterError() {
-                    BFYConfig.init(d_2.a(), d_2.c(), getAppId(App.this), getAppSecret(App.this), d_2.f(), String.valueOf(d_2.d()), getChannel(App.this), getOaid(App.this), getInstance());
+                    BFYConfig.init(AppUtils.getAppName(), AppUtils.getAppPackageName(), getAppId(App.this), getAppSecret(App.this), AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), getChannel(App.this), getOaid(App.this), getInstance());
                     configReady = true;
                 }
             });
             deviceIdHelper.fetch(this);
         } else {
             // The stored value, "error" included, is passed as is.
-            BFYConfig.init(d_2.a(), d_2.c(), appId, appSecret, d_2.f(), String.valueOf(d_2.d()), channel, l_2.b("oaid_", ""), instance);
+            BFYConfig.init(AppUtils.getAppName(), AppUtils.getAppPackageName(), appId, appSecret, AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), channel, SPStaticUtils.getString("oaid_", ""), instance);
             configReady = true;
         }
     }
@@ -347,8 +346,8 @@ public class App extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = android.app.Application.getProcessName();
             // Since Android 9 a WebView data directory can serve only one process, so a process
-            // named other than d_2.c() gets its own suffix.
-            if (!processName.equals(d_2.c())) {
+            // named other than the app's package gets its own suffix.
+            if (!processName.equals(AppUtils.getAppPackageName())) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

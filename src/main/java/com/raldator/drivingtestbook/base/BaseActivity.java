@@ -9,13 +9,14 @@ import android.view.WindowManager;
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 
+import com.blankj.utilcode.util.SizeUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.raldator.drivingtestbook.SplashActivity;
 import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
+import com.smarx.notchlib.NotchScreenManager;
 
 import app.pair.Pair;
-import f.c.a.a.o_2;
-import f.j.a.h_2;
 
 import g.b.m0;
 
@@ -116,7 +117,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     @Override
     public void initBaseView(Bundle bundle) {
         setSwipeBackEnable(false);
-        h_2.B(getWindow());
+        ImmersionBar.hideStatusBar(getWindow());
         statusBarHelper = m0.v0();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews(bundle);
@@ -145,17 +146,17 @@ public abstract class BaseActivity extends BFYBaseActivity {
             params.height = PreferenceUtil.getInt("screenTopH", 0);
             view.setLayoutParams(params);
         } else {
-            f.o.a.b.a().d(this);
-            f.o.a.b.a().b(this, myCutoutResult -> {
+            NotchScreenManager.getInstance().setDisplayInNotch(this);
+            NotchScreenManager.getInstance().getNotchInfo(this, myCutoutResult -> {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 // The bottom of the first cutout rectangle gives the height. Without a cutout
-                // o_2.a(10) is used, and both results are cached.
-                if (myCutoutResult.a && myCutoutResult.b.size() > 0) {
-                    params.height = myCutoutResult.b.get(0).bottom;
+                // SizeUtils.dp2px(10) is used, and both results are cached.
+                if (myCutoutResult.hasNotch && myCutoutResult.notchRects.size() > 0) {
+                    params.height = myCutoutResult.notchRects.get(0).bottom;
                     PreferenceUtil.put("screenTopH", params.height);
                 } else {
-                    PreferenceUtil.put("screenTopH", o_2.a(10));
-                    params.height = o_2.a(10);
+                    PreferenceUtil.put("screenTopH", SizeUtils.dp2px(10));
+                    params.height = SizeUtils.dp2px(10);
                 }
                 view.setLayoutParams(params);
             });

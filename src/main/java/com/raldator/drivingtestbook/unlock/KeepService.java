@@ -21,6 +21,8 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.raldator.drivingtestbook.MainActivity;
 import com.raldator.drivingtestbook.R;
 
@@ -28,9 +30,6 @@ import app.core.common.screen.launch.ActivityLauncher;
 import app.core.common.screen.launch.DelayExecutor;
 import app.core.common.screen.launch.LaunchCallback;
 import app.dialog.AppUtils;
-import h.c.a.a.d_2;
-import h.c.a.a.i_2;
-import h.c.a.a.k_2;
 
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class KeepService extends Service {
         if (am == null) {
             return;
         }
-        i_2.a();
+        ProcessUtils.getCurrentProcessName();
         String packageName = getPackageName();
         boolean isAppRunning = isProcessRunning(am, packageName);//App进程不在时重新启动
         if (!isAppRunning) {
@@ -76,13 +75,13 @@ public class KeepService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 粘性重启时 intent 可能为空
         if (intent != null && intent.getStringExtra("unLockDate") != null) {
-            k_2.a().h("unLockDate", System.currentTimeMillis());
+            SPUtils.getInstance().put("unLockDate", System.currentTimeMillis());
             AppUtils.reportEvent(this, "999test", "user", "start");
             elapsedTicks = 0;
             mHandler1.removeCallbacks(this.tickRunnable);
             mHandler1.postDelayed(this.tickRunnable, intervalMillis);
         }
-        Log.e("hhaz", "unLockDate= " + k_2.a().d("unLockDate", 2));
+        Log.e("hhaz", "unLockDate= " + SPUtils.getInstance().getLong("unLockDate", 2));
         return START_STICKY;
     }
 
@@ -116,7 +115,7 @@ public class KeepService extends Service {
     public Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            long unLockDate = k_2.a().d("unLockDate", 0);
+            long unLockDate = SPUtils.getInstance().getLong("unLockDate", 0);
             if (unLockDate == 0) {
                 return;
             }
@@ -202,7 +201,7 @@ public class KeepService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             action = intent.getAction();
-            if (!isServiceRunning(KeepService.this, d_2.c() + ".bouncedService")) {
+            if (!isServiceRunning(KeepService.this, com.blankj.utilcode.util.AppUtils.getAppPackageName() + ".bouncedService")) {
                 startService(new Intent(KeepService.this, BouncedService.class));
             }
             Log.e("hhc", "action=" + action);

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import h.c.a.a.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class MyJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         //判断当前服务keepService是否存在 不存在启动
-        if (!isServiceRunning(MyJobService.this, d_2.c() + ".keepService")) {
+        if (!isServiceRunning(MyJobService.this, AppUtils.getAppPackageName() + ".keepService")) {
             if (currentapiVersion >= android.os.Build.VERSION_CODES.O) {
                 startForegroundService(new Intent(MyJobService.this, KeepService.class));
             } else {
@@ -29,7 +29,7 @@ public class MyJobService extends JobService {
             }
         }
         //判断当前服务bouncedService是否存在 不存在启动
-        if (!isServiceRunning(MyJobService.this, d_2.c() + ".bouncedService")) {
+        if (!isServiceRunning(MyJobService.this, AppUtils.getAppPackageName() + ".bouncedService")) {
             startService(new Intent(MyJobService.this, BouncedService.class));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -26,7 +26,6 @@ import app.dialog.AppUtils;
 import app.core.common.util.DateUtil;
 import app.core.common.util.notify.NotifyUtil;
 import app.push.notify.NotifyPushHelper;
-import h.c.a.a.d_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,14 +105,14 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
         Log.i("jiguang", PreferenceUtil.getString("practiceKmType", "") + "拉起类型：" + wakeType);
         String showLockScreen = BFYConfig.getOtherParamsForKey("isShowLockScreen", "0");
         if (showLockScreen.equals("1")) {
-            if (!isServiceRunning(context, d_2.c() + ".keepService")) {
+            if (!isServiceRunning(context, com.blankj.utilcode.util.AppUtils.getAppPackageName() + ".keepService")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, KeepService.class));
                 } else {
                     context.startService(new Intent(context, KeepService.class));
                 }
             }
-            if (!isServiceRunning(context, d_2.c() + ".bouncedService")) {
+            if (!isServiceRunning(context, com.blankj.utilcode.util.AppUtils.getAppPackageName() + ".bouncedService")) {
                 context.startService(new Intent(context, BouncedService.class));
             }
             MyJobService.scheduleJob(context);

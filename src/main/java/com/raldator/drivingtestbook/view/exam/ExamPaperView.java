@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.raldator.drivingtestbook.R;
 import com.raldator.drivingtestbook.application.App;
 import com.raldator.drivingtestbook.base.BaseActivity;
@@ -24,7 +25,6 @@ import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
 import common.app.core.adapter.KmPagerAdapter;
 import app.base.core.ui.ExamController;
-import f.c.a.a.o_2;
 
 import java.util.ArrayList;
 
@@ -142,7 +142,7 @@ public class ExamPaperView extends BaseConstraintLayout {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setLineWidth(o_2.a(15.0F));
+                linePagerIndicator.setLineWidth(SizeUtils.dp2px(15.0F));
                 linePagerIndicator.setMode(2);
                 linePagerIndicator.setColors(ContextCompat.getColor(context, R.color.white));
                 return linePagerIndicator;

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.raldator.drivingtestbook.R;
 import com.raldator.drivingtestbook.TopicActivity;
 import com.raldator.drivingtestbook.application.App;
@@ -23,7 +24,6 @@ import app.dialog.ResultCallback;
 import app.dialog.UpdateDialogs;
 import app.dialog2.LearnDialogManager;
 import app.dialog2.RecommendDialog;
-import f.c.a.a.a;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
                     if (!isComplete) {
                         PreferenceUtil.put("intoMkId", intentType);
                         Intent intent = new Intent(context, TopicActivity.class);
-                        a.startActivity(intent);
+                        ActivityUtils.startActivity(intent);
                     }
                 }
 
@@ -132,7 +132,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
                         PreferenceUtil.put(completeInfo, System.currentTimeMillis());
                         PreferenceUtil.put("intoMkId", intentType);
                         Intent intent = new Intent(context, TopicActivity.class);
-                        a.startActivity(intent);
+                        ActivityUtils.startActivity(intent);
                     } else if (isNotEnough) {
                         // If the recommendation ad is watched to the end, the timestamp is saved
                         // under the recommended type's key, built the same way as completeInfo.
@@ -146,7 +146,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
                                     PreferenceUtil.put(completeInfo, System.currentTimeMillis());
                                     PreferenceUtil.put("intoMkId", intentType);
                                     Intent intent = new Intent(context, TopicActivity.class);
-                                    a.startActivity(intent);
+                                    ActivityUtils.startActivity(intent);
                                 }
                             }
 
@@ -166,7 +166,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
             if (AppUtils.isAdFreeUser() || App.adPending || AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(intentType))) {
                 PreferenceUtil.put("intoMkId", intentType);
                 Intent intent = new Intent(context, TopicActivity.class);
-                a.startActivity(intent);
+                ActivityUtils.startActivity(intent);
                 return;
             }
             UpdateDialogs.showAdTips(context, "广告后立即解锁");

@@ -3,13 +3,13 @@ package com.raldator.drivingtestbook.view.personal;
 import android.content.Context;
 import android.content.Intent;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.raldator.drivingtestbook.TopicActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
 import app.dialog.AppUtils;
 import app.ads.RewardAdListener;
 import app.dialog2.LearnDialogManager;
-import f.c.a.a.a;
 
 public class UnlockCallback implements RewardAdListener {
     public final UnlockRunnable runnable;
@@ -33,6 +33,6 @@ public class UnlockCallback implements RewardAdListener {
         // path before practice opens.
         PreferenceUtil.put(runnable.prefKey, System.currentTimeMillis());
         PreferenceUtil.put("intoMkId", runnable.mkId);
-        a.startActivity(new Intent(runnable.owner.getHostContext(), TopicActivity.class));
+        ActivityUtils.startActivity(new Intent(runnable.owner.getHostContext(), TopicActivity.class));
     }
 }

@@ -1,8 +1,9 @@
 package com.raldator.drivingtestbook.view.personal;
 
+import com.blankj.utilcode.util.ActivityUtils;
+
 import app.dialog.UpdateDialogs;
 import app.ads.RewardAdHelper;
-import f.c.a.a.a;
 
 public class UnlockRunnable implements Runnable {
     public final PersonalBannerView owner;
@@ -25,6 +26,6 @@ public class UnlockRunnable implements Runnable {
     public void run() {
         // The tips dialog is closed before the reward ad is requested.
         UpdateDialogs.dismissDialog();
-        RewardAdHelper.showRewardAd(a.a(owner.getHostContext()), false, new UnlockCallback(this));
+        RewardAdHelper.showRewardAd(ActivityUtils.getActivityByContext(owner.getHostContext()), false, new UnlockCallback(this));
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for the notch-screen helper NotchScreenManager under its renamed name f.o.a.b, on the platform's DisplayCutout.
-package f.o.a;
+// Stands in for the notch-screen helper NotchScreenManager, on the platform's DisplayCutout.
+package com.smarx.notchlib;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -12,28 +12,25 @@ import android.view.WindowManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class b {
-    private static final b INSTANCE = new b();
+public final class NotchScreenManager {
+    private static final NotchScreenManager INSTANCE = new NotchScreenManager();
 
     /** Result of a notch query. */
-    public static final class Info {
-        /** has a notch */
-        public boolean a;
-        /** the notch rectangles */
-        public List<Rect> b = new ArrayList<>();
+    public static final class NotchScreenInfo {
+        public boolean hasNotch;
+        public List<Rect> notchRects = new ArrayList<>();
     }
 
-    public interface Callback {
-        void onResult(Info info);
+    public interface NotchScreenCallback {
+        void onResult(NotchScreenInfo info);
     }
 
-    /** getInstance */
-    public static b a() {
+    public static NotchScreenManager getInstance() {
         return INSTANCE;
     }
 
-    /** setDisplayInNotch: lets the window draw into the cutout area. */
-    public void d(Activity activity) {
+    /** Lets the window draw into the cutout area. */
+    public void setDisplayInNotch(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -41,17 +38,17 @@ public final class b {
         }
     }
 
-    /** getNotchInfo: answers once the window's insets are known. */
-    public void b(Activity activity, Callback callback) {
+    /** Answers once the window's insets are known. */
+    public void getNotchInfo(Activity activity, NotchScreenCallback callback) {
         View decor = activity.getWindow().getDecorView();
         decor.post(() -> {
-            Info info = new Info();
+            NotchScreenInfo info = new NotchScreenInfo();
             WindowInsets insets = decor.getRootWindowInsets();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets != null) {
                 DisplayCutout cutout = insets.getDisplayCutout();
                 if (cutout != null) {
-                    info.b.addAll(cutout.getBoundingRects());
-                    info.a = !info.b.isEmpty();
+                    info.notchRects.addAll(cutout.getBoundingRects());
+                    info.hasNotch = !info.notchRects.isEmpty();
                 }
             }
             callback.onResult(info);
