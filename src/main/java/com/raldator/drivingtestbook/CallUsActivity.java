@@ -28,7 +28,7 @@ public class CallUsActivity extends BaseActivity {
     /**
      * Any click on the view with this raw resource id closes the screen.
      */
-    @OnClick(2131296605)
+    @OnClick(R.id.iv_back)
     public void onClick() {
         finish();
     }

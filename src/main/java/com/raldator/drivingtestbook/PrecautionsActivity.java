@@ -28,7 +28,7 @@ public class PrecautionsActivity extends BaseActivity {
     /**
      * A click on this view closes the screen.
      */
-    @OnClick(2131296605)
+    @OnClick(R.id.iv_back)
     public void onClick() {
         finish();
     }
