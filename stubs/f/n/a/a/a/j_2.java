@@ -24,34 +24,33 @@ public class j_2 extends FrameLayout {
     private float downY;
     private final int touchSlop;
     private final Runnable start = this::startRefresh;
-    private final Runnable finish = this::d;
+    private final Runnable finish = this::finishRefresh;
 
     public j_2(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /** setDragRate: content offset per pixel of finger travel. */
-    public j_2 c(float rate) {
+    /** Content offset per pixel of finger travel. */
+    public j_2 setDragRate(float rate) {
         dragRate = rate;
         return this;
     }
 
-    /** setHeaderTriggerRate: share of the header height a pull must reach to refresh. */
-    public j_2 e(float rate) {
+    /** Share of the header height a pull must reach to refresh. */
+    public j_2 setHeaderTriggerRate(float rate) {
         triggerRate = rate;
         return this;
     }
 
-    /** autoRefresh(delayed): shows the refreshing header after the delay. */
-    public boolean a(int delayed) {
+    /** Shows the refreshing header after the delay. */
+    public boolean autoRefresh(int delayed) {
         if (state != RefreshState.None) return false;
         postDelayed(start, delayed);
         return true;
     }
 
-    /** finishRefresh */
-    public j_2 d() {
+    public j_2 finishRefresh() {
         removeCallbacks(start);
         removeCallbacks(finish);
         if (state == RefreshState.Refreshing) setState(RefreshState.RefreshFinish);
@@ -129,7 +128,7 @@ public class j_2 extends FrameLayout {
                     postDelayed(finish, 3000);
                 } else {
                     setState(RefreshState.PullDownCanceled);
-                    d();
+                    finishRefresh();
                 }
                 break;
             default:

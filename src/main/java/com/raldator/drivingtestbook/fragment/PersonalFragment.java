@@ -111,8 +111,8 @@ public class PersonalFragment extends ExamController {
         }
 
         adaptNotch(iv_screen);
-        refreshLayout.c(1.0f);
-        refreshLayout.e(0.7f);
+        refreshLayout.setDragRate(1.0f);
+        refreshLayout.setHeaderTriggerRate(0.7f);
 
         banner.refreshBanner();
 
@@ -250,7 +250,7 @@ public class PersonalFragment extends ExamController {
         }
         loading = true;
 
-        refreshLayout.a(500);
+        refreshLayout.autoRefresh(500);
 
         // onResume reloads only while App.initialized is true, and this load clears it.
         App.initialized = false;
@@ -275,7 +275,7 @@ public class PersonalFragment extends ExamController {
                         loadPracticeData(null);
                         return;
                     } else {
-                        refreshLayout.d();
+                        refreshLayout.finishRefresh();
                     }
 
                     update();
@@ -375,7 +375,7 @@ public class PersonalFragment extends ExamController {
                     // On error loading is cleared and the refresh indicator finishes. A reload queued
                     // during this load does not start, and the next call resets refreshPending.
                     loading = false;
-                    refreshLayout.d();
+                    refreshLayout.finishRefresh();
                 }
             });
         }
