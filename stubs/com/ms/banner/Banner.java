@@ -1,4 +1,4 @@
-// Stands in for the Banner library's com.ms.banner.Banner (members under the renamed names the callers use): pages in a
+// Stands in for the Banner library's com.ms.banner.Banner (members the callers use): pages in a
 // ViewPager, made by a HolderCreator, optionally turning by themselves.
 package com.ms.banner;
 
@@ -39,34 +39,31 @@ public class Banner extends FrameLayout {
         addView(pager, new LayoutParams(-1, -1));
     }
 
-    /** setPages */
     @SuppressWarnings("rawtypes")
-    public Banner v(List<?> data, HolderCreator creator) {
+    public Banner setPages(List<?> data, HolderCreator creator) {
         pages = data;
         this.creator = creator;
         return this;
     }
 
-    /** setCurrentPage: the page start() shows first. */
-    public Banner r(int page) {
+    /** The page start() shows first. */
+    public Banner setCurrentPage(int page) {
         startPage = page;
         return this;
     }
 
-    /** setOffscreenPageLimit */
-    public Banner u(int limit) {
+    public Banner setOffscreenPageLimit(int limit) {
         pager.setOffscreenPageLimit(Math.max(1, limit));
         return this;
     }
 
-    /** setAutoPlay(true): pages turn by themselves once started. */
-    public Banner z() {
-        autoPlay = true;
+    /** Pages turn by themselves once started. */
+    public Banner setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
         return this;
     }
 
-    /** start */
-    public Banner y() {
+    public Banner start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -55,10 +55,10 @@ public class HomeBannerView extends BaseConstraintLayout {
 
     public final void setupBanner() {
         bannerController = new HomeBannerCreator();
-        banner_home.v(banners, bannerController);
-        banner_home.r(0);
-        banner_home.u(banners.size() - 1);
-        banner_home.y();
+        banner_home.setPages(banners, bannerController);
+        banner_home.setCurrentPage(0);
+        banner_home.setOffscreenPageLimit(banners.size() - 1);
+        banner_home.start();
         // The listener reads banners at click time, so items added to the list later are still
         // resolved by position.
         bannerController.setItemClickListener(new ResultCallback() {

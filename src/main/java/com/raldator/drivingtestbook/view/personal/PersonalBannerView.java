@@ -45,10 +45,10 @@ public class PersonalBannerView extends BaseConstraintLayout {
     }
 
     public void refreshBanner() {
-        banner_home.v(icons, lastClickTime);
-        banner_home.r(0);
-        banner_home.u(icons.size() - 1);
-        banner_home.y();
+        banner_home.setPages(icons, lastClickTime);
+        banner_home.setCurrentPage(0);
+        banner_home.setOffscreenPageLimit(icons.size() - 1);
+        banner_home.start();
     }
 
     public final void initBanner() {
@@ -60,12 +60,12 @@ public class PersonalBannerView extends BaseConstraintLayout {
         lastClickTime = new PersonalBannerCreator();
         // z() is called only when there is more than one icon.
         if (icons.size() > 1) {
-            banner_home.z();
+            banner_home.setAutoPlay(true);
         }
-        banner_home.v(icons, lastClickTime);
-        banner_home.r(0);
-        banner_home.u(icons.size() - 1);
-        banner_home.y();
+        banner_home.setPages(icons, lastClickTime);
+        banner_home.setCurrentPage(0);
+        banner_home.setOffscreenPageLimit(icons.size() - 1);
+        banner_home.start();
         lastClickTime.setItemClickListener(new ResultCallback() {
             @Override
             public void onResult(int position) {
