@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
             App.configured = false;
         }
         if (App.configured && include_layout != null) {
-            include_layout.m();
+            include_layout.showUpdateBadge();
         }
         getSwipeBackLayout().setEnableGesture(false);
         AppUtils.showRewardVideo(this,"086-3.1.0-function73");
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
             Boolean isShow = (Boolean) event.getData();
             if (!isShow) {
                 if (null != particleSmasherView) {
-                    particleSmasherView.g();
+                    particleSmasherView.play();
                 }
             }
         } else if (event.getValue() == 3) {
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        include_layout.l();
+        include_layout.refresh();
         // adCounter 1 replays the stored notification URL after 500 ms; 2 is only reset; 0 opens
         // the startup dialogs on the first resume only. Any other value is reset to 0.
         if (App.adCounter == 1) {
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity {
                         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         PreferenceUtil.put("updateTopicDate", today);
                         if (null != particleSmasherView)
-                            particleSmasherView.g();
+                            particleSmasherView.play();
                     }
 
                     @Override
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity {
 
     public void refreshTabView() {
         if (include_layout != null)
-            include_layout.j();
+            include_layout.selectPersonalTab();
     }
 
     public final void setupFragments() {
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity {
         // by switchTab.
         fragmentTransaction.replace(R.id.tb, fragments.get(currentTab));
         fragmentTransaction.commit();
-        include_layout.n(true,false,false,false);
+        include_layout.setTabsSelected(true,false,false,false);
     }
 
 

@@ -33,12 +33,12 @@ public class HomeTabView extends LinearLayout {
     }
 
     private void selectTab(int index) {
-        n(index == 0, index == 1, index == 2, index == 3);
+        setTabsSelected(index == 0, index == 1, index == 2, index == 3);
         ((MainActivity) getContext()).switchTab(index);
     }
 
     /** Marks which of the four tabs is selected. */
-    public void n(boolean exam, boolean web, boolean skill, boolean personal) {
+    public void setTabsSelected(boolean exam, boolean web, boolean skill, boolean personal) {
         tabs[0].setSelected(exam);
         tabs[1].setSelected(web);
         tabs[2].setSelected(skill);
@@ -46,19 +46,19 @@ public class HomeTabView extends LinearLayout {
     }
 
     /** Goes to the personal tab. */
-    public void j() {
+    public void selectPersonalTab() {
         selectTab(3);
     }
 
     /** Shows the new-version badge on the personal tab. */
-    public void m() {
+    public void showUpdateBadge() {
         updateBadge.setVisibility(VISIBLE);
     }
 
     /** On resume: the badge follows App.configured and the selection follows the current tab. */
-    public void l() {
+    public void refresh() {
         updateBadge.setVisibility(App.configured ? VISIBLE : GONE);
         int current = ((MainActivity) getContext()).currentTab;
-        n(current == 0, current == 1, current == 2, current == 3);
+        setTabsSelected(current == 0, current == 1, current == 2, current == 3);
     }
 }

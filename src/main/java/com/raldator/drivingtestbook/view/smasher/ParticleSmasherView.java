@@ -33,7 +33,7 @@ public class ParticleSmasherView extends View {
     }
 
     /** Plays the burst once; a call while it plays starts it over. */
-    public void g() {
+    public void play() {
         if (animator != null) animator.cancel();
         Random random = new Random();
         for (int i = 0; i < COUNT; i++) {
