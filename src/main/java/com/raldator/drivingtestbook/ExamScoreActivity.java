@@ -40,7 +40,7 @@ import app.dialog2.LearnDialogManager;
 import app.dialog2.RecommendDialog;
 import app.dialog2.ResultDialogs;
 
-import g.b.m0;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class ExamScoreActivity extends BaseActivity {
      * When true, updateResultView hides the continue row and skips recordScore.
      */
     public boolean hasWrong = false;
-    public m0 examDao;
+    public Realm examDao;
     public String driveType = PreferenceUtil.getString("driveType", "");
     public String kmType = PreferenceUtil.getString("practiceKmType", "");
     public String currentType = "";
@@ -99,7 +99,7 @@ public class ExamScoreActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         adjustTopHeight(iv_screen);
-        examDao = m0.v0();
+        examDao = Realm.getDefaultInstance();
         if (!AppUtils.isAdFreeUser() && !App.adPending) {
             hasWrong = true;
         }
@@ -249,19 +249,19 @@ public class ExamScoreActivity extends BaseActivity {
     }
 
     /**
-     * Keep f0 between examDao.a() and examDao.L(). The defaults "xc" and "km1" differ from the
+     * Keep copyToRealm between examDao.beginTransaction() and examDao.commitTransaction(). The defaults "xc" and "km1" differ from the
      * empty defaults used for the fields.
      */
     public final void saveExamRecord(String title) {
-        examDao.a();
+        examDao.beginTransaction();
         ExamBean examBean = new ExamBean();
         examBean.setJiazhaoType(PreferenceUtil.getString("driveType", "xc"));
         examBean.setKmType(PreferenceUtil.getString("practiceKmType", "km1"));
         examBean.setExamScore("" + score);
         examBean.setExamTime(new SimpleDateFormat("yyyy年MM月dd日HH:mm").format(new Date(System.currentTimeMillis())));
         examBean.setExamType(title);
-        examDao.f0(examBean);
-        examDao.L();
+        examDao.copyToRealm(examBean);
+        examDao.commitTransaction();
     }
 
     public final void shareScore() {

@@ -38,8 +38,8 @@ import app.push.notify.NotifyPushHelper;
 import app.tools.common.utils.KeyValueStore;
 import app.tools.common.utils.SubjectProvider;
 
-import g.b.i0;
-import g.b.m0;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -210,11 +210,11 @@ public class SplashActivity extends BaseActivity {
      * nothing, so later launches skip re-reading the "city" asset.
      */
     public final void loadCityData() {
-        i0<CityResult> allCity = m0.v0().E0(CityResult.class).k();
+        RealmResults<CityResult> allCity = Realm.getDefaultInstance().where(CityResult.class).findAll();
         if (allCity.isEmpty()) {
-            m0.v0().a();
-            m0.v0().h0(CityResult.class, AppUtils.readAssetText("city", this));
-            m0.v0().L();
+            Realm.getDefaultInstance().beginTransaction();
+            Realm.getDefaultInstance().createAllFromJson(CityResult.class, AppUtils.readAssetText("city", this));
+            Realm.getDefaultInstance().commitTransaction();
         }
     }
 

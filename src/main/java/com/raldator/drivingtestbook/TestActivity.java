@@ -23,8 +23,8 @@ import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import app.ads.RewardAdHelper;
 import app.dialog2.MedalDialogs;
 
-import g.b.i0;
-import g.b.m0;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 
@@ -79,7 +79,7 @@ public class TestActivity extends BaseActivity {
     }
 
     // 按固定题目id查询题目并生成答题列表
-    private void loadQuestions(m0 realm) {
+    private void loadQuestions(Realm realm) {
         String[] ids = {"49e6f", "8f1ec", "88e4f", "02b1d", "51231", "0b51d", "f1e50", "43137", "128be", "c0b90",
                 "dec7c", "aafad", "63844", "a44b7", "b6b28", "8502e", "ebaea", "25e59", "5b971", "e7cfa", "d57ff",
                 "d6d84", "b4587", "75b55", "d8fda", "32f33", "b0eb7", "4e160", "5655d", "8ff26", "57f7c", "e8738",
@@ -89,11 +89,11 @@ public class TestActivity extends BaseActivity {
                 "c8821", "b9564", "97ecd", "09f74", "ea66d", "b296d", "bacdf", "9bf91", "14088", "9fa10", "49452",
                 "21f14", "7d679", "8022f", "a8fdf", "52c5e", "0ec98", "07512", "75642", "6e7e9", "3a24b", "961e8",
                 "f1b18", "07f6d", "d345f", "e451a"};
-        RealmQuery query = realm.E0(TimuBean.class);
-        query.n("id", ids);
-        i0 results = query.k();
+        RealmQuery query = realm.where(TimuBean.class);
+        query.in("id", ids);
+        RealmResults results = query.findAll();
         ArrayList<AnswerBean> list = new ArrayList<>();
-        for (TimuBean bean : (i0<TimuBean>) results) {
+        for (TimuBean bean : (RealmResults<TimuBean>) results) {
             list.add(new AnswerBean(bean));
         }
         // answers stays null until this runs, so setupAnswerCard returns early before then.
@@ -196,7 +196,7 @@ public class TestActivity extends BaseActivity {
         RewardAdHelper.showLoading(this,"题库加载中...");
         // Both the success and error paths reach hideLoadingAndShowGuide, so the loading dialog
         // opened above is always dismissed.
-        m0.v0().s0(r -> loadQuestions(r), () -> onQuestionsLoaded(), error -> onLoadError(error));
+        Realm.getDefaultInstance().executeTransactionAsync(r -> loadQuestions(r), () -> onQuestionsLoaded(), error -> onLoadError(error));
     }
 
     @OnClick({R.id.cl_practice_guide, R.id.tv_up, R.id.tv_down, R.id.iv_back, R.id.tv_again})

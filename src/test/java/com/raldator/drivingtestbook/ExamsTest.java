@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import app.dialog.AppUtils;
 import app.driving.core.data.AnswerRecordStore;
-import g.b.m0;
+import io.realm.Realm;
 
 /** Exam choice, the tips gate, the mock exam and its result, the quick exam, the three-day plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class ExamsTest {
     }
 
     private static int exams(String title) {
-        return m0.v0().E0(ExamBean.class).i("examType", title).k().size();
+        return Realm.getDefaultInstance().where(ExamBean.class).equalTo("examType", title).findAll().size();
     }
 
     /** Answers right cards, then wrong ones (one wrong option), on screen; pages on but after the last. */

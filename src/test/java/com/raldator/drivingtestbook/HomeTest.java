@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.ads.RewardAdHelper;
 import app.driving.core.data.AnswerRecordStore;
-import g.b.m0;
+import io.realm.Realm;
 
 /** Home: MainActivity's tabs and start-up dialogs, the exam tab and the subject pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +189,7 @@ public class HomeTest {
         assertEquals("题库更新中...", loading.getText().toString());
         assertFalse(RewardAdHelper.loadingDialog.l());
         assertFalse(PreferenceUtil.getBoolean("needUpdateDB", true));
-        assertTrue(m0.v0().E0(TimuBean.class).k().size() > 0);
+        assertTrue(Realm.getDefaultInstance().where(TimuBean.class).findAll().size() > 0);
         assertTrue(run.texts().contains("建议立即更新，以免影响考试"));
     }
 
@@ -282,7 +282,7 @@ public class HomeTest {
         KMOneFragment km1 = main.examFragment.examPaperView.kmOneFragment;
         KMFourFragment km4 = main.examFragment.examPaperView.kmFourFragment;
         ExamProgressTwoView card = km1.examProgressView;
-        int total = m0.v0().E0(TimuBean.class).i("driveType", "xc").i("km", "km1").k().size();
+        int total = Realm.getDefaultInstance().where(TimuBean.class).equalTo("driveType", "xc").equalTo("km", "km1").findAll().size();
         assertEquals(" /" + total + "题", card.tv_learn_tm_num.getText().toString());
         assertEquals("继续练习", card.tv_learn.getText().toString());
         assertEquals("5", card.tv_learn_progress.getText().toString());

@@ -50,7 +50,7 @@ import app.base.core.ui.ExamController;
 import app.dialog.AppUtils;
 import app.driving.core.data.AnswerRecordStore;
 import f.c.a.a.d_2;
-import g.b.m0;
+import io.realm.Realm;
 
 /** Personal tab, settings and clock-in: what they show, what they store and which screens their taps open. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,15 +177,15 @@ public class PersonalTest {
         event(13);
         assertEquals(R.mipmap.icon_medal_b_8, image(tab.iv_medal_name));
 
-        m0 store = m0.v0();
-        store.a();
+        Realm store = Realm.getDefaultInstance();
+        store.beginTransaction();
         for (String km : new String[]{"km1", "km4"}) {
             ExamBean exam = new ExamBean();
             exam.setJiazhaoType("xc");
             exam.setKmType(km);
-            store.f0(exam);
+            store.copyToRealm(exam);
         }
-        store.L();
+        store.commitTransaction();
         event(14);
         assertEquals("已考1次", text("tv_exam_times"));
     }

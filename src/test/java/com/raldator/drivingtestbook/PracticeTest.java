@@ -30,7 +30,7 @@ import app.dialog.AppUtils;
 import app.dialog2.PracticeDialogs;
 import app.driving.core.data.AnswerRecordStore;
 import app.driving.core.data.RemoteRecordApi;
-import g.b.m0;
+import io.realm.Realm;
 
 /** Sequential practice, question sets, end of a set, wrong-question review, and the two screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +95,7 @@ public class PracticeTest {
     }
 
     private static TimuBean question(String id) {
-        return m0.v0().E0(TimuBean.class).i("id", id).k().get(0);
+        return Realm.getDefaultInstance().where(TimuBean.class).equalTo("id", id).findAll().get(0);
     }
 
     @Test

@@ -46,7 +46,7 @@ import app.ads.RewardAdHelper;
 import app.core.common.util.DateUtil;
 import app.tools.common.utils.SubjectProvider;
 import f.c.a.a.m_2;
-import g.b.m0;
+import io.realm.Realm;
 
 /** Start-up: splash, privacy consent, car type, city import, splash ad on return, wake-up notification, event 4. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,14 +164,14 @@ public class StartupTest {
         until(CarTypeActivity.class);
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertFalse(PreferenceUtil.getBoolean("PhoneState", true));
-        assertEquals(6, m0.v0().E0(CityResult.class).k().size());
+        assertEquals(6, Realm.getDefaultInstance().where(CityResult.class).findAll().size());
         run.click("tvSkip");
         until(MainActivity.class);
         assertEquals("xc", PreferenceUtil.getString("driveType", ""));
 
         launch();
         until(MainActivity.class);
-        assertEquals(6, m0.v0().E0(CityResult.class).k().size());
+        assertEquals(6, Realm.getDefaultInstance().where(CityResult.class).findAll().size());
     }
 
     // Job 4: back after 700 ms or more opens the splash ad, which closes on its callback; its banAd skips the next return.

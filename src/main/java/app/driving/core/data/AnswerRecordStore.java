@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import g.b.i0;
-import g.b.m0;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * The local store of the question bank and of this user's records: per question the number of answers
@@ -42,13 +42,13 @@ public class AnswerRecordStore {
         Worker.run(() -> {
             TimuBean[] questions = readAsset(app, "timu", TimuBean[].class);
             TikuBean[] sets = readAsset(app, "tiku", TikuBean[].class);
-            m0 store = m0.v0();
-            store.a();
+            Realm store = Realm.getDefaultInstance();
+            store.beginTransaction();
             try {
                 for (TimuBean question : questions) {
-                    i0<TimuBean> found = store.E0(TimuBean.class).i("id", question.getId()).k();
+                    RealmResults<TimuBean> found = store.where(TimuBean.class).equalTo("id", question.getId()).findAll();
                     if (found.isEmpty()) {
-                        store.f0(question);
+                        store.copyToRealm(question);
                         continue;
                     }
                     TimuBean stored = found.get(0);
@@ -62,15 +62,15 @@ public class AnswerRecordStore {
                     stored.setParse(question.getParse());
                 }
                 for (TikuBean set : sets) {
-                    i0<TikuBean> found = store.E0(TikuBean.class).i("id", set.getId()).k();
+                    RealmResults<TikuBean> found = store.where(TikuBean.class).equalTo("id", set.getId()).findAll();
                     if (found.isEmpty()) {
-                        store.f0(set);
+                        store.copyToRealm(set);
                     } else {
                         found.get(0).setTimuIds(set.getTimuIds());
                     }
                 }
             } finally {
-                store.L();
+                store.commitTransaction();
             }
             return questions.length;
         }, result -> callback.onSuccess(), callback::onError);
@@ -87,15 +87,15 @@ public class AnswerRecordStore {
 
     /** Counts one answer to the question, and one wrong answer when it was wrong. */
     public static void saveAnswer(String id, boolean correct) {
-        m0 store = m0.v0();
-        store.a();
+        Realm store = Realm.getDefaultInstance();
+        store.beginTransaction();
         try {
-            for (TimuBean question : store.E0(TimuBean.class).i("id", id).k()) {
+            for (TimuBean question : store.where(TimuBean.class).equalTo("id", id).findAll()) {
                 question.setTotalNum(question.getTotalNum() + 1);
                 if (!correct) question.setCuoTiTotalNum(question.getCuoTiTotalNum() + 1);
             }
         } finally {
-            store.L();
+            store.commitTransaction();
         }
     }
 
@@ -115,40 +115,40 @@ public class AnswerRecordStore {
 
     /** The question ids of a stored set, empty when there is none. */
     static List<String> getSet(String id) {
-        i0<TikuBean> found = m0.v0().E0(TikuBean.class).i("id", id).k();
+        RealmResults<TikuBean> found = Realm.getDefaultInstance().where(TikuBean.class).equalTo("id", id).findAll();
         return found.isEmpty() ? new ArrayList<>() : new ArrayList<>(found.get(0).getTimuIds());
     }
 
     /** Adds the id to, or removes it from, the local copy of a record list. */
     static void putRecord(String name, String id, String driveType, String km, boolean present) {
-        m0 store = m0.v0();
-        store.a();
+        Realm store = Realm.getDefaultInstance();
+        store.beginTransaction();
         try {
             List<String> ids = storedSet(store, setId(driveType, km, name), driveType, km).getTimuIds();
             ids.remove(id);
             if (present) ids.add(id);
         } finally {
-            store.L();
+            store.commitTransaction();
         }
     }
 
     /** Replaces the local copy of the record lists by the server's (keys driveType_km_name). */
     static void putRecords(Map<String, List<String>> records) {
-        m0 store = m0.v0();
-        store.a();
+        Realm store = Realm.getDefaultInstance();
+        store.beginTransaction();
         try {
             for (Map.Entry<String, List<String>> record : records.entrySet()) {
                 String[] parts = record.getKey().split("_", 3);
                 storedSet(store, record.getKey(), parts[0], parts[1]).setTimuIds(new ArrayList<>(record.getValue()));
             }
         } finally {
-            store.L();
+            store.commitTransaction();
         }
     }
 
-    private static TikuBean storedSet(m0 store, String id, String driveType, String km) {
-        i0<TikuBean> found = store.E0(TikuBean.class).i("id", id).k();
-        return found.isEmpty() ? store.f0(new TikuBean(id, driveType, km)) : found.get(0);
+    private static TikuBean storedSet(Realm store, String id, String driveType, String km) {
+        RealmResults<TikuBean> found = store.where(TikuBean.class).equalTo("id", id).findAll();
+        return found.isEmpty() ? store.copyToRealm(new TikuBean(id, driveType, km)) : found.get(0);
     }
 
     private static <T> T readAsset(Context context, String name, Class<T> type) throws IOException {

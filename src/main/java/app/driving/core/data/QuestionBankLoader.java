@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import g.b.m0;
+import io.realm.Realm;
 
 /**
  * Reads questions from the store as cards. The loading runs off the main thread; onLoaded and then
@@ -113,7 +113,7 @@ public class QuestionBankLoader {
 
     private static ArrayList<AnswerBean> bank(String driveType, String km, Predicate<TimuBean> filter) {
         ArrayList<AnswerBean> cards = new ArrayList<>();
-        for (TimuBean question : m0.v0().E0(TimuBean.class).i("driveType", driveType).i("km", km).k()) {
+        for (TimuBean question : Realm.getDefaultInstance().where(TimuBean.class).equalTo("driveType", driveType).equalTo("km", km).findAll()) {
             if (filter.test(question)) cards.add(new AnswerBean(question));
         }
         return cards;
@@ -121,7 +121,7 @@ public class QuestionBankLoader {
 
     private static ArrayList<AnswerBean> byIds(List<String> ids) {
         Map<String, TimuBean> found = new LinkedHashMap<>();
-        for (TimuBean question : m0.v0().E0(TimuBean.class).n("id", ids.toArray(new String[0])).k()) {
+        for (TimuBean question : Realm.getDefaultInstance().where(TimuBean.class).in("id", ids.toArray(new String[0])).findAll()) {
             found.put(question.getId(), question);
         }
         ArrayList<AnswerBean> cards = new ArrayList<>();

@@ -31,8 +31,8 @@ import app.migration.DatabaseMigration;
 import f.c.a.a.d_2;
 import f.c.a.a.l_2;
 
-import g.b.m0;
-import g.b.u0;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /**
  * Process-wide state. Counting started activities tells when the app goes to the background and
@@ -168,11 +168,11 @@ public class App extends Application {
         // Set first, because initBfyConfig and later callbacks read the static instance.
         instance = this;
         BFYConfig.setApp(this);
-        m0.A0(this);
-        u0.a configBuilder = new u0.a();
-        configBuilder.d(4);
-        configBuilder.c(new DatabaseMigration());
-        m0.D0(configBuilder.a());
+        Realm.init(this);
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
+        configBuilder.schemaVersion(4);
+        configBuilder.migration(new DatabaseMigration());
+        Realm.setDefaultConfiguration(configBuilder.build());
         appId = "YOUR_APP_ID";
         appSecret = "YOUR_SECRET_KEY";
         channel = "huawei";

@@ -17,7 +17,7 @@ import app.pair.Pair;
 import f.c.a.a.o_2;
 import f.j.a.h_2;
 
-import g.b.m0;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseActivity extends BFYBaseActivity {
 
     public static long lastClickTime;
-    public m0 statusBarHelper;
+    public Realm statusBarHelper;
 
     @Override
     public void initAnylayerShow() {
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     public void initBaseView(Bundle bundle) {
         setSwipeBackEnable(false);
         h_2.B(getWindow());
-        statusBarHelper = m0.v0();
+        statusBarHelper = Realm.getDefaultInstance();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews(bundle);
         // Every activity gets this listener, so one post of event 4 finishes all open screens

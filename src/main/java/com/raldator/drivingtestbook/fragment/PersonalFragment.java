@@ -35,7 +35,7 @@ import app.pair.Pair;
 
 import f.n.a.a.a.j_2;
 
-import g.b.m0;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -445,10 +445,10 @@ public class PersonalFragment extends ExamController {
      * bank being shown.
      */
     public final void refreshQuestionCount() {
-        RealmQuery<ExamBean> realmQuery = m0.v0().E0(ExamBean.class);
-        realmQuery.i("jiazhaoType", PreferenceUtil.getString("driveType", "xc"));
-        realmQuery.i("kmType", PreferenceUtil.getString("practiceKmType", "km1"));
-        List<ExamBean> list_exam = realmQuery.k();
+        RealmQuery<ExamBean> realmQuery = Realm.getDefaultInstance().where(ExamBean.class);
+        realmQuery.equalTo("jiazhaoType", PreferenceUtil.getString("driveType", "xc"));
+        realmQuery.equalTo("kmType", PreferenceUtil.getString("practiceKmType", "km1"));
+        List<ExamBean> list_exam = realmQuery.findAll();
         if (list_exam != null) {
             personalItemsView.setTimes(list_exam.size());
         }

@@ -1,10 +1,10 @@
 /*
- * Stands in for Realm Java's io.realm.Realm (g.b.m0 in this build), which needs a native library that
+ * Stands in for Realm Java's io.realm.Realm, which needs a native library that
  * does not run on the JVM. An object store kept as one JSON file (Gson) in the app's files dir and read
  * back on the next start. Queries hand out the stored objects themselves, so a change made to one inside
  * a write transaction is saved with that transaction. Only the members the app calls.
  */
-package g.b;
+package io.realm;
 
 import android.content.Context;
 import android.os.Handler;
@@ -31,68 +31,62 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
-import io.realm.RealmQuery;
-
-public class m0 {
+public class Realm {
     private static Context context;
-    private static u0 configuration;
-    private static m0 defaultInstance;
+    private static RealmConfiguration configuration;
+    private static Realm defaultInstance;
 
     private final Gson gson = new Gson();
     private final File file;
     private final ReentrantLock writeLock = new ReentrantLock();
     /** Stored objects by class name. */
     private final Map<String, List<Object>> tables = new LinkedHashMap<>();
-    Map<String, e1> schema = new LinkedHashMap<>();
+    Map<String, RealmObjectSchema> schema = new LinkedHashMap<>();
     private long version;
 
-    /** Realm.init(Context) */
-    public static void A0(Context ctx) {
+    public static void init(Context ctx) {
         context = ctx.getApplicationContext();
     }
 
-    /** Realm.setDefaultConfiguration(RealmConfiguration) */
-    public static synchronized void D0(u0 config) {
+    public static synchronized void setDefaultConfiguration(RealmConfiguration config) {
         configuration = config;
         defaultInstance = null;
     }
 
-    /** Realm.getDefaultInstance(): one store per configuration, shared by all threads. */
-    public static synchronized m0 v0() {
+    /** One store per configuration, shared by all threads. */
+    public static synchronized Realm getDefaultInstance() {
         if (context == null || configuration == null) {
-            throw new IllegalStateException("Call A0(Context) and D0(u0) before v0()");
+            throw new IllegalStateException("Call init(Context) and setDefaultConfiguration(RealmConfiguration) before getDefaultInstance()");
         }
         if (defaultInstance == null) {
-            defaultInstance = new m0(new File(context.getFilesDir(), configuration.name));
+            defaultInstance = new Realm(new File(context.getFilesDir(), configuration.name));
         }
         return defaultInstance;
     }
 
-    private m0(File file) {
+    private Realm(File file) {
         this.file = file;
         version = configuration.schemaVersion;
         if (!file.exists()) return;
         load();
         if (version < configuration.schemaVersion && configuration.migration != null) {
-            a();
-            configuration.migration.a(new n_2(this), version, configuration.schemaVersion);
+            beginTransaction();
+            configuration.migration.migrate(new DynamicRealm(this), version, configuration.schemaVersion);
             version = configuration.schemaVersion;
-            L();
+            commitTransaction();
         }
     }
 
-    /** where(Class) */
-    public <E> RealmQuery<E> E0(Class<E> clazz) {
+    public <E> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }
 
-    /** beginTransaction() */
-    public void a() {
+    public void beginTransaction() {
         writeLock.lock();
     }
 
-    /** commitTransaction(): writes the store file. */
-    public void L() {
+    /** Writes the store file. */
+    public void commitTransaction() {
         if (!writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("No write transaction in progress");
         }
@@ -116,27 +110,26 @@ public class m0 {
         }
     }
 
-    /** createAllFromJson(Class, String): one object per element of a JSON array. */
-    public <E> void h0(Class<E> clazz, String json) {
+    /** One object per element of a JSON array. */
+    public <E> void createAllFromJson(Class<E> clazz, String json) {
         checkInTransaction();
         if (json == null || json.isEmpty()) return;
         for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
-            f0(gson.fromJson(element, clazz));
+            copyToRealm(gson.fromJson(element, clazz));
         }
     }
 
-    /** copyToRealm(E) */
-    public synchronized <E> E f0(E object) {
+    public synchronized <E> E copyToRealm(E object) {
         checkInTransaction();
         table(object.getClass().getName()).add(object);
         return object;
     }
 
-    /** executeTransactionAsync: the transaction runs on a worker thread, the result on the main looper. */
-    public Object s0(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
+    /** The transaction runs on a worker thread, the result on the main looper. */
+    public Object executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
         Handler main = new Handler(Looper.getMainLooper());
         Thread worker = new Thread(() -> {
-            a();
+            beginTransaction();
             try {
                 transaction.execute(this);
             } catch (Throwable error) {
@@ -144,7 +137,7 @@ public class m0 {
                 if (onError != null) main.post(() -> onError.onError(error));
                 return;
             }
-            L();
+            commitTransaction();
             if (onSuccess != null) main.post(onSuccess::onSuccess);
         }, "store-transaction");
         worker.start();
@@ -152,7 +145,7 @@ public class m0 {
     }
 
     public interface Transaction {
-        void execute(m0 realm);
+        void execute(Realm realm);
 
         interface OnSuccess {
             void onSuccess();
@@ -173,7 +166,7 @@ public class m0 {
         return table;
     }
 
-    /** deleteAll() (through the migration's n_2.N()). */
+    /** Through the migration's DynamicRealm.deleteAll(). */
     synchronized void deleteAll() {
         checkInTransaction();
         tables.clear();
@@ -189,7 +182,7 @@ public class m0 {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             JsonObject root = JsonParser.parseReader(in).getAsJsonObject();
             version = root.get("version").getAsLong();
-            schema = gson.fromJson(root.get("schema"), new TypeToken<LinkedHashMap<String, e1>>() {
+            schema = gson.fromJson(root.get("schema"), new TypeToken<LinkedHashMap<String, RealmObjectSchema>>() {
             }.getType());
             for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("tables").entrySet()) {
                 Class<?> clazz = Class.forName(entry.getKey());
