@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseActivity extends BFYBaseActivity {
 
     public static long lastClickTime;
-    public Realm statusBarHelper;
+    public Realm realm;
 
     @Override
     public void initAnylayerShow() {
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     public void initBaseView(Bundle bundle) {
         setSwipeBackEnable(false);
         h_2.B(getWindow());
-        statusBarHelper = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews(bundle);
         // Every activity gets this listener, so one post of event 4 finishes all open screens
