@@ -18,7 +18,7 @@ import com.smarx.notchlib.NotchScreenManager;
 
 import app.pair.Pair;
 
-import g.b.m0;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseActivity extends BFYBaseActivity {
 
     public static long lastClickTime;
-    public m0 statusBarHelper;
+    public Realm realm;
 
     @Override
     public void initAnylayerShow() {
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     public void initBaseView(Bundle bundle) {
         setSwipeBackEnable(false);
         ImmersionBar.hideStatusBar(getWindow());
-        statusBarHelper = m0.v0();
+        realm = Realm.getDefaultInstance();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initViews(bundle);
         // Every activity gets this listener, so one post of event 4 finishes all open screens
