@@ -158,11 +158,11 @@ public class NotificationActivity extends Activity {
 
     public final void applyLockScreenFlags(Window window) {
         WindowManager.LayoutParams params = window.getAttributes();
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         window.setAttributes(params);
-        window.getDecorView().setSystemUiVisibility(View.VISIBLE); // activity 最外层根布局
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE); // activity 最外层根布局
         window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }

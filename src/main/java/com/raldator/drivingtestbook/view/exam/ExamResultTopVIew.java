@@ -2,6 +2,7 @@ package com.raldator.drivingtestbook.view.exam;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,12 +121,12 @@ public class ExamResultTopVIew extends BaseConstraintLayout {
                 tv_score_f.setTextColor(0xFF2A3C70);
             } else if (score < 96) {
                 iv_medal.setImageResource(R.mipmap.icon_exam_result_3);
-                tv_score.setTextColor(0xffffffff);
-                tv_score_f.setTextColor(0xffffffff);
+                tv_score.setTextColor(Color.WHITE);
+                tv_score_f.setTextColor(Color.WHITE);
             } else {
                 iv_medal.setImageResource(R.mipmap.icon_exam_result_4);
-                tv_score.setTextColor(0xffffffff);
-                tv_score_f.setTextColor(0xffffffff);
+                tv_score.setTextColor(Color.WHITE);
+                tv_score_f.setTextColor(Color.WHITE);
             }
         }
     }

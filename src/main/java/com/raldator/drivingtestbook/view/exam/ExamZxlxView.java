@@ -44,7 +44,7 @@ public class ExamZxlxView extends BaseConstraintLayout {
      * 初始化题库recycler
      */
     public final void initRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.rc_zxlx);
+        recyclerView = findViewById(R.id.rc_zxlx);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         // The adapter receives zxlxList itself, so loadTypes refills the same list instance it
         // holds.

@@ -97,14 +97,14 @@ public class ChartCardView extends BaseConstraintLayout {
     }
 
     public final void initViews() {
-        doCountText = (TextView) findViewById(R.id.tv_do);
-        learnedText = (TextView) findViewById(R.id.tv_learned);
-        unlearnedText = (TextView) findViewById(R.id.tv_unlearned);
-        progressStepView = (stepView) findViewById(R.id.stepView);
-        undoText = (TextView) findViewById(R.id.tv_undo);
-        completeText = (TextView) findViewById(R.id.tv_complete);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        personalList = (RecyclerView) findViewById(R.id.rc_personal);
+        doCountText = findViewById(R.id.tv_do);
+        learnedText = findViewById(R.id.tv_learned);
+        unlearnedText = findViewById(R.id.tv_unlearned);
+        progressStepView = findViewById(R.id.stepView);
+        undoText = findViewById(R.id.tv_undo);
+        completeText = findViewById(R.id.tv_complete);
+        rightText = findViewById(R.id.tv_right);
+        personalList = findViewById(R.id.rc_personal);
         LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         personalAdapter = new PersonalTxAdapter(context, personalItems, new ResultCallback() {
             @Override
