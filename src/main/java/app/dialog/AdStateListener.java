@@ -1,13 +1,13 @@
 package app.dialog;
 
 /**
- * Answer of the consent and permission-tip dialogs: onAdOpen = agree/allow, onAdClose =
- * refuse/deny, onAdFail = "only watch" (browse without consent).
+ * Answer of the consent and permission-tip dialogs: onAgree also stands for allow, onRefuse for
+ * deny, and onOnlyWatch is "only watch" (browse without consent).
  */
 public interface AdStateListener {
-    void onAdOpen();
+    void onAgree();
 
-    void onAdClose();
+    void onRefuse();
 
-    void onAdFail();
+    void onOnlyWatch();
 }

@@ -155,7 +155,7 @@ public class AppUtils {
     /**
      * Adds today ("yyyy.M.d", as the calendar shows days) to the "-"-separated "clockDay" list,
      * keeps the first clock-in day ("yyyy.MM.dd", as ClockActivity reads it), lets the exam tab
-     * show the clock-in banner once (App.started) and tells the personal tab (event 15).
+     * show the clock-in banner once (App.justClockedIn) and tells the personal tab (event 15).
      */
     public static void clockIn(Context context) {
         Date now = new Date();
@@ -167,7 +167,7 @@ public class AppUtils {
         if (PreferenceUtil.getString("clockFirstDay", "").isEmpty()) {
             PreferenceUtil.put("clockFirstDay", new SimpleDateFormat("yyyy.MM.dd").format(now));
         }
-        App.started = true;
+        App.justClockedIn = true;
         EventBus.getDefault().post(new Pair(15, null));
     }
 

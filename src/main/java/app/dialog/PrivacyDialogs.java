@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -94,18 +95,18 @@ public class PrivacyDialogs {
         showPermissionTip.e(false);
         showPermissionTip.d(false);
         showPermissionTip.b(ContextCompat.getColor(context, R.color.cl_90000));
-        // tvAllow maps to onAdOpen and tvDeny to onAdClose; both then call i() on the dialog.
+        // tvAllow maps to onAgree and tvDeny to onRefuse; both then call i() on the dialog.
         showPermissionTip.m(R.id.tvAllow, new n.a.a.i_2.o_2() {
             @Override
             public void a(n.a.a.g_2 dialog, View itemView) {
-                listener.onAdOpen();
+                listener.onAgree();
                 dialog.i();
             }
         });
         showPermissionTip.m(R.id.tvDeny, new n.a.a.i_2.o_2() {
             @Override
             public void a(n.a.a.g_2 dialog, View itemView) {
-                listener.onAdClose();
+                listener.onRefuse();
                 dialog.i();
             }
         });
@@ -124,7 +125,7 @@ public class PrivacyDialogs {
      * 第一隐私协议
      */
     public static void showPrivacyDialog(Context context, AdStateListener listener) {
-        // tvKnow reports onAdOpen; tvRefuse reports nothing itself and hands off to the second
+        // tvKnow reports onAgree; tvRefuse reports nothing itself and hands off to the second
         // dialog.
         n.a.a.g_2 showPrivacyDialog = n.a.a.g_2.u(context);
         showPrivacyDialog.g(R.layout.dialog_notice);
@@ -137,7 +138,7 @@ public class PrivacyDialogs {
             @Override
             public void a(n.a.a.g_2 dialog, View itemView) {
                 dialog.i();
-                listener.onAdOpen();
+                listener.onAgree();
             }
         });
         showPrivacyDialog.m(R.id.tvRefuse, new n.a.a.i_2.o_2() {
@@ -148,18 +149,18 @@ public class PrivacyDialogs {
                 // listener.
                 showSecondPrivacyDialog(context, new AdStateListener() {
                     @Override
-                    public void onAdOpen() {
-                        listener.onAdOpen();
+                    public void onAgree() {
+                        listener.onAgree();
                     }
 
                     @Override
-                    public void onAdClose() {
-                        listener.onAdClose();
+                    public void onRefuse() {
+                        listener.onRefuse();
                     }
 
                     @Override
-                    public void onAdFail() {
-                        listener.onAdFail();
+                    public void onOnlyWatch() {
+                        listener.onOnlyWatch();
                     }
                 });
 
@@ -184,15 +185,15 @@ public class PrivacyDialogs {
                 // Without LinkMovementMethod the ClickableSpans never receive taps.
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight means a tapped link shows no coloured background.
-                tvContent.setHighlightColor(0x00000000);
+                tvContent.setHighlightColor(Color.TRANSPARENT);
                 tvContent.setText(builder);
 
                 TextView tv_tips_one = (TextView) dialog.j(R.id.tv_tips_one);
                 TextView tv_tips_two = (TextView) dialog.j(R.id.tv_tips_two);
                 TextView tv_tips_three = (TextView) dialog.j(R.id.tv_tips_three);
 
-                // The three tip views stay visible only when splashShown is true.
-                if (!App.peekInstance().splashShown) {
+                // The three tip views stay visible only when applyInitPermission is true.
+                if (!App.peekInstance().applyInitPermission) {
                     tv_tips_one.setVisibility(View.GONE);
                     tv_tips_two.setVisibility(View.GONE);
                     tv_tips_three.setVisibility(View.GONE);
@@ -215,21 +216,21 @@ public class PrivacyDialogs {
             @Override
             public void a(n.a.a.g_2 dialog, View itemView) {
                 dialog.i();
-                listener.onAdOpen();
+                listener.onAgree();
             }
         });
         showSecondPrivacyDialog.m(R.id.tvRefuse, new n.a.a.i_2.o_2() {
             @Override
             public void a(n.a.a.g_2 dialog, View itemView) {
-                listener.onAdClose();
+                listener.onRefuse();
             }
         });
-        // tv_only_watch reports onAdFail, so the caller can tell it apart from tvRefuse's
-        // onAdClose.
+        // tv_only_watch reports onOnlyWatch, so the caller can tell it apart from tvRefuse's
+        // onRefuse.
         showSecondPrivacyDialog.m(R.id.tv_only_watch, new n.a.a.i_2.o_2() {
             @Override
             public void a(n.a.a.g_2 dialog, View itemView) {
-                listener.onAdFail();
+                listener.onOnlyWatch();
             }
         });
         showSecondPrivacyDialog.c(dialog -> {
@@ -242,7 +243,7 @@ public class PrivacyDialogs {
 
             TextView tvContent = (TextView) dialog.j(R.id.tvContent);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-            tvContent.setHighlightColor(0x00000000);
+            tvContent.setHighlightColor(Color.TRANSPARENT);
             tvContent.setText(builder);
         });
         showSecondPrivacyDialog.t();

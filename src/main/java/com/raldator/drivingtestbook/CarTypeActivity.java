@@ -129,7 +129,7 @@ public class CarTypeActivity extends BaseActivity {
         } else {
             startActivity(new Intent(this, MainActivity.class));
         }
-        App.initialized = true;
+        App.practiceChanged = true;
         finish();
     }
 

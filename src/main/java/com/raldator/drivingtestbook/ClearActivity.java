@@ -165,7 +165,7 @@ public class ClearActivity extends BaseActivity {
                 }
                 clickEnabled = false; // 禁用点击
 
-                App.adCounter = 199;
+                App.launchSource = 199;
                 // 核心逻辑：判断是否首次使用 + 是否在本页初始化了广告
                 boolean isFirstUse = PreferenceUtil.getBoolean("isFirstUse", true);
                 Intent intent;

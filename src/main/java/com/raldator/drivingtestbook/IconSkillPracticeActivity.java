@@ -228,7 +228,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
                 new AnswerCardView.AnswerCallback() {
                     @Override
                     public void onAnswered(AnswerBean answerBean, boolean isCorrect) {
-                        App.initialized = true;
+                        App.practiceChanged = true;
 
                         // Clock-in runs only when markDailyFirstOpen returns true.
                         if (AppUtils.markDailyFirstOpen()) {

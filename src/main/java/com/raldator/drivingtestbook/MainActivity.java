@@ -85,11 +85,11 @@ public class MainActivity extends BaseActivity {
         // Both config values must be decimal integer strings or parseInt throws. configured is
         // true only when the update version is strictly greater.
         if (Integer.parseInt(updateVersion) > Integer.parseInt(BFYConfig.getAppVersionCode())) {
-            App.configured = true;
+            App.hasUpdate = true;
         } else {
-            App.configured = false;
+            App.hasUpdate = false;
         }
-        if (App.configured && include_layout != null) {
+        if (App.hasUpdate && include_layout != null) {
             include_layout.m();
         }
         getSwipeBackLayout().setEnableGesture(false);
@@ -218,10 +218,10 @@ public class MainActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         include_layout.l();
-        // adCounter 1 replays the stored notification URL after 500 ms; 2 is only reset; 0 opens
+        // launchSource 1 replays the stored notification URL after 500 ms; 2 is only reset; 0 opens
         // the startup dialogs on the first resume only. Any other value is reset to 0.
-        if (App.adCounter == 1) {
-            App.adCounter = 0;
+        if (App.launchSource == 1) {
+            App.launchSource = 0;
 
             new Handler(getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -229,10 +229,10 @@ public class MainActivity extends BaseActivity {
                     handleNotifyUrl(PreferenceUtil.getString("notifyUrl", ""));
                 }
             }, 500);
-        } else if (App.adCounter == 2) {
+        } else if (App.launchSource == 2) {
 
-                App.adCounter = 0;
-        } else if (App.adCounter == 0) {
+                App.launchSource = 0;
+        } else if (App.launchSource == 0) {
             if (!hasResumed) {
                 // With a question bank update pending, the dialogs are opened later by
                 // onUpdateFinished instead.
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
             }
 
         } else {//重置
-            App.adCounter = 0;
+            App.launchSource = 0;
         }
 
         hasResumed = true;
@@ -268,24 +268,24 @@ public class MainActivity extends BaseActivity {
     public void requestLocationPermission() {
         if (AppUtils.isNotificationEnabled()) {
             // The tip dialog is shown once; after it is opened or closed, later calls only toast.
-            // onAdFail leaves the flag unset, so the tip can show again.
+            // onOnlyWatch leaves the flag unset, so the tip can show again.
             if (PreferenceUtil.getBoolean("isShowLocationPermission2", false)) {
                 AppUtils.showToast(this, "请到设置-应用-权限管理中开启位置权限");
             } else {
                 PrivacyDialogs.showPermissionTip(this, 911, new AdStateListener() {
                     @Override
-                    public void onAdOpen() {
+                    public void onAgree() {
                         PreferenceUtil.put("isShowLocationPermission2", true);
                         ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
                     }
 
                     @Override
-                    public void onAdClose() {
+                    public void onRefuse() {
                         PreferenceUtil.put("isShowLocationPermission2", true);
                     }
 
                     @Override
-                    public void onAdFail() {
+                    public void onOnlyWatch() {
 
                     }
                 });

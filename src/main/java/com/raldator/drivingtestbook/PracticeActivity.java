@@ -229,7 +229,7 @@ public class PracticeActivity extends BaseActivity {
                 false, false, questionList, new AnswerCardView.AnswerCallback() {
                     @Override
                     public void onAnswered(AnswerBean bean, boolean isCorrect) {
-                        App.initialized = true;
+                        App.practiceChanged = true;
                         if (AppUtils.markDailyFirstOpen()) {
                             AppUtils.clockIn(PracticeActivity.this);
                         }

@@ -51,8 +51,8 @@ import java.util.Date;
  */
 public class SplashActivity extends BaseActivity {
     public CountDownTimer timer;
-    public boolean result_local;
-    public boolean result_local1;
+    public boolean paramsLoaded;
+    public boolean cityLoaded;
 
     @BindView(R.id.splashContainer)
     public FrameLayout splashContainer;
@@ -102,11 +102,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Stores the push url and title so later screens can read them, and sets App.adCounter to 1.
+     * Stores the push url and title so later screens can read them, and sets App.launchSource to 1.
      */
     public final void handleNotifyIntent() {
         if (getIntent() != null && getIntent().getStringExtra("url") != null) {
-            App.adCounter = 1;
+            App.launchSource = 1;
             PreferenceUtil.put("notifyUrl", getIntent().getStringExtra("url"));
             PreferenceUtil.put("isLocalNotify", true);
             if (getIntent().getStringExtra("title") != null) {
@@ -228,7 +228,7 @@ public class SplashActivity extends BaseActivity {
         } else checkStarted = true;
         // Remote "isApplyInitPermission" decides whether accepting the privacy dialog also asks
         // for permissions.
-        App.peekInstance().splashShown = BFYConfig.getOtherParamsForKey("isApplyInitPermission", "").equals("true");
+        App.peekInstance().applyInitPermission = BFYConfig.getOtherParamsForKey("isApplyInitPermission", "").equals("true");
         loadLocalNotifyJson();
         String versionName = PreferenceUtil.getString("app_version", "");
         // A stored version equal to the current one skips the privacy dialog. Accepting it stores
@@ -239,25 +239,25 @@ public class SplashActivity extends BaseActivity {
         } else {
             PrivacyDialogs.showPrivacyDialog(this, new AdStateListener() {
                 @Override
-                public void onAdOpen() {
+                public void onAgree() {
                     App.peekInstance().initAds();
                     PreferenceUtil.put("app_version", SubjectProvider.getVersionName());
                     PreferenceUtil.put("needUpdateDB", true);
-                    if (!App.peekInstance().splashShown) {
+                    if (!App.peekInstance().applyInitPermission) {
                         PreferenceUtil.put("PhoneState", false);
                         prepareAndInit();
                     } else requestStoragePermissions();
                 }
 
                 @Override
-                public void onAdClose() {
+                public void onRefuse() {
                     finish();
                 }
 
-                // On failure, adEnabled makes goToNextScreen open OnlyWatchActivity.
+                // On failure, onlyWatch makes goToNextScreen open OnlyWatchActivity.
                 @Override
-                public void onAdFail() {
-                    App.peekInstance().adEnabled = true;
+                public void onOnlyWatch() {
+                    App.peekInstance().onlyWatch = true;
                     goToNextScreen();
                 }
             });
@@ -319,13 +319,13 @@ public class SplashActivity extends BaseActivity {
     public boolean hasNavigated;
 
     /**
-     * Timer finish, ad callback, delayed handler and onAdFail can all call this. hasNavigated
+     * Timer finish, ad callback, delayed handler and onOnlyWatch can all call this. hasNavigated
      * makes the first caller win.
      */
     public final void goToNextScreen() {
         if (hasNavigated) return;
         hasNavigated = true;
-        if (App.peekInstance().adEnabled) {
+        if (App.peekInstance().onlyWatch) {
             startActivity(new Intent(SplashActivity.this, OnlyWatchActivity.class));
         } else if (PreferenceUtil.getBoolean("isFirstUse", true)) {
             PreferenceUtil.put("needUpdateDB", false);
@@ -345,10 +345,10 @@ public class SplashActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         getSwipeBackLayout().setEnableGesture(false);
         handleNotifyIntent();
-        // Entering with adEnabled set (from onAdFail) clears it and goes straight to the version
+        // Entering with onlyWatch set (from onOnlyWatch) clears it and goes straight to the version
         // check. This skips the data and parameter loading below.
-        if (App.peekInstance().adEnabled) {
-            App.peekInstance().adEnabled = false;
+        if (App.peekInstance().onlyWatch) {
+            App.peekInstance().onlyWatch = false;
             checkVersionAndPermissions();
         } else {
             new Thread(this::loadCityData).start();
@@ -361,8 +361,8 @@ public class SplashActivity extends BaseActivity {
                 public void onResult(boolean result) {
                     // The update parameters and the city result arrive asynchronously. Whichever
                     // finishes second starts checkVersionAndPermissions on the UI thread.
-                    result_local = true;
-                    if (result_local1) {
+                    paramsLoaded = true;
+                    if (cityLoaded) {
                         runOnUiThread(() -> checkVersionAndPermissions());
                     }
                 }
@@ -370,10 +370,10 @@ public class SplashActivity extends BaseActivity {
             BFYMethod.getTenseCity("YOUR_APP_ID", "YOUR_APP_SECRET", "huawei", new BFYMethodListener.ITenseCityCallback() {
                 @Override
                 public void onShowResult(boolean isFilter, boolean variantTime, String variantPage, String city) {
-                    if (result_local) {
+                    if (paramsLoaded) {
                         runOnUiThread(() -> checkVersionAndPermissions());
                     } else {
-                        result_local1 = true;
+                        cityLoaded = true;
                     }
                 }
             });

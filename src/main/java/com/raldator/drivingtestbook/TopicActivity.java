@@ -636,7 +636,7 @@ public class TopicActivity extends BaseActivity {
         answerCardView.setData(true, true, true, false, false, false, questionList, new AnswerCardView.AnswerCallback() {
             @Override
             public void onAnswered(AnswerBean bean, boolean isCorrect) {
-                App.initialized = true;
+                App.practiceChanged = true;
                 if (AppUtils.markDailyFirstOpen()) {
                     AppUtils.clockIn(TopicActivity.this);
                 }

@@ -211,7 +211,7 @@ public class TwoHourPracticeActivity extends BaseActivity {
 
             @Override
             public void onAnswered(AnswerBean answer, boolean isCorrect) {
-                App.initialized = true;
+                App.practiceChanged = true;
                 // Clock-in runs only when markDailyFirstOpen reports the first answer of the day.
                 if (AppUtils.markDailyFirstOpen()) {
                     AppUtils.clockIn(TwoHourPracticeActivity.this);

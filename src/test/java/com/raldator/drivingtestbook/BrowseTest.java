@@ -37,8 +37,8 @@ public class BrowseTest {
 
     @Before
     public void reset() {
-        App.adCounter = 0;
-        App.peekInstance().adEnabled = false;
+        App.launchSource = 0;
+        App.peekInstance().onlyWatch = false;
         BaseActivity.lastClickTime = 0;
     }
 
@@ -83,7 +83,7 @@ public class BrowseTest {
     public void browserOpensPushedUrl() {
         String url = "https://example.com/news";
         PreferenceUtil.put("notifyUrl", url);
-        App.adCounter = 1;
+        App.launchSource = 1;
         start(MainActivity.class);
         run.settle(600);
         assertTrue(run.top instanceof UrlActivity);
@@ -163,7 +163,7 @@ public class BrowseTest {
         tap("tv_connect");
         assertTrue(watch.isFinishing());
         assertTrue(run.top instanceof SplashActivity);
-        assertFalse(App.peekInstance().adEnabled);
+        assertFalse(App.peekInstance().onlyWatch);
         assertTrue(run.find("tvKnow").isShown());
     }
 

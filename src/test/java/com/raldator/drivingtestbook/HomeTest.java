@@ -55,9 +55,9 @@ public class HomeTest {
         // The bus is static: screens of earlier tests would still answer this test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         RewardAdHelper.loadingDialog = null;
-        App.adCounter = 0;
+        App.launchSource = 0;
         App.adPending = false;
-        App.started = false;
+        App.justClockedIn = false;
         BaseActivity.lastClickTime = 0;
         for (String key : new String[]{"reviewState", "showAdState", "updateVersion", "homeUrlBanner"}) BFYConfig.setParam(key, null);
         PreferenceUtil.put("driveType", "xc");
@@ -231,7 +231,7 @@ public class HomeTest {
         PreferenceUtil.put("driveType", "hc");
         PreferenceUtil.put("practiceKmType", "km4");
         PreferenceUtil.put("clockDay", "2024.1.1-2024.1.2");
-        App.started = true;
+        App.justClockedIn = true;
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         run.top = main;
@@ -243,7 +243,7 @@ public class HomeTest {
         assertEquals(4, km1.examZxlxView.zxlxList.size());
         assertEquals("累计打卡：2天", exam.tv_clock_times.getText().toString());
         assertEquals(View.VISIBLE, exam.cl_clock.getVisibility());
-        assertFalse(App.started);
+        assertFalse(App.justClockedIn);
         assertEquals(View.GONE, km1.urlBannerView.getVisibility());
 
         tap(exam.tv_type_name);

@@ -72,7 +72,7 @@ public class PushTest {
 
     @Before
     public void reset() {
-        App.adCounter = 0;
+        App.launchSource = 0;
         App.isAdInitialized = true;
         for (String key : new String[]{"isShowLockScreen", "wakeupPushMaxNum", "reviewState", "notifyLocalJson"}) BFYConfig.setParam(key, null);
         ReflectionHelpers.setStaticField(NotifyContentDataBean.class, "instance", null);
@@ -139,18 +139,18 @@ public class PushTest {
         send("cn.jpush.android.intent.REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "r1");
         assertNull(next());
         send("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "cn.jpush.android.EXTRA", "");
-        assertEquals(88, App.adCounter);
+        assertEquals(88, App.launchSource);
         send("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "科目一模拟考试",
                 "cn.jpush.android.EXTRA", "{\"url\":\"https://e.com/a\",\"isLocalNotify\":\"true\"}");
         assertEquals("科目一模拟", PreferenceUtil.getString("notifyTitle", ""));
         assertEquals("https://e.com/a", PreferenceUtil.getString("notifyUrl", ""));
         assertTrue(PreferenceUtil.getBoolean("isLocalNotify", false));
-        assertEquals(1, App.adCounter);
+        assertEquals(1, App.launchSource);
         assertEquals(SplashActivity.class.getName(), target(next()));
 
         // An alipays link goes to the outside-link screen, which hands it to the Alipay app.
         send("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", "{\"url\":\"alipays://platformapi/x\",\"isLocalNotify\":\"no\"}");
-        assertEquals(2, App.adCounter);
+        assertEquals(2, App.launchSource);
         assertFalse(PreferenceUtil.getBoolean("isLocalNotify", true));
         Activity browser = open(next());
         assertEquals("alipays://platformapi/x", next().getDataString());
@@ -166,7 +166,7 @@ public class PushTest {
         assertEquals("https://e.com/n", PreferenceUtil.getString("notifyUrl", ""));
         assertFalse(PreferenceUtil.getBoolean("isLocalNotify", true));
         assertTrue(logged("JPushInterface", "msgId=m1 romType=2"));
-        assertEquals(1, App.adCounter);
+        assertEquals(1, App.launchSource);
         assertEquals(SplashActivity.class.getName(), target(next()));
         assertTrue(click.isFinishing());
     }
@@ -176,7 +176,7 @@ public class PushTest {
     public void vendorClickPayloadVariants() throws Exception {
         open(new Intent(run.app(), OpenClickOppoActivity.class).setData(Uri.parse("{\"msg_id\":\"m2\",\"n_title\":\"领取\",\"n_extras\":{\"url\":\"alipays://platformapi/y\"}}")));
         assertEquals("领取", PreferenceUtil.getString("notifyTitle", ""));
-        assertEquals(2, App.adCounter);
+        assertEquals(2, App.launchSource);
         assertEquals(BrowserUrlActivity.class.getName(), target(next()));
 
         open(new Intent(run.app(), OpenClickOppoActivity.class).putExtra("JMessageExtra", "{\"msg_id\":\"m4\",\"n_title\":\"提醒\",\"n_extras\":\"oops\"}"));
@@ -316,7 +316,7 @@ public class PushTest {
         clear.onBackPressed();
         assertFalse(clear.isFinishing());
         view(clear, "tv_close").performClick();
-        assertEquals(199, App.adCounter);
+        assertEquals(199, App.launchSource);
         Intent main = next();
         assertEquals(MainActivity.class.getName(), target(main));
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -57,7 +57,7 @@ public class StartupTest {
 
     @Before
     public void reset() {
-        App.adCounter = 0;
+        App.launchSource = 0;
         BaseActivity.lastClickTime = 0;
         run.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity a) { started.add(a); }

@@ -50,8 +50,8 @@ public class App extends Application {
     public String extraKey;
     public String targetTag = "";
     public String sourceTag = "";
-    public boolean splashShown = false;
-    public boolean adEnabled = false;
+    public boolean applyInitPermission = false;
+    public boolean onlyWatch = false;
 
     public static App instance;
 
@@ -64,7 +64,7 @@ public class App extends Application {
     public boolean inBackground = false;
     public long lastActionTime = 0L;
 
-    public static int adCounter = 0;
+    public static int launchSource = 0;
 
     public static String lastState = "none";
 
@@ -74,13 +74,13 @@ public class App extends Application {
 
     public static boolean adPending = false;
 
-    public static boolean initialized = false;
+    public static boolean practiceChanged = false;
 
     public static boolean isAdInitialized;
 
-    public static boolean configured;
+    public static boolean hasUpdate;
 
-    public static boolean started;
+    public static boolean justClockedIn;
 
     public static String getOaid(App app) {
         return app.oaid;
@@ -213,7 +213,7 @@ public class App extends Application {
                             return;
                         }
 
-                        if (adCounter != 0) return;
+                        if (launchSource != 0) return;
 
                         // banAd is one-shot: it is cleared as it is consumed, so only the next
                         // return is skipped.

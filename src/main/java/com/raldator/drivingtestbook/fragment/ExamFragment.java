@@ -27,7 +27,7 @@ import app.tools.common.utils.SubjectProvider;
 
 /**
  * Exam home tab. The header shows the subject name and vehicle type, plus a check-in banner that
- * appears while App.started is set; this fragment then clears that flag.
+ * appears while App.justClockedIn is set; this fragment then clears that flag.
  */
 public class ExamFragment extends ExamController {
     @BindView(R.id.tv_clock_times)
@@ -93,10 +93,10 @@ public class ExamFragment extends ExamController {
     public void onResume() {
         super.onResume();
         tv_type_name.setText(getDriveTypeName());
-        // The flag is cleared first, so the banner appears on only one resume until App.started is
+        // The flag is cleared first, so the banner appears on only one resume until App.justClockedIn is
         // set again.
-        if (App.started) {
-            App.started = false;
+        if (App.justClockedIn) {
+            App.justClockedIn = false;
             // An empty stored value splits to a single "" and leaves count at 0. "3-4-5" splits
             // into three parts, each found in the stored string, so count is 3.
             String[] days = PreferenceUtil.getString("clockDay", "").split("-");

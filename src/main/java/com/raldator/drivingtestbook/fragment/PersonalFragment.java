@@ -105,8 +105,8 @@ public class PersonalFragment extends ExamController {
     public void initView(Bundle bundle) {
 
         // iv_update_tips starts hidden in the layout and is only switched on here. onResume
-        // handles viewTag only when App.configured is false.
-        if (App.configured) {
+        // handles viewTag only when App.hasUpdate is false.
+        if (App.hasUpdate) {
             iv_update_tips.setVisibility(View.VISIBLE);
         }
 
@@ -252,8 +252,8 @@ public class PersonalFragment extends ExamController {
 
         refreshLayout.a(500);
 
-        // onResume reloads only while App.initialized is true, and this load clears it.
-        App.initialized = false;
+        // onResume reloads only while App.practiceChanged is true, and this load clears it.
+        App.practiceChanged = false;
         if (summaryList != null) {
             // onLoaded appends to summaryList, so it must start empty or entries pile up across
             // reloads.
@@ -416,14 +416,14 @@ public class PersonalFragment extends ExamController {
         // The host must be MainActivity or this cast throws. The reload happens only while its
         // selectedTab is 3.
         if (((MainActivity) requireContext()).selectedTab == 3) {
-            if (App.initialized) {
+            if (App.practiceChanged) {
                 loadPracticeData(null);
             }
         }
 
         bulletScreenView.resume();
 
-        if (!App.configured) {
+        if (!App.hasUpdate) {
             String newVerPrivacyUrl = BFYConfig.getOtherParamsForKey("PrivacyPolicy", "");
             // viewTag is shown whenever the remote PrivacyPolicy value differs from the stored
             // one.

@@ -130,7 +130,7 @@ public class SettingFragment extends ExamController {
 
     public final void updateVipIcon() {
         // INVISIBLE rather than GONE keeps the icon's slot either way.
-        if (App.configured) {
+        if (App.hasUpdate) {
             iv_vip.setVisibility(View.VISIBLE);
         } else {
             iv_vip.setVisibility(View.INVISIBLE);

@@ -61,8 +61,8 @@ public class OnlyWatchFragment extends ExamController {
     @Override
     public void initView(Bundle savedInstanceState) {
         adaptNotch(iv_screen);
-        // Exactly one header is visible: cl_top when ads are enabled, cl_top_two otherwise.
-        if (App.peekInstance().adEnabled) {
+        // Exactly one header is visible: cl_top in only-watch mode, cl_top_two otherwise.
+        if (App.peekInstance().onlyWatch) {
             cl_top.setVisibility(View.VISIBLE);
             cl_top_two.setVisibility(View.GONE);
         } else {

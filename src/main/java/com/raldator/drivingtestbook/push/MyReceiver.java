@@ -39,7 +39,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + customMessage);
                 handleCustomMessage(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                App.adCounter = 88;
+                App.launchSource = 88;
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
                 int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
@@ -66,7 +66,7 @@ public class MyReceiver extends BroadcastReceiver {
                     PreferenceUtil.put("notifyTitle", notifyTitle2);
                 }
 
-                App.adCounter = 1;
+                App.launchSource = 1;
                 String content = "";
                 String url = "";
                 PreferenceUtil.put("notifyUrl", "");
@@ -98,7 +98,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // Only URLs containing the alipays prefix go to BrowserUrlActivity. An empty or other
                 // URL goes to SplashActivity.
                 if (!url.equals("") && url.contains("alipays://platformapi")) {
-                    App.adCounter = 2;
+                    App.launchSource = 2;
                     Intent intent2 = new Intent(context, BrowserUrlActivity.class);
                     intent2.putExtras(bundle);
                     // NEW_TASK is required to start an activity from a receiver's non-activity

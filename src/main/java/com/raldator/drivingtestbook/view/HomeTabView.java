@@ -55,9 +55,9 @@ public class HomeTabView extends LinearLayout {
         updateBadge.setVisibility(VISIBLE);
     }
 
-    /** On resume: the badge follows App.configured and the selection follows the current tab. */
+    /** On resume: the badge follows App.hasUpdate and the selection follows the current tab. */
     public void l() {
-        updateBadge.setVisibility(App.configured ? VISIBLE : GONE);
+        updateBadge.setVisibility(App.hasUpdate ? VISIBLE : GONE);
         int current = ((MainActivity) getContext()).currentTab;
         n(current == 0, current == 1, current == 2, current == 3);
     }

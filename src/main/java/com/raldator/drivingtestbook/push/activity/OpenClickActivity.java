@@ -46,7 +46,7 @@ public class OpenClickActivity extends AppCompatActivity {
         //通过跳转其他页面，传递推送消息
         Bundle bundle = getIntent().getExtras();
         if (!notifyUrl.equals("") && notifyUrl.contains("alipays://platformapi")) {
-            App.adCounter = 2;
+            App.launchSource = 2;
             Intent intent2 = new Intent(OpenClickActivity.this, BrowserUrlActivity.class);
             // getExtras returns null when there are no extras, so the bundle is copied only when
             // present.
@@ -56,7 +56,7 @@ public class OpenClickActivity extends AppCompatActivity {
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             OpenClickActivity.this.startActivity(intent2);
         } else {
-            App.adCounter = 1;
+            App.launchSource = 1;
             Intent intent2 = new Intent(OpenClickActivity.this, SplashActivity.class);
             if (bundle != null) {
                 intent2.putExtras(bundle);

@@ -99,7 +99,7 @@ public class ExamPaperView extends BaseConstraintLayout {
                 PreferenceUtil.put("practiceKmType", position == 0 ? "km1" : "km4");
                 // The preference is written first, so handlers of this event read the new type.
                 ExamController.postEvent(13, null);
-                App.initialized = true;
+                App.practiceChanged = true;
             }
 
             @Override
