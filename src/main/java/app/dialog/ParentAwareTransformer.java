@@ -21,14 +21,14 @@ public class ParentAwareTransformer implements ViewPager2.PageTransformer {
         float transX = page.getLeft() - parentView.getScrollX() + page.getMeasuredWidth() / 2 - parentView.getMeasuredWidth() / 2;
         float tranxFactor = 0.08f;
         // Based on the page centre's pixel offset: one parent width away gives 0.92.
-        float scale2 = 1 - Math.abs(transX * tranxFactor / parentView.getMeasuredWidth());
+        float scaleX = 1 - Math.abs(transX * tranxFactor / parentView.getMeasuredWidth());
 
         float alphaFactor = 0.19999999f;
         // Equals 1 - 0.2 * |position|: 0.8 at -1 and at 1.
         float alpha = position * (position < 0 ? alphaFactor : -alphaFactor) + 1;
         // Nothing is applied once the page is 12.5 or more parent widths away.
-        if (scale2 > 0) {
-            page.setScaleX(scale2);
+        if (scaleX > 0) {
+            page.setScaleX(scaleX);
             page.setScaleY(scale);
             page.setAlpha(alpha);
         }

@@ -37,9 +37,9 @@ public class PrivacyDialogs {
     public static SpannableString createLinkSpan(Context content, String text, int where) {
         SpannableString spannableString = new SpannableString(text);
         // where 1 opens the user agreement; any other value opens the privacy page.
-        LinkSpan linkSpan1 = new LinkSpan(content, ContextCompat.getColor(content, R.color.cl_00A938), where);//设置不同的颜色
+        LinkSpan linkSpan = new LinkSpan(content, ContextCompat.getColor(content, R.color.cl_00A938), where);//设置不同的颜色
         // The span covers the whole text, so a tap anywhere on it counts as a link tap.
-        spannableString.setSpan(linkSpan1, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置内容
+        spannableString.setSpan(linkSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置内容
         return spannableString;
     }
 

@@ -200,8 +200,8 @@ public class NotifyPushHelper {
     public static void tryPushNotification(Context context) {
 
         NotificationManagerCompat notification = NotificationManagerCompat.from(context);
-        boolean isEnableV2 = notification.areNotificationsEnabled();
-        if(!isEnableV2){
+        boolean enabled = notification.areNotificationsEnabled();
+        if(!enabled){
             return;
         }
 

@@ -130,14 +130,14 @@ public class ExamScoreActivity extends BaseActivity {
         if (passed) {
             tv_restart.setText("分享成绩单");
         }
-        String[] temp = new String[]{"13", "15", "11", "16", "20", "14"};
-        String[] typeArray1 = new String[]{"16", "20", "13", "11", "15", "14"};
-        String[] typeArray2 = new String[]{"14", "16", "20", "13", "11", "15"};
-        String[] typeArray3 = new String[]{"11", "13", "15", "16", "20", "14"};
+        String[] orderBelow80 = new String[]{"13", "15", "11", "16", "20", "14"};
+        String[] orderAbove95 = new String[]{"16", "20", "13", "11", "15", "14"};
+        String[] order90To95 = new String[]{"14", "16", "20", "13", "11", "15"};
+        String[] order80To89 = new String[]{"11", "13", "15", "16", "20", "14"};
 
         // Bands are: above 95, 90–95, 80–89 and below 80. All four arrays hold the same six ids,
         // so the band only changes the order handed to the shuffle.
-        String[] typeArray = score > 95 ? typeArray1 : (score >= 90 ? typeArray2 : (score >= 80 ? typeArray3 : temp));
+        String[] typeArray = score > 95 ? orderAbove95 : (score >= 90 ? order90To95 : (score >= 80 ? order80To89 : orderBelow80));
         ArrayShuffler.shuffle(typeArray);
         // finalList must have at least two entries. An empty string marks a slot with nothing to
         // offer.

@@ -655,8 +655,8 @@ public class TopicActivity extends BaseActivity {
                     if (!AnswerRecordStore.isErrorRecorded(bean.getId(), PreferenceUtil.getString("driveType", "xc"), bean.getKm())) {
                         String key = AppUtils.buildPracticeKey("newErrorKm");
                         PreferenceUtil.put(key, PreferenceUtil.getInt(key, 0) + 1);
-                        String key1 = AppUtils.buildPracticeKey("newErrorKm") + mkId;
-                        PreferenceUtil.put(key1, PreferenceUtil.getInt(key1, 0) + 1);
+                        String modeKey = AppUtils.buildPracticeKey("newErrorKm") + mkId;
+                        PreferenceUtil.put(modeKey, PreferenceUtil.getInt(modeKey, 0) + 1);
                     }
                     errorCount++;
                 }

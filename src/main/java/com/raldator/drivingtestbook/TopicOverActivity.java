@@ -138,7 +138,7 @@ public class TopicOverActivity extends BaseActivity {
         // topic "16" gives "xc_km1_16".
         currentTopicKey = driveType + "_" + practiceKmType + "_" + topicId;
         AppUtils.showBannerAd(TopicOverActivity.this, "079-2.13.0-function67", logKey, LearnDialogManager.getTypeTitle(topicId));
-        final String finalLogKey1 = logKey;
+        final String finalLogKey = logKey;
         // With notifications on, the learn dialog decides. Otherwise the ad-free, pending and
         // unlocked checks decide, followed by a reward ad.
         if (AppUtils.isNotificationEnabled()) {
@@ -156,7 +156,7 @@ public class TopicOverActivity extends BaseActivity {
                     // Records the unlock time under currentTopicKey before leaving.
                     if (value) {
                         AppUtils.showBannerAd(TopicOverActivity.this, "103-3.1.0-function89", "type", LearnDialogManager.getTypeTitle(topicId));
-                        AppUtils.showBannerAd(TopicOverActivity.this, "080-2.13.0-function68", finalLogKey1, LearnDialogManager.getTypeTitle(topicId));
+                        AppUtils.showBannerAd(TopicOverActivity.this, "080-2.13.0-function68", finalLogKey, LearnDialogManager.getTypeTitle(topicId));
                         PreferenceUtil.put(currentTopicKey, System.currentTimeMillis());
                         goNext(TopicOverActivity.this, topicId);
                         finish();

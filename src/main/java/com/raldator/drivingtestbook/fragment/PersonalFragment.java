@@ -180,10 +180,10 @@ public class PersonalFragment extends ExamController {
      * 刷新勋章
      */
     public final void refreshMedal() {
-        String practiceKmType2 = PreferenceUtil.getString("practiceKmType", "km1");
-        String driveType2 = PreferenceUtil.getString("driveType", "xc");
+        String kmType = PreferenceUtil.getString("practiceKmType", "km1");
+        String licenceType = PreferenceUtil.getString("driveType", "xc");
         // For example, "km1" and "xc" give keys such as "km1_xc_medal1500".
-        String medalSPKeyPrefix = practiceKmType2 + "_" + driveType2 + "_medal";
+        String medalSPKeyPrefix = kmType + "_" + licenceType + "_medal";
         // Shown again up front so that a hidden name from an earlier call does not persist once a
         // medal is reached.
         iv_medal_name.setVisibility(View.VISIBLE);
@@ -340,32 +340,28 @@ public class PersonalFragment extends ExamController {
                     totalBean.setAnswerNum(answerNum);
                     totalBean.setErrorNum(errorNum);
 
-                    String str1 = "单选题";
-                    String str2 = "判断题";
-                    String str3 = "多选题";
-
                     //单选题
-                    PersonalTxBean bean1 = new PersonalTxBean();
-                    bean1.setMkName(str1);
-                    bean1.setMkId("24");
-                    bean1.setTotalNum(singleTotalNum);
-                    bean1.setNum(singleDoneNum);
-                    summaryList.add(bean1);
+                    PersonalTxBean singleBean = new PersonalTxBean();
+                    singleBean.setMkName("单选题");
+                    singleBean.setMkId("24");
+                    singleBean.setTotalNum(singleTotalNum);
+                    singleBean.setNum(singleDoneNum);
+                    summaryList.add(singleBean);
                     //判断题
-                    PersonalTxBean bean2 = new PersonalTxBean();
-                    bean2.setMkName(str2);
-                    bean2.setMkId("25");
-                    bean2.setTotalNum(judgeTotalNum);
-                    bean2.setNum(judgeDoneNum);
-                    summaryList.add(bean2);
+                    PersonalTxBean judgeBean = new PersonalTxBean();
+                    judgeBean.setMkName("判断题");
+                    judgeBean.setMkId("25");
+                    judgeBean.setTotalNum(judgeTotalNum);
+                    judgeBean.setNum(judgeDoneNum);
+                    summaryList.add(judgeBean);
                     //多选题
                     if (multiTotalNum > 0) {
-                        PersonalTxBean bean3 = new PersonalTxBean();
-                        bean3.setMkName(str3);
-                        bean3.setMkId("26");
-                        bean3.setTotalNum(multiTotalNum);
-                        bean3.setNum(multiDoneNum);
-                        summaryList.add(bean3);
+                        PersonalTxBean multiBean = new PersonalTxBean();
+                        multiBean.setMkName("多选题");
+                        multiBean.setMkId("26");
+                        multiBean.setTotalNum(multiTotalNum);
+                        multiBean.setNum(multiDoneNum);
+                        summaryList.add(multiBean);
                     }
 
                 }

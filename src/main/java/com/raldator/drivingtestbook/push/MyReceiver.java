@@ -48,22 +48,22 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
 
                 String notifyTitle = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-                String notifyTitle2 = "";
+                String shortTitle = "";
                 try {
                     if (notifyTitle != null) {
                         // Keeps at most the first five characters, so "Chapter one" becomes
                         // "Chapt". A title of four or fewer characters is stored whole.
                         if (notifyTitle.length() > 4) {
-                            notifyTitle2 = notifyTitle.substring(0, 5);
+                            shortTitle = notifyTitle.substring(0, 5);
                         } else {
-                            notifyTitle2 = notifyTitle;
+                            shortTitle = notifyTitle;
                         }
                     }
                 } catch (Exception e) {
                 }
                 // A missing or empty title leaves the previously stored notifyTitle in place.
-                if (notifyTitle2 != null && !notifyTitle2.equals("")) {
-                    PreferenceUtil.put("notifyTitle", notifyTitle2);
+                if (shortTitle != null && !shortTitle.equals("")) {
+                    PreferenceUtil.put("notifyTitle", shortTitle);
                 }
 
                 App.launchSource = 1;
@@ -99,19 +99,19 @@ public class MyReceiver extends BroadcastReceiver {
                 // URL goes to SplashActivity.
                 if (!url.equals("") && url.contains("alipays://platformapi")) {
                     App.launchSource = 2;
-                    Intent intent2 = new Intent(context, BrowserUrlActivity.class);
-                    intent2.putExtras(bundle);
+                    Intent openIntent = new Intent(context, BrowserUrlActivity.class);
+                    openIntent.putExtras(bundle);
                     // NEW_TASK is required to start an activity from a receiver's non-activity
                     // context. CLEAR_TOP finishes any activities above an existing instance of the
                     // target.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent2);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(openIntent);
 
                 } else {
-                    Intent intent2 = new Intent(context, SplashActivity.class);
-                    intent2.putExtras(bundle);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent2);
+                    Intent openIntent = new Intent(context, SplashActivity.class);
+                    openIntent.putExtras(bundle);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(openIntent);
                 }
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {

@@ -36,7 +36,7 @@ import java.util.List;
 
 public class KeepService extends Service {
     public ScreenReceiver tickCount;
-    public Handler mHandler1 = new Handler();
+    public Handler tickHandler = new Handler();
     public Context serviceContext;
 
     public int elapsedTicks;
@@ -79,8 +79,8 @@ public class KeepService extends Service {
             k_2.a().h("unLockDate", System.currentTimeMillis());
             AppUtils.reportEvent(this, "999test", "user", "start");
             elapsedTicks = 0;
-            mHandler1.removeCallbacks(this.tickRunnable);
-            mHandler1.postDelayed(this.tickRunnable, intervalMillis);
+            tickHandler.removeCallbacks(this.tickRunnable);
+            tickHandler.postDelayed(this.tickRunnable, intervalMillis);
         }
         Log.e("hhaz", "unLockDate= " + k_2.a().d("unLockDate", 2));
         return START_STICKY;
@@ -142,9 +142,9 @@ public class KeepService extends Service {
             channel.setSound(null, null);
             nm.createNotificationChannel(channel);
         }
-        Intent intent1 = new Intent(this, MainActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         nm.cancel(1024);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1024");
         builder.setAutoCancel(false)

@@ -47,22 +47,22 @@ public class OpenClickActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if (!notifyUrl.equals("") && notifyUrl.contains("alipays://platformapi")) {
             App.launchSource = 2;
-            Intent intent2 = new Intent(OpenClickActivity.this, BrowserUrlActivity.class);
+            Intent intent = new Intent(OpenClickActivity.this, BrowserUrlActivity.class);
             // getExtras returns null when there are no extras, so the bundle is copied only when
             // present.
             if (bundle != null) {
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
             }
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            OpenClickActivity.this.startActivity(intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            OpenClickActivity.this.startActivity(intent);
         } else {
             App.launchSource = 1;
-            Intent intent2 = new Intent(OpenClickActivity.this, SplashActivity.class);
+            Intent intent = new Intent(OpenClickActivity.this, SplashActivity.class);
             if (bundle != null) {
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
             }
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            OpenClickActivity.this.startActivity(intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            OpenClickActivity.this.startActivity(intent);
         }
         // Finishes at once so this relay screen does not stay on the back stack.
         finish();
@@ -88,15 +88,15 @@ public class OpenClickActivity extends AppCompatActivity {
                 // A missing rom_type reads as 0, which platformName reports as "jpush".
                 byte richType = (byte) jb.optInt("rom_type");
                 String notifyTitle = jb.optString("n_title");//推送主标题
-                String notifyTitle2 = "";
+                String shortTitle = "";
                 if (notifyTitle != null) {
                     if (notifyTitle.length() > 4) {
-                        notifyTitle2 = notifyTitle.substring(0, 5);
+                        shortTitle = notifyTitle.substring(0, 5);
                     } else {
-                        notifyTitle2 = notifyTitle;
+                        shortTitle = notifyTitle;
                     }
                 }
-                PreferenceUtil.put("notifyTitle", notifyTitle2);
+                PreferenceUtil.put("notifyTitle", shortTitle);
                 // Cleared before parsing so a notification without a URL does not reuse an older
                 // one.
                 PreferenceUtil.put("notifyUrl", "");
@@ -117,7 +117,7 @@ public class OpenClickActivity extends AppCompatActivity {
                 String notifyContent = jb.optString("n_content");
                 StringBuilder showMsg = new StringBuilder();
                 showMsg.append("msgId:").append(String.valueOf(msgId)).append("\n");
-                showMsg.append("title:").append(String.valueOf(notifyTitle2)).append("\n");
+                showMsg.append("title:").append(String.valueOf(shortTitle)).append("\n");
                 showMsg.append("content:").append(String.valueOf(notifyContent)).append("\n");
                 showMsg.append("platform:").append(platformName(richType));
                 JPushInterface.reportNotificationOpened(this, msgId, richType);

@@ -47,22 +47,22 @@ public class OpenClickOppoActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         if (!notifyUrl.equals("") && notifyUrl.contains("alipays://platformapi")) {
             App.launchSource = 2;
-            Intent intent2 = new Intent(OpenClickOppoActivity.this, BrowserUrlActivity.class);
+            Intent intent = new Intent(OpenClickOppoActivity.this, BrowserUrlActivity.class);
             // getExtras returns null when there are no extras, so the bundle is copied only when
             // present.
             if (bundle != null) {
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
             }
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            OpenClickOppoActivity.this.startActivity(intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            OpenClickOppoActivity.this.startActivity(intent);
         } else {
             App.launchSource = 1;
-            Intent intent2 = new Intent(OpenClickOppoActivity.this, SplashActivity.class);
+            Intent intent = new Intent(OpenClickOppoActivity.this, SplashActivity.class);
             if (bundle != null) {
-                intent2.putExtras(bundle);
+                intent.putExtras(bundle);
             }
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            OpenClickOppoActivity.this.startActivity(intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            OpenClickOppoActivity.this.startActivity(intent);
 
         }
 
@@ -90,15 +90,15 @@ public class OpenClickOppoActivity extends AppCompatActivity {
                 String msgId = jb.optString("msg_id");
                 byte richType = (byte) jb.optInt("rom_type");
                 String notifyTitle = jb.optString("n_title");//推送主标题
-                String notifyTitle2 = "";
+                String shortTitle = "";
                 if (notifyTitle != null) {
                     if (notifyTitle.length() > 4) {
-                        notifyTitle2 = notifyTitle.substring(0, 5);
+                        shortTitle = notifyTitle.substring(0, 5);
                     } else {
-                        notifyTitle2 = notifyTitle;
+                        shortTitle = notifyTitle;
                     }
                 }
-                PreferenceUtil.put("notifyTitle", notifyTitle2);
+                PreferenceUtil.put("notifyTitle", shortTitle);
                 // Cleared before parsing so a notification without extras does not reuse an older
                 // URL.
                 PreferenceUtil.put("notifyUrl", "");
@@ -115,7 +115,7 @@ public class OpenClickOppoActivity extends AppCompatActivity {
                 String notifyContent = jb.optString("n_content");
                 StringBuilder showMsg = new StringBuilder();
                 showMsg.append("msgId:").append(String.valueOf(msgId)).append("\n");
-                showMsg.append("title:").append(String.valueOf(notifyTitle2)).append("\n");
+                showMsg.append("title:").append(String.valueOf(shortTitle)).append("\n");
                 showMsg.append("content:").append(String.valueOf(notifyContent)).append("\n");
                 showMsg.append("extras:").append(String.valueOf(notifyExtras)).append("\n");
                 showMsg.append("platform:").append(platformName(richType));

@@ -62,9 +62,9 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
         JPushInterface.clearNotificationById(context, 545438);
 
         for (int i = 1; i < 20; i++) {
-            CustomPushNotificationBuilder builder1 = new CustomPushNotificationBuilder(context, R.layout.customer_notitfication_layout, R.id.icon, R.id.title, R.id.text, R.id.time);
-            builder1.layoutIconDrawable = NotifyPushHelper.getIconRes(i);
-            JPushInterface.setPushNotificationBuilder(i, builder1);
+            CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(context, R.layout.customer_notitfication_layout, R.id.icon, R.id.title, R.id.text, R.id.time);
+            builder.layoutIconDrawable = NotifyPushHelper.getIconRes(i);
+            JPushInterface.setPushNotificationBuilder(i, builder);
         }
 
         if (NotifyContentDataBean.getInstance() == null) NotifyPushHelper.loadNotifyContent(BFYConfig.getOtherParamsForKey("notifyLocalJson", ""));
@@ -76,7 +76,7 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
         String format = simpleDateFormat.format(new Date()) + "pushNum";
         AppUtils.reportEvent(context, "081-2.14.0-function69", "num", String.valueOf(PreferenceUtil.getInt(format, 0) + 1));
         PreferenceUtil.put(format, PreferenceUtil.getInt(format, 0) + 1);
-        int space1 = new Random().nextInt(19) + 1;
+        int builderId = new Random().nextInt(19) + 1;
         int pos = PreferenceUtil.getInt("notifyPos", 0) % contentDatas.size();
         String url = contentDatas.get(pos).getUrl();
         if (url == null || url.equals("")) {
@@ -86,7 +86,7 @@ public class PushWakedResultReceiver extends WakedResultReceiver {
         String content = contentDatas.get(pos).getContent();
         PreferenceUtil.put("notifyPos", PreferenceUtil.getInt("notifyPos", 0) + 1);
         JPushLocalNotification notification = new JPushLocalNotification();//建立推送消息
-        notification.setBuilderId(space1);//设定通知样式
+        notification.setBuilderId(builderId);//设定通知样式
         notification.setContent(content);//消息内容
         notification.setTitle(title);//消息标题
         notification.setNotificationId(54543435);
