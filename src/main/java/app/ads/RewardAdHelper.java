@@ -90,8 +90,8 @@ public class RewardAdHelper {
         showLoading(activity, "");
         countDownTimer = new CountDownTimer(6 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                Log.e("1910", "l: " + l / 1000);
+            public void onTick(long millisUntilFinished) {
+                Log.e("1910", "l: " + millisUntilFinished / 1000);
 
             }
 

@@ -132,10 +132,10 @@ public class ClearActivity extends BaseActivity {
         startAnimations();
         countDownTimer = new CountDownTimer(8000, 1000) {
             public void onTick(long millisUntilFinished) {
-                long l = millisUntilFinished / 1000;
-                Log.e("1910", "l: " + l);
+                long secondsLeft = millisUntilFinished / 1000;
+                Log.e("1910", "l: " + secondsLeft);
                 if (tv_title != null) {
-                    switch ((int) (l % 3)) {
+                    switch ((int) (secondsLeft % 3)) {
                         case 0:
                             tv_title.setText("一键清理中...");
                             break;

@@ -117,10 +117,10 @@ public class NotificationNullActivity extends Activity {
         // shows "2s".
         countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (clearText != null)
-                    clearText.setText("一键清理 " + l / 1000 + "s");
-                Log.e("1910", "l: " + l / 1000);
+                    clearText.setText("一键清理 " + millisUntilFinished / 1000 + "s");
+                Log.e("1910", "l: " + millisUntilFinished / 1000);
             }
 
             @Override

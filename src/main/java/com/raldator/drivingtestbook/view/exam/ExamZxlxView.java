@@ -92,24 +92,24 @@ public class ExamZxlxView extends BaseConstraintLayout {
         examZxlxBean.setMkName("考前复习");
         examZxlxBean.setMkUrl("http://cdn.example/DrivingTestBook/kqtwohour.png");
         zxlxList.add(examZxlxBean);
-        ExamZxlxBean examZxlxBean5 = new ExamZxlxBean();
-        examZxlxBean5.setMkId("21");
-        examZxlxBean5.setMkName("单选题");
-        examZxlxBean5.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_danxt.png");
-        zxlxList.add(examZxlxBean5);
-        ExamZxlxBean examZxlxBean6 = new ExamZxlxBean();
-        examZxlxBean6.setMkId("22");
-        examZxlxBean6.setMkName("判断题");
-        examZxlxBean6.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_pdt.png");
-        zxlxList.add(examZxlxBean6);
+        ExamZxlxBean singleBean = new ExamZxlxBean();
+        singleBean.setMkId("21");
+        singleBean.setMkName("单选题");
+        singleBean.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_danxt.png");
+        zxlxList.add(singleBean);
+        ExamZxlxBean judgeBean = new ExamZxlxBean();
+        judgeBean.setMkId("22");
+        judgeBean.setMkName("判断题");
+        judgeBean.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_pdt.png");
+        zxlxList.add(judgeBean);
         // The order is always 12, 21, 22. Id 23 is added only for km4 or driveType "hc", and
         // driveType defaults to "xc". emsCode must not be null.
         if (emsCode.equals("km4") || PreferenceUtil.getString("driveType", "xc").equals("hc")) {
-            ExamZxlxBean examZxlxBean7 = new ExamZxlxBean();
-            examZxlxBean7.setMkId("23");
-            examZxlxBean7.setMkName("多选题");
-            examZxlxBean7.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_duoxt.png");
-            zxlxList.add(examZxlxBean7);
+            ExamZxlxBean multiBean = new ExamZxlxBean();
+            multiBean.setMkId("23");
+            multiBean.setMkName("多选题");
+            multiBean.setMkUrl("http://cdn.example/DrivingTestBook/icon_zxlx_duoxt.png");
+            zxlxList.add(multiBean);
         }
         adapter.setData(zxlxList);
     }
