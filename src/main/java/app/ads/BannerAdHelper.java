@@ -32,12 +32,12 @@ public class BannerAdHelper {
                     container.setVisibility(View.GONE);
                 }
                 listener.onHide();
-                App.peekInstance().targetTag += tag;
+                App.peekInstance().closedBannerTags += tag;
             }
         });
 
-        String targetTag = App.peekInstance().targetTag;
-        if (targetTag.contains(tag)) {
+        String closedBannerTags = App.peekInstance().closedBannerTags;
+        if (closedBannerTags.contains(tag)) {
             listener.onHide();
         } else {
             // 不满足广告展示条件时直接回调，不调用 BFYAdMethod.showBannerAd()
@@ -59,7 +59,7 @@ public class BannerAdHelper {
 
                 @Override
                 public void onHide() {
-                    App.peekInstance().targetTag += tag;
+                    App.peekInstance().closedBannerTags += tag;
                     listener.onHide();
                     if (targetView != null) {
                         targetView.setVisibility(View.GONE);

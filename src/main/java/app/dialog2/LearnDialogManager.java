@@ -351,7 +351,7 @@ public class LearnDialogManager {
             }
         });
         // Type 17 always closes directly. Other types show the give-up dialog only until its key
-        // has been added to sourceTag.
+        // has been added to shownGiveUpKeys.
         learnDialog.m(R.id.ivDismiss, (dialog1, v) -> {
             if (finalType.equals("17")) {
                 dialog1.i();
@@ -359,9 +359,9 @@ public class LearnDialogManager {
             } else {
                 String key = "wl_" + AppUtils.buildPracticeKey(finalType);
                 // The match is a substring search on one concatenated string. showGiveUpDialog
-                // appends the key, so the give-up dialog appears once per key while sourceTag
+                // appends the key, so the give-up dialog appears once per key while shownGiveUpKeys
                 // holds it.
-                if (App.peekInstance().sourceTag.contains(key)) {
+                if (App.peekInstance().shownGiveUpKeys.contains(key)) {
                     dialog1.i();
                     callback.onDialogAction(false, true);
                 } else {
@@ -420,8 +420,8 @@ public class LearnDialogManager {
                 // The key is appended on show, not on a choice, so even a dialog that was opened
                 // and then left still counts as seen.
                 String key = "wl_" + AppUtils.buildPracticeKey(finalType1);
-                if (!App.peekInstance().sourceTag.contains(key)) {
-                    App.peekInstance().sourceTag += key;
+                if (!App.peekInstance().shownGiveUpKeys.contains(key)) {
+                    App.peekInstance().shownGiveUpKeys += key;
                 }
                 // banner only selects which tracking id and label are sent, both here and on
                 // "continue".

@@ -143,11 +143,11 @@ public class PracticeDialogs {
             },adLoadDelay);
         });
         mDialog.m(R.id.ivDismiss,(dialog, v) -> {
-            // showGiveUpDialog appends this "wl_" marker to sourceTag. Once the marker is present,
+            // showGiveUpDialog appends this "wl_" marker to shownGiveUpKeys. Once the marker is present,
             // closing exits at once with onExit(true) instead of offering the give-up dialog
             // again. The check is a substring match.
-            String rgScene = "wl_"+ AppUtils.buildPracticeKey("practice");
-            if (App.peekInstance().sourceTag.contains(rgScene)) {
+            String giveUpKey = "wl_"+ AppUtils.buildPracticeKey("practice");
+            if (App.peekInstance().shownGiveUpKeys.contains(giveUpKey)) {
                 dialog.i();
                 callback.onExit(true);
             } else {
@@ -224,8 +224,8 @@ public class PracticeDialogs {
         });
         mDialog.m(R.id.ivDismiss,(dialog, v) -> {
 
-            String rgScene = "wl_"+ AppUtils.buildPracticeKey("practice");
-            if (App.peekInstance().sourceTag.contains(rgScene)) {
+            String giveUpKey = "wl_"+ AppUtils.buildPracticeKey("practice");
+            if (App.peekInstance().shownGiveUpKeys.contains(giveUpKey)) {
                 dialog.i();
                 callback.onExit(true);
             } else {
@@ -253,10 +253,10 @@ public class PracticeDialogs {
                     @Override 
                     public void a(g_2 mDialog) {
                         // The marker is written when this dialog's i_2.n_2 callback runs. The
-                        // contains check keeps sourceTag from growing on repeats.
-                        String rgScene = "wl_"+ AppUtils.buildPracticeKey("practice");
-                        if (!App.peekInstance().sourceTag.contains(rgScene)) {
-                            App.peekInstance().sourceTag += rgScene;
+                        // contains check keeps shownGiveUpKeys from growing on repeats.
+                        String giveUpKey = "wl_"+ AppUtils.buildPracticeKey("practice");
+                        if (!App.peekInstance().shownGiveUpKeys.contains(giveUpKey)) {
+                            App.peekInstance().shownGiveUpKeys += giveUpKey;
                         }
                         TextView tv_continue = mDialog.j(R.id.tv_continue);
                         if (!AppUtils.isNotificationEnabled()) {

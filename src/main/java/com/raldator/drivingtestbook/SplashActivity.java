@@ -298,7 +298,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             newUserTag = 0;
         }
-        App.peekInstance().extraKey = String.valueOf(newUserTag);
+        App.peekInstance().userTag = String.valueOf(newUserTag);
         PreferenceUtil.put("userTag", newUserTag);
         // Every change reports the new tag. Upgrades from 1 and from 2 are also reported as a
         // transition.

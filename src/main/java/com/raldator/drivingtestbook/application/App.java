@@ -47,9 +47,9 @@ public class App extends Application {
 
     public String oaid = "";
 
-    public String extraKey;
-    public String targetTag = "";
-    public String sourceTag = "";
+    public String userTag;
+    public String closedBannerTags = "";
+    public String shownGiveUpKeys = "";
     public boolean applyInitPermission = false;
     public boolean onlyWatch = false;
 

@@ -165,8 +165,8 @@ public class ExamProgressTwoView extends BaseConstraintLayout {
             case R.id.tv_exam:
                 if (isFastClick()) return;
                 PreferenceUtil.put("isThreeDay", false);
-                Intent intent2 = new Intent(mContext, ExamSelectActivity.class);
-                mContext.startActivity(intent2);
+                Intent examIntent = new Intent(mContext, ExamSelectActivity.class);
+                mContext.startActivity(examIntent);
                 break;
             case R.id.tv_my_practice:
                 // Tapping the already active tab does nothing.

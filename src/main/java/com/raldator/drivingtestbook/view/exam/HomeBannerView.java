@@ -112,17 +112,17 @@ public class HomeBannerView extends BaseConstraintLayout {
                 }, 200);
                 break;
             case "17":
-                Intent intent1 = new Intent(context, ErrorTopicActivity.class);
-                context.startActivity(intent1);
+                Intent errorIntent = new Intent(context, ErrorTopicActivity.class);
+                context.startActivity(errorIntent);
                 break;
             case "14":
-                Intent intent2 = new Intent(context, IconSkillAvtivity.class);
-                context.startActivity(intent2);
+                Intent skillIntent = new Intent(context, IconSkillAvtivity.class);
+                context.startActivity(skillIntent);
                 break;
             default:
                 PreferenceUtil.put("intoMkId", intentType);
-                Intent intent3 = new Intent(context, TopicActivity.class);
-                context.startActivity(intent3);
+                Intent topicIntent = new Intent(context, TopicActivity.class);
+                context.startActivity(topicIntent);
                 break;
         }
     }
