@@ -28,16 +28,16 @@ public class PrivacyDialogs {
 
 
     //条款详情
-    public static SpannableString createLinkText(Context content, String text, int where) {
+    public static SpannableString createLinkText(Context context, String text, int where) {
         // Behaves exactly like createLinkSpan.
-        return createLinkSpan(content, text, where);
+        return createLinkSpan(context, text, where);
     }
 
     @androidx.annotation.NonNull
-    public static SpannableString createLinkSpan(Context content, String text, int where) {
+    public static SpannableString createLinkSpan(Context context, String text, int where) {
         SpannableString spannableString = new SpannableString(text);
         // where 1 opens the user agreement; any other value opens the privacy page.
-        LinkSpan linkSpan = new LinkSpan(content, ContextCompat.getColor(content, R.color.cl_00A938), where);//设置不同的颜色
+        LinkSpan linkSpan = new LinkSpan(context, ContextCompat.getColor(context, R.color.cl_00A938), where);//设置不同的颜色
         // The span covers the whole text, so a tap anywhere on it counts as a link tap.
         spannableString.setSpan(linkSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置内容
         return spannableString;
