@@ -131,10 +131,10 @@ public class ClearActivity extends BaseActivity {
         startAnimations();
         countDownTimer = new CountDownTimer(8000, 1000) {
             public void onTick(long millisUntilFinished) {
-                long l = millisUntilFinished / 1000;
-                Log.e("1910", "l: " + l);
+                long secondsLeft = millisUntilFinished / 1000;
+                Log.e("1910", "l: " + secondsLeft);
                 if (tv_title != null) {
-                    switch ((int) (l % 3)) {
+                    switch ((int) (secondsLeft % 3)) {
                         case 0:
                             tv_title.setText("一键清理中...");
                             break;
@@ -164,7 +164,7 @@ public class ClearActivity extends BaseActivity {
                 }
                 clickEnabled = false; // 禁用点击
 
-                App.adCounter = 199;
+                App.launchSource = 199;
                 // 核心逻辑：判断是否首次使用 + 是否在本页初始化了广告
                 boolean isFirstUse = PreferenceUtil.getBoolean("isFirstUse", true);
                 Intent intent;

@@ -46,11 +46,11 @@ public class App extends Application {
 
     public String oaid = "";
 
-    public String extraKey;
-    public String targetTag = "";
-    public String sourceTag = "";
-    public boolean splashShown = false;
-    public boolean adEnabled = false;
+    public String userTag;
+    public String closedBannerTags = "";
+    public String shownGiveUpKeys = "";
+    public boolean applyInitPermission = false;
+    public boolean onlyWatch = false;
 
     public static App instance;
 
@@ -63,7 +63,7 @@ public class App extends Application {
     public boolean inBackground = false;
     public long lastActionTime = 0L;
 
-    public static int adCounter = 0;
+    public static int launchSource = 0;
 
     public static String lastState = "none";
 
@@ -73,13 +73,13 @@ public class App extends Application {
 
     public static boolean adPending = false;
 
-    public static boolean initialized = false;
+    public static boolean practiceChanged = false;
 
     public static boolean isAdInitialized;
 
-    public static boolean configured;
+    public static boolean hasUpdate;
 
-    public static boolean started;
+    public static boolean justClockedIn;
 
     public static String getOaid(App app) {
         return app.oaid;
@@ -212,7 +212,7 @@ public class App extends Application {
                             return;
                         }
 
-                        if (adCounter != 0) return;
+                        if (launchSource != 0) return;
 
                         // banAd is one-shot: it is cleared as it is consumed, so only the next
                         // return is skipped.

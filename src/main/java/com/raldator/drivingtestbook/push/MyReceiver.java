@@ -39,7 +39,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + customMessage);
                 handleCustomMessage(context, bundle);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                App.adCounter = 88;
+                App.launchSource = 88;
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
                 int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 Logger.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
@@ -48,25 +48,25 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
 
                 String notifyTitle = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-                String notifyTitle2 = "";
+                String shortTitle = "";
                 try {
                     if (notifyTitle != null) {
                         // Keeps at most the first five characters, so "Chapter one" becomes
                         // "Chapt". A title of four or fewer characters is stored whole.
                         if (notifyTitle.length() > 4) {
-                            notifyTitle2 = notifyTitle.substring(0, 5);
+                            shortTitle = notifyTitle.substring(0, 5);
                         } else {
-                            notifyTitle2 = notifyTitle;
+                            shortTitle = notifyTitle;
                         }
                     }
                 } catch (Exception e) {
                 }
                 // A missing or empty title leaves the previously stored notifyTitle in place.
-                if (notifyTitle2 != null && !notifyTitle2.equals("")) {
-                    PreferenceUtil.put("notifyTitle", notifyTitle2);
+                if (shortTitle != null && !shortTitle.equals("")) {
+                    PreferenceUtil.put("notifyTitle", shortTitle);
                 }
 
-                App.adCounter = 1;
+                App.launchSource = 1;
                 String content = "";
                 String url = "";
                 PreferenceUtil.put("notifyUrl", "");
@@ -98,20 +98,20 @@ public class MyReceiver extends BroadcastReceiver {
                 // Only URLs containing the alipays prefix go to BrowserUrlActivity. An empty or other
                 // URL goes to SplashActivity.
                 if (!url.equals("") && url.contains("alipays://platformapi")) {
-                    App.adCounter = 2;
-                    Intent intent2 = new Intent(context, BrowserUrlActivity.class);
-                    intent2.putExtras(bundle);
+                    App.launchSource = 2;
+                    Intent openIntent = new Intent(context, BrowserUrlActivity.class);
+                    openIntent.putExtras(bundle);
                     // NEW_TASK is required to start an activity from a receiver's non-activity
                     // context. CLEAR_TOP finishes any activities above an existing instance of the
                     // target.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent2);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(openIntent);
 
                 } else {
-                    Intent intent2 = new Intent(context, SplashActivity.class);
-                    intent2.putExtras(bundle);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intent2);
+                    Intent openIntent = new Intent(context, SplashActivity.class);
+                    openIntent.putExtras(bundle);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(openIntent);
                 }
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
