@@ -23,20 +23,20 @@ import app.dialog.AppUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 public class RewardAdHelper {
     public static CountDownTimer countDownTimer;
-    public static g_2 loadingDialog;
+    public static AnyLayer loadingDialog;
 
     public static CountDownTimer getCountDownTimer() {
         return countDownTimer;
     }
 
     public static void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.l()) {
-            loadingDialog.i();
+        if (loadingDialog != null && loadingDialog.isShow()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -52,18 +52,18 @@ public class RewardAdHelper {
     }
 
     public static void showLoading(Context mContext, final String showString) {
-        if (loadingDialog == null || !loadingDialog.l()) {
-            g_2 dialog = g_2.u(mContext);
-            dialog.g(R.layout.dialog_loading);
-            dialog.e(false);
-            dialog.d(false);
-            dialog.b(0xBF000000);
-            dialog.c(new i_2.n_2() {
+        if (loadingDialog == null || !loadingDialog.isShow()) {
+            AnyLayer dialog = AnyLayer.with(mContext);
+            dialog.contentView(R.layout.dialog_loading);
+            dialog.cancelableOnTouchOutside(false);
+            dialog.cancelableOnClickKeyBack(false);
+            dialog.backgroundColorInt(0xBF000000);
+            dialog.bindData(new LayerManager.IDataBinder() {
                 @Override
-                public void a(g_2 loadingDialog) {
+                public void bind(AnyLayer loadingDialog) {
                     // 有文本时显示在加载框上
                     Log.e("hhc", "1");
-                    TextView tvProgress = (TextView) loadingDialog.j(R.id.tvProgress);
+                    TextView tvProgress = (TextView) loadingDialog.getView(R.id.tvProgress);
                     if (!showString.equals("")) {
                         tvProgress.setText(showString);
                     }
@@ -71,7 +71,7 @@ public class RewardAdHelper {
                 }
             });
             loadingDialog = dialog;
-            loadingDialog.t();
+            loadingDialog.show();
         }
     }
 

@@ -12,7 +12,9 @@ import com.raldator.drivingtestbook.MainActivity;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import com.vaqe.esbt.tvr.R;
 
-import n.a.a.f_2;
+import per.goweii.anylayer.AnimHelper;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 public class GuideDialog {
     /**
@@ -24,48 +26,48 @@ public class GuideDialog {
      * 新手引导弹窗
      */
     public static void showGuideDialog(MainActivity activity) {
-        n.a.a.g_2 showGuideDialog = n.a.a.g_2.u(activity);
-        showGuideDialog.b(ContextCompat.getColor(activity, R.color.black_80));
-        showGuideDialog.g(R.layout.dialog_guide);
-        showGuideDialog.e(false);
-        showGuideDialog.d(false);
-        showGuideDialog.a(new n.a.a.i_2.m_2() {
+        AnyLayer showGuideDialog = AnyLayer.with(activity);
+        showGuideDialog.backgroundColorInt(ContextCompat.getColor(activity, R.color.black_80));
+        showGuideDialog.contentView(R.layout.dialog_guide);
+        showGuideDialog.cancelableOnTouchOutside(false);
+        showGuideDialog.cancelableOnClickKeyBack(false);
+        showGuideDialog.backgroundAnim(new LayerManager.IAnim() {
             @Override
-            public Animator a(View mView) {
-                return f_2.b(mView);
+            public Animator inAnim(View mView) {
+                return AnimHelper.createAlphaInAnim(mView);
             }
 
             @Override
-            public Animator b(View mView) {
-                return f_2.a(mView);
+            public Animator outAnim(View mView) {
+                return AnimHelper.createAlphaOutAnim(mView);
             }
         });
-        showGuideDialog.f(new n.a.a.i_2.m_2() {
+        showGuideDialog.contentAnim(new LayerManager.IAnim() {
             @Override
-            public Animator a(View mView) {
-                return f_2.b(mView);
+            public Animator inAnim(View mView) {
+                return AnimHelper.createAlphaInAnim(mView);
             }
 
             @Override
-            public Animator b(View mView) {
-                return f_2.a(mView);
+            public Animator outAnim(View mView) {
+                return AnimHelper.createAlphaOutAnim(mView);
             }
         });
-        showGuideDialog.r(new n.a.a.i_2.p() {
+        showGuideDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void a(n.a.a.g_2 dialog) {
+            public void onShow(AnyLayer dialog) {
 
             }
 
             @Override
-            public void b(n.a.a.g_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 PreferenceUtil.put("banAd", false);
             }
         });
-        showGuideDialog.c(new n.a.a.i_2.n_2() {
+        showGuideDialog.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(n.a.a.g_2 dialog) {
-                // Paired with the false written for banAd in the other listener's b().
+            public void bind(AnyLayer dialog) {
+                // Paired with the false written for banAd in the other listener's onDismiss().
                 PreferenceUtil.put("banAd", true);
                 // Polls every 5 ms until screenTopH has been stored, in 10 s windows that onFinish
                 // restarts.
@@ -73,7 +75,7 @@ public class GuideDialog {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (PreferenceUtil.getInt("screenTopH", 0) > 0) {
-                            TextView tvLearn = (TextView) dialog.j(R.id.tv_learn);
+                            TextView tvLearn = (TextView) dialog.getView(R.id.tv_learn);
                             ConstraintLayout.LayoutParams mParams = (ConstraintLayout.LayoutParams) tvLearn.getLayoutParams();
                             mParams.setMarginStart(f.c.a.a.o_2.a(36.0F));
                             // Multiply before dividing to keep integer precision: if the width
@@ -107,21 +109,21 @@ public class GuideDialog {
 
             }
         });
-        showGuideDialog.m(R.id.cl_bottom, new n.a.a.i_2.o_2() {
+        showGuideDialog.onClick(R.id.cl_bottom, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
+            public void onClick(AnyLayer dialog, View itemView) {
                 // Both taps clear needGuideDialog; only tv_learn also posts event 7 to the
                 // activity.
                 PreferenceUtil.put("needGuideDialog", false);
-                dialog.i();
+                dialog.dismiss();
             }
         });
-        showGuideDialog.m(R.id.tv_learn, (dialog, view) -> {
+        showGuideDialog.onClick(R.id.tv_learn, (dialog, view) -> {
             PreferenceUtil.put("needGuideDialog", false);
-            dialog.i();
+            dialog.dismiss();
             activity.postEvent(7, null);
         });
-        showGuideDialog.t();
+        showGuideDialog.show();
     }
 
     public static CountDownTimer getTimer() {

@@ -20,6 +20,9 @@ import com.vaqe.esbt.tvr.R;
 
 import f.c.a.a.d_2;
 
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
+
 public class PrivacyDialogs {
     /**
      * 条款
@@ -89,34 +92,34 @@ public class PrivacyDialogs {
      * 权限弹窗提示
      */
     public static void showPermissionTip(Context context, int code, AdStateListener listener) {
-        n.a.a.g_2 showPermissionTip = n.a.a.g_2.u(context);
-        showPermissionTip.g(R.layout.dialog_permission_tip);
-        showPermissionTip.e(false);
-        showPermissionTip.d(false);
-        showPermissionTip.b(ContextCompat.getColor(context, R.color.cl_90000));
-        // tvAllow maps to onAdOpen and tvDeny to onAdClose; both then call i() on the dialog.
-        showPermissionTip.m(R.id.tvAllow, new n.a.a.i_2.o_2() {
+        AnyLayer showPermissionTip = AnyLayer.with(context);
+        showPermissionTip.contentView(R.layout.dialog_permission_tip);
+        showPermissionTip.cancelableOnTouchOutside(false);
+        showPermissionTip.cancelableOnClickKeyBack(false);
+        showPermissionTip.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        // tvAllow maps to onAdOpen and tvDeny to onAdClose; both then call dismiss() on the dialog.
+        showPermissionTip.onClick(R.id.tvAllow, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
+            public void onClick(AnyLayer dialog, View itemView) {
                 listener.onAdOpen();
-                dialog.i();
+                dialog.dismiss();
             }
         });
-        showPermissionTip.m(R.id.tvDeny, new n.a.a.i_2.o_2() {
+        showPermissionTip.onClick(R.id.tvDeny, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
+            public void onClick(AnyLayer dialog, View itemView) {
                 listener.onAdClose();
-                dialog.i();
+                dialog.dismiss();
             }
         });
-        showPermissionTip.c(dialog -> {
-            TextView tvContent = (TextView) dialog.j(R.id.tvContent);
+        showPermissionTip.bindData(dialog -> {
+            TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
             // Only code 911 replaces the content; every other code keeps the layout's text.
             if (code == 911) {
                 tvContent.setText("位置权限：用于获取您的当前位置定位离你最近的驾校");
             }
         });
-        showPermissionTip.t();
+        showPermissionTip.show();
     }
 
 
@@ -126,24 +129,24 @@ public class PrivacyDialogs {
     public static void showPrivacyDialog(Context context, AdStateListener listener) {
         // tvKnow reports onAdOpen; tvRefuse reports nothing itself and hands off to the second
         // dialog.
-        n.a.a.g_2 showPrivacyDialog = n.a.a.g_2.u(context);
-        showPrivacyDialog.g(R.layout.dialog_notice);
-        showPrivacyDialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        showPrivacyDialog.e(false);
-        showPrivacyDialog.d(false);
-        showPrivacyDialog.c(dialog -> {
+        AnyLayer showPrivacyDialog = AnyLayer.with(context);
+        showPrivacyDialog.contentView(R.layout.dialog_notice);
+        showPrivacyDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        showPrivacyDialog.cancelableOnTouchOutside(false);
+        showPrivacyDialog.cancelableOnClickKeyBack(false);
+        showPrivacyDialog.bindData(dialog -> {
         });
-        showPrivacyDialog.m(R.id.tvKnow, new n.a.a.i_2.o_2() {
+        showPrivacyDialog.onClick(R.id.tvKnow, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
-                dialog.i();
+            public void onClick(AnyLayer dialog, View itemView) {
+                dialog.dismiss();
                 listener.onAdOpen();
             }
         });
-        showPrivacyDialog.m(R.id.tvRefuse, new n.a.a.i_2.o_2() {
+        showPrivacyDialog.onClick(R.id.tvRefuse, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
-                dialog.i();
+            public void onClick(AnyLayer dialog, View itemView) {
+                dialog.dismiss();
                 // The second dialog forwards all three outcomes unchanged to the caller's
                 // listener.
                 showSecondPrivacyDialog(context, new AdStateListener() {
@@ -165,9 +168,9 @@ public class PrivacyDialogs {
 
             }
         });
-        showPrivacyDialog.c(new n.a.a.i_2.n_2() {
+        showPrivacyDialog.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(n.a.a.g_2 dialog) {
+            public void bind(AnyLayer dialog) {
                 String appName = d_2.a();
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append("感谢您使用");
@@ -180,16 +183,16 @@ public class PrivacyDialogs {
                 builder.append(createLinkText(context, "《隐私政策》", 2));
                 builder.append("。如您同意隐私政策和用户服务协议，请点击\"同意并继续\"并开始使用我们的产品及服务。若点击\"不同意\"，则相关服务不可用。");
 
-                TextView tvContent = (TextView) dialog.j(R.id.tvContent);
+                TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
                 // Without LinkMovementMethod the ClickableSpans never receive taps.
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight means a tapped link shows no coloured background.
                 tvContent.setHighlightColor(0x00000000);
                 tvContent.setText(builder);
 
-                TextView tv_tips_one = (TextView) dialog.j(R.id.tv_tips_one);
-                TextView tv_tips_two = (TextView) dialog.j(R.id.tv_tips_two);
-                TextView tv_tips_three = (TextView) dialog.j(R.id.tv_tips_three);
+                TextView tv_tips_one = (TextView) dialog.getView(R.id.tv_tips_one);
+                TextView tv_tips_two = (TextView) dialog.getView(R.id.tv_tips_two);
+                TextView tv_tips_three = (TextView) dialog.getView(R.id.tv_tips_three);
 
                 // The three tip views stay visible only when splashShown is true.
                 if (!App.peekInstance().splashShown) {
@@ -199,40 +202,40 @@ public class PrivacyDialogs {
                 }
             }
         });
-        showPrivacyDialog.t();
+        showPrivacyDialog.show();
     }
 
     /**
      * 第二隐私协议
      */
     public static void showSecondPrivacyDialog(Context context, AdStateListener listener) {
-        n.a.a.g_2 showSecondPrivacyDialog = n.a.a.g_2.u(context);
-        showSecondPrivacyDialog.g(R.layout.dialog_notice_two);
-        showSecondPrivacyDialog.e(false);
-        showSecondPrivacyDialog.d(false);
-        showSecondPrivacyDialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        showSecondPrivacyDialog.m(R.id.tvKnow, new n.a.a.i_2.o_2() {
+        AnyLayer showSecondPrivacyDialog = AnyLayer.with(context);
+        showSecondPrivacyDialog.contentView(R.layout.dialog_notice_two);
+        showSecondPrivacyDialog.cancelableOnTouchOutside(false);
+        showSecondPrivacyDialog.cancelableOnClickKeyBack(false);
+        showSecondPrivacyDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        showSecondPrivacyDialog.onClick(R.id.tvKnow, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
-                dialog.i();
+            public void onClick(AnyLayer dialog, View itemView) {
+                dialog.dismiss();
                 listener.onAdOpen();
             }
         });
-        showSecondPrivacyDialog.m(R.id.tvRefuse, new n.a.a.i_2.o_2() {
+        showSecondPrivacyDialog.onClick(R.id.tvRefuse, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
+            public void onClick(AnyLayer dialog, View itemView) {
                 listener.onAdClose();
             }
         });
         // tv_only_watch reports onAdFail, so the caller can tell it apart from tvRefuse's
         // onAdClose.
-        showSecondPrivacyDialog.m(R.id.tv_only_watch, new n.a.a.i_2.o_2() {
+        showSecondPrivacyDialog.onClick(R.id.tv_only_watch, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(n.a.a.g_2 dialog, View itemView) {
+            public void onClick(AnyLayer dialog, View itemView) {
                 listener.onAdFail();
             }
         });
-        showSecondPrivacyDialog.c(dialog -> {
+        showSecondPrivacyDialog.bindData(dialog -> {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append("需同意");
             builder.append(createLinkSpan(context, "《用户协议》", 1));
@@ -240,11 +243,11 @@ public class PrivacyDialogs {
             builder.append(createLinkSpan(context, "《隐私政策》", 2));
             builder.append("后我们才能继续为您提供服务");
 
-            TextView tvContent = (TextView) dialog.j(R.id.tvContent);
+            TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             tvContent.setHighlightColor(0x00000000);
             tvContent.setText(builder);
         });
-        showSecondPrivacyDialog.t();
+        showSecondPrivacyDialog.show();
     }
 }

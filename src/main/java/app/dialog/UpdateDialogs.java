@@ -21,12 +21,15 @@ import app.ads.RewardAdListener;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
+
 public class UpdateDialogs {
     /**
      * Latest dialog stored by showAdTips; each call overwrites it, and dismissDialog acts only on
      * this one.
      */
-    public static n.a.a.g_2 dialog;
+    public static AnyLayer dialog;
     public static ImageView getImageView() {
         return rotateImage;
     }
@@ -40,19 +43,19 @@ public class UpdateDialogs {
      */
     public static void showUpdateDialog(Context context, AdEventListener listener) {
         // context must be an Activity, because the delayed click action casts it.
-        n.a.a.g_2 showUpdateDialog = n.a.a.g_2.u(context);
-        showUpdateDialog.g(R.layout.dialog_home_package);
-        showUpdateDialog.d(false);
-        showUpdateDialog.e(false);
-        showUpdateDialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        showUpdateDialog.c(new n.a.a.i_2.n_2() {
+        AnyLayer showUpdateDialog = AnyLayer.with(context);
+        showUpdateDialog.contentView(R.layout.dialog_home_package);
+        showUpdateDialog.cancelableOnClickKeyBack(false);
+        showUpdateDialog.cancelableOnTouchOutside(false);
+        showUpdateDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        showUpdateDialog.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(n.a.a.g_2 dialog) {
-                TextView tvUpdate = (TextView) dialog.j(R.id.tv_update);
+            public void bind(AnyLayer dialog) {
+                TextView tvUpdate = (TextView) dialog.getView(R.id.tv_update);
                 if (!AppUtils.isNotificationEnabled()) {
                     tvUpdate.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
-                TextView tvDate = (TextView) dialog.j(R.id.tv_date);
+                TextView tvDate = (TextView) dialog.getView(R.id.tv_date);
                 // split drops the trailing empty part, so "03-07-" gives two parts, and
                 // Integer.valueOf strips the leading zeros, giving 3 and 7.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-"); // 格式化对象
@@ -67,12 +70,12 @@ public class UpdateDialogs {
                 // Colours the characters at indices 2 to 5 of the tip; the indices must move if
                 // the text changes.
                 tips.setSpan(redSpan, 2, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//设置部分字体变色
-                ((TextView) dialog.j(R.id.tv_desc_six)).setText(tips);
+                ((TextView) dialog.getView(R.id.tv_desc_six)).setText(tips);
 
                 listener.onDialogShow();
             }
         });
-        showUpdateDialog.m(R.id.cl_update, (dialog, itemView) -> {
+        showUpdateDialog.onClick(R.id.cl_update, (dialog, itemView) -> {
             // When isNotificationEnabled() is false, the tips dialog runs for 2000 ms before the
             // ad flow; otherwise there is no delay.
             int delay = AppUtils.isNotificationEnabled() ? 0 : 2000;
@@ -103,8 +106,8 @@ public class UpdateDialogs {
                             @Override
                             public void onRewardFailed() {
                                 // Here dialog is the click handler's own parameter; only the
-                                // failure path calls i() on it.
-                                dialog.i();
+                                // failure path calls dismiss() on it.
+                                dialog.dismiss();
                                 listener.onAdComplete(true);
                             }
                         });
@@ -112,44 +115,44 @@ public class UpdateDialogs {
                 }, delay);
         });
         // 关闭弹窗
-        showUpdateDialog.m(R.id.iv_data_error_close, (dialog, itemView) -> {
+        showUpdateDialog.onClick(R.id.iv_data_error_close, (dialog, itemView) -> {
             AppUtils.showNativeAd(context, "087-3.1.0-function74", "click", "关闭");
             AppUtils.showSplashAd(context, "050-2.0.0-function36");
             listener.onClose();
-            dialog.i();
+            dialog.dismiss();
         });
-        showUpdateDialog.t();
+        showUpdateDialog.show();
     }
 
     /**
      * 广告加载提示
      */
     public static void showAdTips(Context context, String message) {
-        n.a.a.g_2 showAdTips = n.a.a.g_2.u(context);
-        showAdTips.g(R.layout.dialog_ad_tips);
-        showAdTips.e(false);
-        showAdTips.d(false);
-        showAdTips.r(new n.a.a.i_2.p() {
+        AnyLayer showAdTips = AnyLayer.with(context);
+        showAdTips.contentView(R.layout.dialog_ad_tips);
+        showAdTips.cancelableOnTouchOutside(false);
+        showAdTips.cancelableOnClickKeyBack(false);
+        showAdTips.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void a(n.a.a.g_2 dialog) {
+            public void onShow(AnyLayer dialog) {
 
             }
 
             @Override
-            public void b(n.a.a.g_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 // rotateImage is set only in the other callback, so it may still be null here.
                 if (getImageView() != null) {
                     getImageView().clearAnimation();
                 }
             }
         });
-        showAdTips.c(new n.a.a.i_2.n_2() {
+        showAdTips.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(n.a.a.g_2 dialog) {
+            public void bind(AnyLayer dialog) {
                 // Stored first because dismissDialog and the release callback read these statics.
                 setDialog(dialog);
-                setRotateImage((ImageView) dialog.j(R.id.iv_rote));
-                TextView tvMessage = (TextView) dialog.j(R.id.tv_message);
+                setRotateImage((ImageView) dialog.getView(R.id.iv_rote));
+                TextView tvMessage = (TextView) dialog.getView(R.id.tv_message);
                 // message must be non-null; an empty one keeps the layout's own text.
                 if (!message.equals("")) {
                     tvMessage.setText(message);
@@ -160,11 +163,11 @@ public class UpdateDialogs {
                 getImageView().startAnimation(rotateAnimation);
             }
         });
-        showAdTips.t();
+        showAdTips.show();
     }
 
 
-    public static n.a.a.g_2 setDialog(n.a.a.g_2 dialog) {
+    public static AnyLayer setDialog(AnyLayer dialog) {
         UpdateDialogs.dialog = dialog;
         return dialog;
     }
@@ -175,8 +178,8 @@ public class UpdateDialogs {
 
     public static void dismissDialog() {
         // Does nothing when showAdTips has never run.
-        if (dialog != null && dialog.l()) {
-            dialog.i();
+        if (dialog != null && dialog.isShow()) {
+            dialog.dismiss();
         }
     }
 }

@@ -12,8 +12,8 @@ import com.vaqe.esbt.tvr.R;
 import app.ads.BannerAdHelper;
 import app.ads.BannerVisibilityListener;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * Every dialog here casts or passes the Context as an Activity, so callers must pass an Activity,
@@ -31,16 +31,16 @@ public class DialogUtils {
      * another dialog without this one still showing.
      */
     public static void showMustExamDialog(Context context,WatchAdListener listener){
-        g_2 dialog = g_2.u(context);
-        dialog.g(R.layout.dialog_must_exam_wl);
-        dialog.d(false);
-        dialog.e(false);
-        dialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        dialog.c(new i_2.n_2() {
+        AnyLayer dialog = AnyLayer.with(context);
+        dialog.contentView(R.layout.dialog_must_exam_wl);
+        dialog.cancelableOnClickKeyBack(false);
+        dialog.cancelableOnTouchOutside(false);
+        dialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        dialog.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(g_2 dialog) {
-                FrameLayout fl_banner = (FrameLayout) dialog.j(R.id.fl_banner);
-                ImageView ivClose = (ImageView) dialog.j(R.id.iv_banner_close);
+            public void bind(AnyLayer dialog) {
+                FrameLayout fl_banner = (FrameLayout) dialog.getView(R.id.fl_banner);
+                ImageView ivClose = (ImageView) dialog.getView(R.id.iv_banner_close);
                 // The banner needs an Activity, so a non-Activity context fails here with a
                 // ClassCastException when the dialog is shown.
                 BannerAdHelper.showBannerAd((Activity) context,fl_banner,ivClose,"mustExamBanner", new BannerVisibilityListener() {
@@ -55,30 +55,30 @@ public class DialogUtils {
                 });
             }
         });
-        dialog.m(R.id.flWatchAd, (dialog1, v) -> {
-            dialog1.i();
+        dialog.onClick(R.id.flWatchAd, (dialog1, v) -> {
+            dialog1.dismiss();
             listener.onWatchAd();
         });
-        dialog.m(R.id.tv_cancel, (dialog1, v) -> {
-            dialog1.i();
+        dialog.onClick(R.id.tv_cancel, (dialog1, v) -> {
+            dialog1.dismiss();
             listener.onCancel();
         });
-        dialog.t();
+        dialog.show();
     }
 
     public static void showRemoveErrorTopicDialog(Context context, ConfirmListener listener){
-        g_2 dialog = g_2.u(context);
-        dialog.g(R.layout.dialog_remove_error_topic);
-        dialog.d(false);
-        dialog.e(false);
-        dialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        dialog.m(R.id.tv_sure, (dialog1, v) -> {
-            dialog1.i();
+        AnyLayer dialog = AnyLayer.with(context);
+        dialog.contentView(R.layout.dialog_remove_error_topic);
+        dialog.cancelableOnClickKeyBack(false);
+        dialog.cancelableOnTouchOutside(false);
+        dialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        dialog.onClick(R.id.tv_sure, (dialog1, v) -> {
+            dialog1.dismiss();
             listener.onConfirm();
         });
         // Cancel only closes the dialog; the listener is never told, so it has no cancel path.
-        dialog.m(R.id.tv_cancel, (dialog12, v) -> dialog12.i());
-        dialog.t();
+        dialog.onClick(R.id.tv_cancel, (dialog12, v) -> dialog12.dismiss());
+        dialog.show();
     }
 
     public interface ConfirmListener {

@@ -25,8 +25,8 @@ import app.dialog.UpdateDialogs;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 public class LearnDialogManager {
     /**
@@ -42,10 +42,10 @@ public class LearnDialogManager {
         return learnRecorded;
     }
 
-    public static g_2 dialog;
-    public static g_2 wlDialog;
+    public static AnyLayer dialog;
+    public static AnyLayer wlDialog;
 
-    public static g_2 setWlDialog(g_2 wlDialog) {
+    public static AnyLayer setWlDialog(AnyLayer wlDialog) {
         LearnDialogManager.wlDialog = wlDialog;
         return wlDialog;
     }
@@ -74,13 +74,13 @@ public class LearnDialogManager {
      * here, so it keeps the last give-up dialog.
      */
     public static void dismissDialogs() {
-        if (dialog != null && dialog.l()) {
-            dialog.i();
+        if (dialog != null && dialog.isShow()) {
+            dialog.dismiss();
         }
         // wlDialog is only assigned when "continue" is tapped in the give-up dialog, so it may
         // still be null here.
-        if (wlDialog != null && wlDialog.l()) {
-            wlDialog.i();
+        if (wlDialog != null && wlDialog.isShow()) {
+            wlDialog.dismiss();
         }
     }
 
@@ -244,17 +244,17 @@ public class LearnDialogManager {
         callback.onDialogResult(true);
 
         String finalType = type;
-        g_2 learnDialog = g_2.u(context);
-        learnDialog.g(layoutId);
-        learnDialog.d(false);
-        learnDialog.k(17);
-        learnDialog.r(new i_2.p() {
+        AnyLayer learnDialog = AnyLayer.with(context);
+        learnDialog.contentView(layoutId);
+        learnDialog.cancelableOnClickKeyBack(false);
+        learnDialog.gravity(17);
+        learnDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(g_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 // The bullet screen only exists in the not-yet-studied branch that started it, so
                 // only that branch stops it.
                 if (!isLearnRecorded()) {
-                    ((BulletScreenView) dialog.j(R.id.bulletScreenView)).stop();
+                    ((BulletScreenView) dialog.getView(R.id.bulletScreenView)).stop();
                 }
                 // Cleared on dismiss so dismissDialogs will not touch a dialog that is gone.
                 // "banAd" is reset to false to match the true set on show.
@@ -263,28 +263,28 @@ public class LearnDialogManager {
             }
 
             @Override
-            public void a(g_2 dialog) {
+            public void onShow(AnyLayer dialog) {
 
             }
         });
-        learnDialog.e(false);
-        learnDialog.b(context.getResources().getColor(R.color.cl_90000));
-        learnDialog.c(new i_2.n_2() {
+        learnDialog.cancelableOnTouchOutside(false);
+        learnDialog.backgroundColorInt(context.getResources().getColor(R.color.cl_90000));
+        learnDialog.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(g_2 dialog) {
+            public void bind(AnyLayer dialog) {
                 PreferenceUtil.put("banAd",true);
                 // Kept statically so reward-failure handlers and the give-up dialog's "no" button
                 // can close this dialog.
                 LearnDialogManager.dialog = dialog;
                 // 去掉提示文字旁的图标
                 if (!AppUtils.isAdEnabled()) {
-                    TextView tv_text = (TextView) dialog.j(R.id.tv_text);
+                    TextView tv_text = (TextView) dialog.getView(R.id.tv_text);
                     tv_text.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
 
                 if (!isLearnRecorded()) {
                     // 弹幕
-                    BulletScreenView bulletScreenView = (BulletScreenView) dialog.j(R.id.bulletScreenView);
+                    BulletScreenView bulletScreenView = (BulletScreenView) dialog.getView(R.id.bulletScreenView);
                     bulletScreenView.start();
                 } else {
                     // 学习天数、已做题数、未做题数和进度
@@ -297,16 +297,16 @@ public class LearnDialogManager {
                     // 错题数
                     int easyError = PreferenceUtil.getInt(AppUtils.buildPracticeKey("newErrorKm") + type, 0);
 
-                    ((TextView) dialog.j(R.id.tv_learn_day)).setText(String.valueOf(day));
-                    ((TextView) dialog.j(R.id.tv_done)).setText(String.valueOf(x));
-                    ((TextView) dialog.j(R.id.tv_un_done)).setText(String.valueOf((num - x)));
-                    ((TextView) dialog.j(R.id.tv_progress)).setText(String.valueOf(x * 1000 / num / 10.0F));
-                    ((TextView) dialog.j(R.id.tv_error)).setText(String.valueOf(easyError));
+                    ((TextView) dialog.getView(R.id.tv_learn_day)).setText(String.valueOf(day));
+                    ((TextView) dialog.getView(R.id.tv_done)).setText(String.valueOf(x));
+                    ((TextView) dialog.getView(R.id.tv_un_done)).setText(String.valueOf((num - x)));
+                    ((TextView) dialog.getView(R.id.tv_progress)).setText(String.valueOf(x * 1000 / num / 10.0F));
+                    ((TextView) dialog.getView(R.id.tv_error)).setText(String.valueOf(easyError));
                 }
             }
         });
         // The context is cast to Activity on both paths, so a non-Activity context fails here.
-        learnDialog.m(R.id.flWatchAd, (dialog1, v) -> {
+        learnDialog.onClick(R.id.flWatchAd, (dialog1, v) -> {
             trackFunction28(context, finalType);
             // With needAd, a tip shows first and the ad starts 2000 ms later. The Activity is
             // checked after the delay because it may be finishing by then.
@@ -352,9 +352,9 @@ public class LearnDialogManager {
         });
         // Type 17 always closes directly. Other types show the give-up dialog only until its key
         // has been added to sourceTag.
-        learnDialog.m(R.id.ivDismiss, (dialog1, v) -> {
+        learnDialog.onClick(R.id.ivDismiss, (dialog1, v) -> {
             if (finalType.equals("17")) {
-                dialog1.i();
+                dialog1.dismiss();
                 callback.onDialogAction(false, true);
             } else {
                 String key = "wl_" + AppUtils.buildPracticeKey(finalType);
@@ -362,14 +362,14 @@ public class LearnDialogManager {
                 // appends the key, so the give-up dialog appears once per key while sourceTag
                 // holds it.
                 if (App.peekInstance().sourceTag.contains(key)) {
-                    dialog1.i();
+                    dialog1.dismiss();
                     callback.onDialogAction(false, true);
                 } else {
                     showGiveUpDialog(finalType, banner, context, callback);
                 }
             }
         });
-        learnDialog.t();
+        learnDialog.show();
     }
 
     //放弃
@@ -407,16 +407,16 @@ public class LearnDialogManager {
         }
         if (layoutId1 == -1) return;
 
-        g_2 dialog1 = g_2.u(context1);
-        dialog1.g(layoutId1);
-        dialog1.e(false);
-        dialog1.d(false);
-        dialog1.k(17);
-        dialog1.b(ContextCompat.getColor(context1, R.color.cl_90000));
-        dialog1.p(R.id.ivDismiss);
-        dialog1.c(new i_2.n_2() {
+        AnyLayer dialog1 = AnyLayer.with(context1);
+        dialog1.contentView(layoutId1);
+        dialog1.cancelableOnTouchOutside(false);
+        dialog1.cancelableOnClickKeyBack(false);
+        dialog1.gravity(17);
+        dialog1.backgroundColorInt(ContextCompat.getColor(context1, R.color.cl_90000));
+        dialog1.onClickToDismiss(R.id.ivDismiss);
+        dialog1.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(g_2 dialog) {
+            public void bind(AnyLayer dialog) {
                 // The key is appended on show, not on a choice, so even a dialog that was opened
                 // and then left still counts as seen.
                 String key = "wl_" + AppUtils.buildPracticeKey(finalType1);
@@ -432,11 +432,11 @@ public class LearnDialogManager {
                 }
                 // 去掉提示文字旁的图标
                 if (!AppUtils.isAdEnabled()) {
-                    TextView tv_wl_content = (TextView) dialog.j(R.id.tv_wl_content);
+                    TextView tv_wl_content = (TextView) dialog.getView(R.id.tv_wl_content);
                     tv_wl_content.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
-                FrameLayout fl_banner = (FrameLayout) dialog.j(R.id.fl_banner);
-                ImageView ivClose = (ImageView) dialog.j(R.id.iv_banner_close);
+                FrameLayout fl_banner = (FrameLayout) dialog.getView(R.id.fl_banner);
+                ImageView ivClose = (ImageView) dialog.getView(R.id.iv_banner_close);
                 BannerAdHelper.showBannerAd((Activity) context1,fl_banner,ivClose,"HomeWLBanner", new BannerVisibilityListener() {
                     @Override
                     public void onShow() {
@@ -451,9 +451,9 @@ public class LearnDialogManager {
         });
         // Continuing stores this dialog in wlDialog so a later reward failure can close it
         // together with the learn dialog.
-        dialog1.m(R.id.tvContinueLearn, new i_2.o_2() {
+        dialog1.onClick(R.id.tvContinueLearn, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(g_2 dialog, View view) {
+            public void onClick(AnyLayer dialog, View view) {
                 LearnDialogManager.setWlDialog(dialog);
                 if (banner) {
                     AppUtils.showBannerAd(context1, "054-2.2.0-function42", "banner",getTypeTitle(finalType1));
@@ -511,17 +511,17 @@ public class LearnDialogManager {
                 }
             }
         });
-        dialog1.m(R.id.tvNoLearn, new i_2.o_2() {
+        dialog1.onClick(R.id.tvNoLearn, new LayerManager.OnLayerClickListener() {
             @Override
-            public void a(g_2 dialog, View view) {
+            public void onClick(AnyLayer dialog, View view) {
                 // "No" closes this dialog and the learn dialog beneath it, then reports
                 // start=false, needAd=false.
-                dialog.i();
+                dialog.dismiss();
                 dismissDialogs();
                 callback.onDialogAction(false, false);
             }
         });
-        dialog1.t();
+        dialog1.show();
     }
 
     // 对话框结果回调接口

@@ -22,8 +22,8 @@ import app.ads.RewardAdHelper;
 import app.ads.RewardAdListener;
 import app.dialog.AppUtils;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * 勋章弹窗
@@ -34,7 +34,7 @@ public class MedalDialogs {
      * Last medal dialog passed to setCurrentDialog. It is static, so only the most recent one is
      * kept, and it is cleared when that dialog closes.
      */
-    public static g_2 currentDialog;
+    public static AnyLayer currentDialog;
     /**
      * Shared countdown for the high medal dialog. Each new countdown replaces the reference, so
      * cancel() only reaches the latest one.
@@ -50,7 +50,7 @@ public class MedalDialogs {
         return timer;
     }
     
-    public static g_2 setCurrentDialog(g_2 dialog) {
+    public static AnyLayer setCurrentDialog(AnyLayer dialog) {
         currentDialog = dialog;
         return dialog;
     }
@@ -87,9 +87,9 @@ public class MedalDialogs {
         // One preference key per tier, such as medalKey + "300". A later count in the same tier
         // maps to the same key and is suppressed once that key is set.
         String key = medalKey + medalType;
-        // Skips when the previous medal dialog reports l(), when this tier was already recorded,
+        // Skips when the previous medal dialog reports isShow(), when this tier was already recorded,
         // or for ad-free users.
-        if (currentDialog != null && currentDialog.l() || PreferenceUtil.getInt(key, 0) > 0 || AppUtils.isAdFreeUser()) {
+        if (currentDialog != null && currentDialog.isShow() || PreferenceUtil.getInt(key, 0) > 0 || AppUtils.isAdFreeUser()) {
             return;
         }
         AppUtils.showBannerAd(context, "056-2.6.0-function44", "type", medalType + "");
@@ -108,18 +108,18 @@ public class MedalDialogs {
      */
     public static void showHighMedalDialog(Context context, final int medalType, final String key, MedalCallback callback) {
         final String countStr = String.valueOf(medalType);
-        g_2 dialog = g_2.u(context);
+        AnyLayer dialog = AnyLayer.with(context);
         
-        dialog.g(R.layout.dialog_medal_high);
-        dialog.d(false);
-        dialog.e(false);
-        dialog.k(Gravity.CENTER);
-        dialog.b(ContextCompat.getColor(context, R.color.black_80));
+        dialog.contentView(R.layout.dialog_medal_high);
+        dialog.cancelableOnClickKeyBack(false);
+        dialog.cancelableOnTouchOutside(false);
+        dialog.gravity(Gravity.CENTER);
+        dialog.backgroundColorInt(ContextCompat.getColor(context, R.color.black_80));
         // The countdown is static, so it is cancelled here. Otherwise it could finish later and
         // open a reward ad for a closed dialog.
-        dialog.r(new i_2.p() {
+        dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(g_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 setCurrentDialog(null);
                 if (MedalDialogs.getCountDownTimer() != null) {
                     MedalDialogs.getCountDownTimer().cancel();
@@ -127,65 +127,65 @@ public class MedalDialogs {
             }
             
             @Override
-            public void a(g_2 dialog) {
+            public void onShow(AnyLayer dialog) {
             }
         });
         
-        dialog.c(new MedalShowListener(callback, context, countStr, key, medalType));
+        dialog.bindData(new MedalShowListener(callback, context, countStr, key, medalType));
         
-        dialog.m(R.id.cl_learn, new LearnClickListener(context, countStr, key, callback));
+        dialog.onClick(R.id.cl_learn, new LearnClickListener(context, countStr, key, callback));
         
         // Closing by the dismiss icon records the tier without calling onContinue.
-        dialog.m(R.id.iv_dismiss, new i_2.o_2() {
-            @Override public void a(g_2 layer, View view) {
-                layer.i();
+        dialog.onClick(R.id.iv_dismiss, new LayerManager.OnLayerClickListener() {
+            @Override public void onClick(AnyLayer layer, View view) {
+                layer.dismiss();
                 PreferenceUtil.put(key, 1);
             }
         });
         
-        dialog.t();
+        dialog.show();
     }
     
     /**
      * The medalCount parameter receives the tier (30 or 100), not the raw count.
      */
     public static void showLowMedalDialog(final Context context, int medalCount, final String key) {
-        g_2 dialog = g_2.u(context);
-        dialog.g(R.layout.dialog_medal_low);
-        dialog.d(false);
-        dialog.e(false);
-        dialog.k(Gravity.CENTER);
-        dialog.b(ContextCompat.getColor(context, R.color.black_80));
+        AnyLayer dialog = AnyLayer.with(context);
+        dialog.contentView(R.layout.dialog_medal_low);
+        dialog.cancelableOnClickKeyBack(false);
+        dialog.cancelableOnTouchOutside(false);
+        dialog.gravity(Gravity.CENTER);
+        dialog.backgroundColorInt(ContextCompat.getColor(context, R.color.black_80));
         
-        dialog.c(new i_2.n_2() {
-            @Override public void a(final g_2 layer) {
+        dialog.bindData(new LayerManager.IDataBinder() {
+            @Override public void bind(final AnyLayer layer) {
                 setCurrentDialog(layer);
                 // The tier is recorded as soon as the dialog shows, so even an auto-closed dialog
                 // never repeats.
                 PreferenceUtil.put(key, 1);
                 
-                ImageView ivMedal = (ImageView)layer.j(R.id.iv_medal);
-                ImageView ivMedalName = (ImageView)layer.j(R.id.iv_medal_name);
+                ImageView ivMedal = (ImageView)layer.getView(R.id.iv_medal);
+                ImageView ivMedalName = (ImageView)layer.getView(R.id.iv_medal_name);
                 // Tier 30 keeps the images set in the layout. Only tier 100 swaps them.
                 if (medalCount == 100) {
                     ivMedal.setImageResource(R.mipmap.icon_medal_t_2);
                     ivMedalName.setImageResource(R.mipmap.icon_medal_b_2);
                 }
                 
-                // Closes the dialog after 3000 ms if it still reports l(). A dialog closed earlier
+                // Closes the dialog after 3000 ms if it still reports isShow(). A dialog closed earlier
                 // by the icon is left alone.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (layer != null && layer.l()) {
-                            layer.i();
+                        if (layer != null && layer.isShow()) {
+                            layer.dismiss();
                             setCurrentDialog(null);
                         }
                     }
                 }, 3000);
                 
-                FrameLayout flBanner = (FrameLayout)layer.j(R.id.fl_banner);
-                ImageView ivClose = (ImageView)layer.j(R.id.iv_banner_close);
+                FrameLayout flBanner = (FrameLayout)layer.getView(R.id.fl_banner);
+                ImageView ivClose = (ImageView)layer.getView(R.id.iv_banner_close);
                 BannerAdHelper.showBannerAd((Activity)context, flBanner, ivClose, "medalBanner", new BannerVisibilityListener() {
                     @Override public void onHide() {
 
@@ -197,14 +197,14 @@ public class MedalDialogs {
                 });
             }
         });
-        dialog.m(R.id.iv_dismiss, new i_2.o_2() {
-            @Override public void a(g_2 layer, View view) {
-                layer.i();
+        dialog.onClick(R.id.iv_dismiss, new LayerManager.OnLayerClickListener() {
+            @Override public void onClick(AnyLayer layer, View view) {
+                layer.dismiss();
                 setCurrentDialog(null);
             }
         });
         
-        dialog.t();
+        dialog.show();
     }
     
     /**
@@ -217,30 +217,30 @@ public class MedalDialogs {
             return;
         }
         
-        g_2 dialog = g_2.u(context);
-        dialog.g(R.layout.dialog_medal_over);
-        dialog.d(false);
-        dialog.e(false);
-        dialog.k(Gravity.CENTER);
-        dialog.b(ContextCompat.getColor(context, R.color.black_80));
+        AnyLayer dialog = AnyLayer.with(context);
+        dialog.contentView(R.layout.dialog_medal_over);
+        dialog.cancelableOnClickKeyBack(false);
+        dialog.cancelableOnTouchOutside(false);
+        dialog.gravity(Gravity.CENTER);
+        dialog.backgroundColorInt(ContextCompat.getColor(context, R.color.black_80));
         
-        dialog.c(new i_2.n_2() {
-            @Override public void a(g_2 layer) {
+        dialog.bindData(new LayerManager.IDataBinder() {
+            @Override public void bind(AnyLayer layer) {
                 listener.onShown();
             }
         });
         
-        dialog.m(R.id.cl_again, new i_2.o_2() {
-            @Override public void a(g_2 layer, View view) {
-                layer.i();
+        dialog.onClick(R.id.cl_again, new LayerManager.OnLayerClickListener() {
+            @Override public void onClick(AnyLayer layer, View view) {
+                layer.dismiss();
                 listener.onAction(3);
             }
         });
         
         // The reward ad runs only when notifications are off, no ad is pending, and the variant is
         // neither A nor B. In every other case onAction(0) fires immediately.
-        dialog.m(R.id.tv_dismiss, new i_2.o_2() {
-            @Override public void a(g_2 layer, View view) {
+        dialog.onClick(R.id.tv_dismiss, new LayerManager.OnLayerClickListener() {
+            @Override public void onClick(AnyLayer layer, View view) {
                 if (!AppUtils.isNotificationEnabled() && !App.adPending && !App.variant.equals("A") && !App.variant.equals("B")) {
                     RewardAdHelper.showRewardAd((Activity)context, false, new RewardAdListener() {
                         @Override public void onRewardFailed() {
@@ -255,13 +255,13 @@ public class MedalDialogs {
             }
         });
         
-        dialog.m(R.id.cl_learn, new i_2.o_2() {
-            @Override public void a(g_2 layer, View view) {
+        dialog.onClick(R.id.cl_learn, new LayerManager.OnLayerClickListener() {
+            @Override public void onClick(AnyLayer layer, View view) {
                 listener.onAction(1);
             }
         });
         
-        dialog.t();
+        dialog.show();
     }
     
     public interface MedalCallback {
@@ -278,7 +278,7 @@ public class MedalDialogs {
      * Show listener for the high medal dialog. The medalCount field holds the tier value, not the
      * raw answer count.
      */
-    static class MedalShowListener implements i_2.n_2 {
+    static class MedalShowListener implements LayerManager.IDataBinder {
         final MedalCallback callback;
         final Context context;
         final String count;
@@ -294,12 +294,12 @@ public class MedalDialogs {
         }
         
         @Override
-        public void a(final g_2 layer) {
+        public void bind(final AnyLayer layer) {
             setCurrentDialog(layer);
             callback.onShow2();
 
-            final ImageView ivDismiss = (ImageView) layer.j(R.id.iv_dismiss);
-            final TextView tvLearn = (TextView) layer.j(R.id.tv_learn);
+            final ImageView ivDismiss = (ImageView) layer.getView(R.id.iv_dismiss);
+            final TextView tvLearn = (TextView) layer.getView(R.id.tv_learn);
             // Pending ad or variant A/B: the dismiss icon shows and there is no countdown,
             // matching the direct-continue path in LearnClickListener.
             if (App.adPending || App.variant.equals("A") || App.variant.equals("B")) {
@@ -324,9 +324,9 @@ public class MedalDialogs {
                     }
                 }
             }
-            ((TextView)layer.j(R.id.tv_learn_num)).setText("\u5df2\u5b66\u4e60 "+ medalCount +"\u9898\uff0c\u8d85\u8fc7\u4e8660%\u7684\u8003\u751f");
-            ImageView ivMedal = (ImageView) layer.j(R.id.iv_medal);
-            ImageView ivMedalName = (ImageView) layer.j(R.id.iv_medal_name);
+            ((TextView)layer.getView(R.id.tv_learn_num)).setText("\u5df2\u5b66\u4e60 "+ medalCount +"\u9898\uff0c\u8d85\u8fc7\u4e8660%\u7684\u8003\u751f");
+            ImageView ivMedal = (ImageView) layer.getView(R.id.iv_medal);
+            ImageView ivMedalName = (ImageView) layer.getView(R.id.iv_medal_name);
             // Tiers 300 and any unlisted value keep the images set in the layout.
             if (medalCount == 666){
                 ivMedal.setImageResource(R.mipmap.icon_medal_t_4);
@@ -342,8 +342,8 @@ public class MedalDialogs {
                 ivMedalName.setImageResource(R.mipmap.icon_medal_b_7);
             }
 
-            FrameLayout flBanner = (FrameLayout) layer.j(R.id.fl_banner);
-            ImageView ivClose = (ImageView) layer.j(R.id.iv_banner_close);
+            FrameLayout flBanner = (FrameLayout) layer.getView(R.id.fl_banner);
+            ImageView ivClose = (ImageView) layer.getView(R.id.iv_banner_close);
             BannerAdHelper.showBannerAd((Activity) context, flBanner, ivClose, "medalBanner", new BannerVisibilityListener() {
                 @Override
                 public void onHide() {
@@ -362,9 +362,9 @@ public class MedalDialogs {
     static class LearnCountDownTimer extends CountDownTimer {
         final MedalShowListener medalShow;
         final TextView learnText;
-        final g_2 dialog;
+        final AnyLayer dialog;
         
-        LearnCountDownTimer(MedalShowListener medalShow, long millis, long interval, TextView learnText, g_2 dialog) {
+        LearnCountDownTimer(MedalShowListener medalShow, long millis, long interval, TextView learnText, AnyLayer dialog) {
             super(millis, interval);
             this.medalShow = medalShow;
             this.learnText = learnText;
@@ -393,7 +393,7 @@ public class MedalDialogs {
      * Click on learn. It must cancel the shared countdown first, or onFinish would open a second
      * reward ad.
      */
-    static final class LearnClickListener implements i_2.o_2 {
+    static final class LearnClickListener implements LayerManager.OnLayerClickListener {
         final Context context;
         final String count;
         final String key;
@@ -407,17 +407,17 @@ public class MedalDialogs {
         }
         
         @Override
-        public void a(final g_2 layer, View view) {
+        public void onClick(final AnyLayer layer, View view) {
             if (getCountDownTimer() != null) {
                 getCountDownTimer().cancel();
             }
-            ((TextView)layer.j(R.id.tv_learn)).setText("\u7ee7\u7eed\u5b66\u4e60");
+            ((TextView)layer.getView(R.id.tv_learn)).setText("\u7ee7\u7eed\u5b66\u4e60");
 
             AppUtils.showBannerAd(context, "063-2.9.0-function51", "num", count);
             AppUtils.showNativeAd(context, "088-3.1.0-function75", "num", count);
             // Pending ad or variant A/B: close, record the tier and continue with no reward ad.
             if (App.adPending || App.variant.equals("A") || App.variant.equals("B")) {
-                layer.i();
+                layer.dismiss();
                 PreferenceUtil.put(key, 1);
 
                 AppUtils.showBannerAd(context, "064-2.9.0-function52", "num", count);
@@ -436,15 +436,15 @@ public class MedalDialogs {
      */
     static class LearnAdCallback implements RewardAdListener {
         final LearnClickListener learnClick;
-        final g_2 dialog;
+        final AnyLayer dialog;
         
-        LearnAdCallback(LearnClickListener learnClick, g_2 dialog) {
+        LearnAdCallback(LearnClickListener learnClick, AnyLayer dialog) {
             this.learnClick = learnClick;
             this.dialog = dialog;
         }
         
         @Override public void onRewardFailed() {
-            dialog.i();
+            dialog.dismiss();
             PreferenceUtil.put(learnClick.key, 1);
 
             AppUtils.showBannerAd(learnClick.context, "064-2.9.0-function52", "num", learnClick.count);
@@ -467,7 +467,7 @@ public class MedalDialogs {
         }
         
         @Override public void onRewardFailed() {
-            timer.dialog.i();
+            timer.dialog.dismiss();
             PreferenceUtil.put(timer.medalShow.key, 1);
             
             AppUtils.showBannerAd(timer.medalShow.context, "064-2.9.0-function52", "num", timer.medalShow.count);

@@ -23,8 +23,8 @@ import app.ads.BannerVisibilityListener;
 import app.ads.RewardAdHelper;
 import app.ads.RewardAdListener;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * 练习专项弹窗
@@ -32,24 +32,24 @@ import n.a.a.i_2;
 public class PracticeDialogs {
 
     /**
-     * Both references stay null until set. practiceDialog is set from a practice dialog's i_2.n_2
+     * Both references stay null until set. practiceDialog is set from a practice dialog's IDataBinder
      * callback, and giveUpDialog only when Continue is tapped on the give-up dialog.
      */
-    public static g_2 practiceDialog = null;
-    public static g_2 giveUpDialog = null;
+    public static AnyLayer practiceDialog = null;
+    public static AnyLayer giveUpDialog = null;
 
     /**
      * The setters return the stored value, so a call can be used inline.
      */
-    public static g_2 setPracticeDialog(g_2 practiceDialog) { return PracticeDialogs.practiceDialog = practiceDialog; }
-    public static g_2 setGiveUpDialog(g_2 giveUpDialog) { return PracticeDialogs.giveUpDialog = giveUpDialog; }
+    public static AnyLayer setPracticeDialog(AnyLayer practiceDialog) { return PracticeDialogs.practiceDialog = practiceDialog; }
+    public static AnyLayer setGiveUpDialog(AnyLayer giveUpDialog) { return PracticeDialogs.giveUpDialog = giveUpDialog; }
 
     /**
      * Each reference is null-checked first, because either one may never have been set.
      */
     public static void dismissDialogs() {
-        if (practiceDialog!=null && practiceDialog.l()) practiceDialog.i();
-        if (giveUpDialog!=null && giveUpDialog.l()) giveUpDialog.i();
+        if (practiceDialog!=null && practiceDialog.isShow()) practiceDialog.dismiss();
+        if (giveUpDialog!=null && giveUpDialog.isShow()) giveUpDialog.dismiss();
     }
 
     /**
@@ -66,47 +66,47 @@ public class PracticeDialogs {
             callback.onResult(false);
             return;
         }
-        // A second practice dialog is not stacked while the stored one passes l(). The caller then
+        // A second practice dialog is not stacked while the stored one passes isShow(). The caller then
         // gets no callback at all.
-        if (practiceDialog!=null && practiceDialog.l()) return;
-        g_2 mDialog = g_2.u(context);
-        mDialog.g(R.layout.dialog_exam_practice);
-        mDialog.d(false);
-        mDialog.e(false);
-        mDialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        mDialog.r(new i_2.p() {
+        if (practiceDialog!=null && practiceDialog.isShow()) return;
+        AnyLayer mDialog = AnyLayer.with(context);
+        mDialog.contentView(R.layout.dialog_exam_practice);
+        mDialog.cancelableOnClickKeyBack(false);
+        mDialog.cancelableOnTouchOutside(false);
+        mDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        mDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override 
-                    public void a(g_2 dialog) {
+                    public void onShow(AnyLayer dialog) {
 
                     }
                     @Override 
-                    public void b(g_2 dialog) {
-                        // This pairs with the bulletScreenView.start() in the i_2.n_2 callback
+                    public void onDismiss(AnyLayer dialog) {
+                        // This pairs with the bulletScreenView.start() in the IDataBinder callback
                         // below.
-                        BulletScreenView bulletScreenView = dialog.j(R.id.bulletScreenView);
+                        BulletScreenView bulletScreenView = dialog.getView(R.id.bulletScreenView);
                         bulletScreenView.stop();
                     }
                 });
-        mDialog.c(new i_2.n_2() {
+        mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
-                    public void a(g_2 mDialog) {
+                    public void bind(AnyLayer mDialog) {
                         AppUtils.showSplashAd(context,"018-2.0.0-function4");
                         callback.onStart();
                         // The dialog is stored so dismissDialogs() can reach it later, from the
                         // give-up dialog's reward failure path.
                         setPracticeDialog(mDialog);
-                        TextView tvTopicCount = mDialog.j(R.id.tvTopicCount);
+                        TextView tvTopicCount = mDialog.getView(R.id.tvTopicCount);
                         // For example, totalQuestions 500 shows "（共500题）".
                         tvTopicCount.setText("（共"+totalQuestions+"题）");
-                        TextView tv_text = mDialog.j(R.id.tv_text);
+                        TextView tv_text = mDialog.getView(R.id.tv_text);
                         if (!AppUtils.isNotificationEnabled()) {
                             tv_text.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
                         }
-                        BulletScreenView bulletScreenView = mDialog.j(R.id.bulletScreenView);
+                        BulletScreenView bulletScreenView = mDialog.getView(R.id.bulletScreenView);
                         bulletScreenView.start();
                     }
                 });
-        mDialog.m(R.id.flWatchAd,(dialog, v) -> {
+        mDialog.onClick(R.id.flWatchAd,(dialog, v) -> {
             AppUtils.showSplashAd(context, "019-2.0.0-function5");
             // With notifications off, a tip is shown and the reward ad waits 2000 ms so the tip
             // can be seen. Otherwise the ad runs with no delay.
@@ -123,7 +123,7 @@ public class PracticeDialogs {
                     UpdateDialogs.dismissDialog();
                     AppUtils.showNativeAd(context, "088-3.1.0-function75", "num", "6");
                     // On completion, only onAdShow() fires and this dialog is left as is. On
-                    // failure, the dialog gets i() on the UI thread, while onResult(true) runs on
+                    // failure, the dialog gets dismiss() on the UI thread, while onResult(true) runs on
                     // whatever thread delivered the failure.
                     RewardAdHelper.showRewardAd((Activity)context, false, new RewardAdListener() {
                         @Override public void onRewardCompleted() {
@@ -133,7 +133,7 @@ public class PracticeDialogs {
                             ((Activity)context).runOnUiThread(new Runnable() {
                                 @Override 
                                 public void run() {
-                                    dialog.i();
+                                    dialog.dismiss();
                                 }
                             });
                             callback.onResult(true);
@@ -142,19 +142,19 @@ public class PracticeDialogs {
                 }
             },adLoadDelay);
         });
-        mDialog.m(R.id.ivDismiss,(dialog, v) -> {
+        mDialog.onClick(R.id.ivDismiss,(dialog, v) -> {
             // showGiveUpDialog appends this "wl_" marker to sourceTag. Once the marker is present,
             // closing exits at once with onExit(true) instead of offering the give-up dialog
             // again. The check is a substring match.
             String rgScene = "wl_"+ AppUtils.buildPracticeKey("practice");
             if (App.peekInstance().sourceTag.contains(rgScene)) {
-                dialog.i();
+                dialog.dismiss();
                 callback.onExit(true);
             } else {
                 showGiveUpDialog(context, callback);
             }
         });
-        mDialog.t();
+        mDialog.show();
     }
 
     /**
@@ -171,22 +171,22 @@ public class PracticeDialogs {
             callback.onResult(false);
             return;
         }
-        g_2 mDialog = g_2.u(context);
-        mDialog.g(R.layout.dialog_exam_practice_home);
-        mDialog.d(false);
-        mDialog.e(false);
-        mDialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        mDialog.c(new i_2.n_2() {
+        AnyLayer mDialog = AnyLayer.with(context);
+        mDialog.contentView(R.layout.dialog_exam_practice_home);
+        mDialog.cancelableOnClickKeyBack(false);
+        mDialog.cancelableOnTouchOutside(false);
+        mDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
-                    public void a(g_2 mDialog) {
+                    public void bind(AnyLayer mDialog) {
                         AppUtils.showSplashAd(context,"018-2.0.0-function4");
                         callback.onStart();
                         setPracticeDialog(mDialog);
-                        TextView tv_text = mDialog.j(R.id.tv_text);
+                        TextView tv_text = mDialog.getView(R.id.tv_text);
                         if (!AppUtils.isNotificationEnabled()) {
                             tv_text.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
                         }
-                        TextView tvTopicCount = mDialog.j(R.id.tvTopicCount);
+                        TextView tvTopicCount = mDialog.getView(R.id.tvTopicCount);
                         tvTopicCount.setText("第"+currentProgress+"题");
                         // This is a percentage truncated to one decimal. For example, progress 37
                         // of 120 gives 30.83, then 308, then 30.8. totalQuestions must be above 0:
@@ -202,15 +202,15 @@ public class PracticeDialogs {
                         float correctRate = (int)((float)(PreferenceUtil.getInt(AppUtils.buildPracticeKey("practiceCurrent"), 0)*100)/practiceNum*10)/10f;
                         Log.e("hhc", "当前进度："+doneRate);
                         Log.e("hhc", "正确率："+correctRate);
-                        ((TextView) mDialog.j(R.id.tv_practice_progress)).setText(String.valueOf(doneRate));
-                        ((TextView) mDialog.j(R.id.tv_progress)).setText(String.valueOf(correctRate));
+                        ((TextView) mDialog.getView(R.id.tv_practice_progress)).setText(String.valueOf(doneRate));
+                        ((TextView) mDialog.getView(R.id.tv_progress)).setText(String.valueOf(correctRate));
                     }
                 });
-        mDialog.m(R.id.flWatchAd,(dialog, v) -> {
+        mDialog.onClick(R.id.flWatchAd,(dialog, v) -> {
             AppUtils.showSplashAd(context, "019-2.0.0-function5");
             AppUtils.showNativeAd(context, "088-3.1.0-function75", "num", "6");
             // The reward ad starts straight away, with no tip, delay or isFinishing check. On
-            // failure, dismissDialogs() also reaches this dialog, because the i_2.n_2 callback
+            // failure, dismissDialogs() also reaches this dialog, because the IDataBinder callback
             // stored it.
             RewardAdHelper.showRewardAd((Activity)context, false, new RewardAdListener() {
                 @Override public void onRewardCompleted() {
@@ -222,18 +222,18 @@ public class PracticeDialogs {
                 }
             });
         });
-        mDialog.m(R.id.ivDismiss,(dialog, v) -> {
+        mDialog.onClick(R.id.ivDismiss,(dialog, v) -> {
 
             String rgScene = "wl_"+ AppUtils.buildPracticeKey("practice");
             if (App.peekInstance().sourceTag.contains(rgScene)) {
-                dialog.i();
+                dialog.dismiss();
                 callback.onExit(true);
             } else {
                 showGiveUpDialog(context, callback);
             }
 
         });
-        mDialog.t();
+        mDialog.show();
     }
 
     /**
@@ -243,27 +243,27 @@ public class PracticeDialogs {
     public static void showGiveUpDialog(Context context, final PracticeCallback callback){
         // This ad call runs on every call, before the dialog is built.
         AppUtils.showSplashAd(context,"020-2.0.0-function6");
-        g_2 mDialog = g_2.u(context);
-        mDialog.g(R.layout.dialog_exam_practice_give_up);
-        mDialog.e(false);
-        mDialog.d(false);
-        mDialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        mDialog.p(R.id.ivDismiss);
-        mDialog.c(new i_2.n_2() {
+        AnyLayer mDialog = AnyLayer.with(context);
+        mDialog.contentView(R.layout.dialog_exam_practice_give_up);
+        mDialog.cancelableOnTouchOutside(false);
+        mDialog.cancelableOnClickKeyBack(false);
+        mDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        mDialog.onClickToDismiss(R.id.ivDismiss);
+        mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
-                    public void a(g_2 mDialog) {
-                        // The marker is written when this dialog's i_2.n_2 callback runs. The
+                    public void bind(AnyLayer mDialog) {
+                        // The marker is written when this dialog's IDataBinder callback runs. The
                         // contains check keeps sourceTag from growing on repeats.
                         String rgScene = "wl_"+ AppUtils.buildPracticeKey("practice");
                         if (!App.peekInstance().sourceTag.contains(rgScene)) {
                             App.peekInstance().sourceTag += rgScene;
                         }
-                        TextView tv_continue = mDialog.j(R.id.tv_continue);
+                        TextView tv_continue = mDialog.getView(R.id.tv_continue);
                         if (!AppUtils.isNotificationEnabled()) {
                             tv_continue.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
                         }
-                        FrameLayout fl_banner = mDialog.j(R.id.fl_banner);
-                        ImageView iv_banner_close = mDialog.j(R.id.iv_banner_close);
+                        FrameLayout fl_banner = mDialog.getView(R.id.fl_banner);
+                        ImageView iv_banner_close = mDialog.getView(R.id.iv_banner_close);
                         BannerAdHelper.showBannerAd((Activity) context,fl_banner,iv_banner_close,"practiceWLBanner",new BannerVisibilityListener() {
                             @Override 
                             public void onShow() {
@@ -276,9 +276,9 @@ public class PracticeDialogs {
                         });
                     }
                 });
-        mDialog.m(R.id.tvContinueLearn,new i_2.o_2() {
+        mDialog.onClick(R.id.tvContinueLearn,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
+                    public void onClick(AnyLayer mDialog, View v) {
                         AppUtils.showSplashAd(context,"021-2.0.0-function7");
                         // This is the only place giveUpDialog is set, so dismissDialogs() reaches
                         // it only after Continue was tapped.
@@ -304,17 +304,17 @@ public class PracticeDialogs {
                         },adLoadDelay);
                     }
                 });
-        mDialog.m(R.id.tvNoLearn,new i_2.o_2() {
+        mDialog.onClick(R.id.tvNoLearn,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
-                        // Order: i() on this dialog, then onExit(false), then i() on any stored
+                    public void onClick(AnyLayer mDialog, View v) {
+                        // Order: dismiss() on this dialog, then onExit(false), then dismiss() on any stored
                         // practice dialog.
-                        mDialog.i();
+                        mDialog.dismiss();
                         callback.onExit(false);
                         dismissDialogs();
                     }
                 });
-        mDialog.t();
+        mDialog.show();
     }
 
     /**
@@ -322,7 +322,7 @@ public class PracticeDialogs {
      */
     public interface PracticeCallback {
         /**
-         * Fired from the i_2.n_2 callback of both practice dialogs.
+         * Fired from the IDataBinder callback of both practice dialogs.
          */
         void onStart();
         /**

@@ -21,8 +21,8 @@ import app.dialog.AppUtils;
 import app.dialog.UpdateDialogs;
 import app.home.recommend.RecommendUtil;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * 推荐拉活弹窗
@@ -38,16 +38,16 @@ public class RecommendDialog {
      * Last shown recommend dialog, used by dismissRecommendDialog from the ad callbacks; cleared
      * when it closes.
      */
-    public static g_2 recommendDialog;
+    public static AnyLayer recommendDialog;
 
-    public static g_2 setRecommendDialog(g_2 dialog) {
+    public static AnyLayer setRecommendDialog(AnyLayer dialog) {
         recommendDialog = dialog;
         return dialog;
     }
 
     public static void dismissRecommendDialog() {
-        if (recommendDialog != null && recommendDialog.l()) {
-            recommendDialog.i();
+        if (recommendDialog != null && recommendDialog.isShow()) {
+            recommendDialog.dismiss();
         }
     }
 
@@ -130,29 +130,29 @@ public class RecommendDialog {
         }
         // Success is reported before the dialog is built or shown.
         listener.onRecommendResult(true, finalRecommendId);
-        g_2 dialog = g_2.u(context);
-        dialog.g(layoutId);
-        dialog.d(false);
-        dialog.k(Gravity.CENTER);
-        dialog.e(false);
-        dialog.b(context.getResources().getColor(R.color.cl_90000));
-        dialog.r(new i_2.p() {
+        AnyLayer dialog = AnyLayer.with(context);
+        dialog.contentView(layoutId);
+        dialog.cancelableOnClickKeyBack(false);
+        dialog.gravity(Gravity.CENTER);
+        dialog.cancelableOnTouchOutside(false);
+        dialog.backgroundColorInt(context.getResources().getColor(R.color.cl_90000));
+        dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(g_2 dialog) {
-                ((BulletScreenView)dialog.j(R.id.bulletScreenView)).k();
+            public void onDismiss(AnyLayer dialog) {
+                ((BulletScreenView)dialog.getView(R.id.bulletScreenView)).k();
                 // Clears the banAd flag that the show callback sets.
                 PreferenceUtil.put("banAd", false);
                 recommendDialog = null;
             }
 
             @Override
-            public void a(g_2 dialog) {
+            public void onShow(AnyLayer dialog) {
                 
             }
         });
-        dialog.c(new i_2.n_2() {
+        dialog.bindData(new LayerManager.IDataBinder() {
             @Override
-            public void a(final g_2 layer) {
+            public void bind(final AnyLayer layer) {
                 PreferenceUtil.put("banAd", true);
                 // Counted on show rather than on request, so calls that return early are not
                 // counted.
@@ -161,15 +161,15 @@ public class RecommendDialog {
                 // The ad icon on the button is removed when notifications are off or the item is
                 // already unlocked. Only the unlocked case changes the label.
                 if (!AppUtils.isNotificationEnabled() || AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(finalRecommendId))) {
-                    TextView textView = (TextView) layer.j(R.id.tv_text);
+                    TextView textView = (TextView) layer.getView(R.id.tv_text);
                     if (AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(finalRecommendId))) {
                         textView.setText("\u7acb\u5373\u67e5\u770b");
                     }
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
-                ((BulletScreenView)layer.j(R.id.bulletScreenView)).j();
-                FrameLayout flBanner = (FrameLayout)layer.j(R.id.fl_banner);
-                ImageView ivClose = (ImageView)layer.j(R.id.iv_banner_close);
+                ((BulletScreenView)layer.getView(R.id.bulletScreenView)).j();
+                FrameLayout flBanner = (FrameLayout)layer.getView(R.id.fl_banner);
+                ImageView ivClose = (ImageView)layer.getView(R.id.iv_banner_close);
                 // No banner is shown for an item that is already unlocked.
                 if (!AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(finalRecommendId))) {
                     BannerAdHelper.showBannerAd((Activity)context, flBanner, ivClose, "recommendBanner", new BannerVisibilityListener() {
@@ -184,7 +184,7 @@ public class RecommendDialog {
                 }
             }
         });
-        dialog.m(R.id.flWatchAd, (layer, view) -> {
+        dialog.onClick(R.id.flWatchAd, (layer, view) -> {
             // An unlocked item opens without any ad and is reported as success.
             if (AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(finalRecommendId))) {
                 dismissRecommendDialog();
@@ -207,11 +207,11 @@ public class RecommendDialog {
             }
         });
         // Closing by the icon reports failure for this id.
-        dialog.m(R.id.ivDismiss, (layer, view) -> {
-            layer.i();
+        dialog.onClick(R.id.ivDismiss, (layer, view) -> {
+            layer.dismiss();
             listener.onAdResult(false, finalRecommendId);
         });
-        dialog.t();
+        dialog.show();
     }
     
     public interface RecommendListener {

@@ -21,8 +21,9 @@ import app.dialog.AppUtils;
 import f.c.a.a.d_2;
 import f.c.a.a.f_2;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnimHelper;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * 考试结果弹窗
@@ -30,7 +31,7 @@ import n.a.a.i_2;
 public class ResultDialogs {
 
     /**
-     * This is reset to false whenever the share dialog's i_2.n_2 callback runs, and nothing in
+     * This is reset to false whenever the share dialog's IDataBinder callback runs, and nothing in
      * this class sets it to true. While it is true, tv_save shows a toast instead of calling
      * onSave.
      */
@@ -39,12 +40,12 @@ public class ResultDialogs {
      * Only the latest production dialog is held. Each call overwrites it, so dismissIdDialog
      * reaches only the most recent one, and lets it go.
      */
-    public static g_2 idDialog = null;
+    public static AnyLayer idDialog = null;
 
     public static void dismissIdDialog(){
         // Exceptions are caught and printed, so callers may call this at any time.
         try {
-            if (idDialog!=null && idDialog.l()) idDialog.i();
+            if (idDialog!=null && idDialog.isShow()) idDialog.dismiss();
             idDialog = null;
         } catch (Exception e){
             e.printStackTrace();
@@ -58,26 +59,26 @@ public class ResultDialogs {
      * @param callback 成绩分享弹窗回调
      */
     public static void showResultShareDialog(Context context, int score, final ShareCallback callback){
-        g_2 mDialog = g_2.u(context);
-        mDialog.g(R.layout.dialog_exam_result_share);
-        mDialog.e(false);
-        mDialog.k(Gravity.CENTER);
-        mDialog.b(ContextCompat.getColor(context, R.color.black_80));
-        mDialog.p(R.id.ivDismiss);
-        mDialog.c(new i_2.n_2() {
+        AnyLayer mDialog = AnyLayer.with(context);
+        mDialog.contentView(R.layout.dialog_exam_result_share);
+        mDialog.cancelableOnTouchOutside(false);
+        mDialog.gravity(Gravity.CENTER);
+        mDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.black_80));
+        mDialog.onClickToDismiss(R.id.ivDismiss);
+        mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
-                    public void a(g_2 mDialog) {
+                    public void bind(AnyLayer mDialog) {
                         imageSaved = false;
-                        ImageView iv_medal = mDialog.j(R.id.iv_medal);
+                        ImageView iv_medal = mDialog.getView(R.id.iv_medal);
                         // Only scores above 95 change the medal: 96 does, 95 keeps the layout's
                         // default image.
                         if (score>95) iv_medal.setImageResource(R.mipmap.icon_exam_result_4);
-                        TextView tv_score = mDialog.j(R.id.tv_score);
+                        TextView tv_score = mDialog.getView(R.id.tv_score);
                         tv_score.setText(String.valueOf(score));
-                        TextView tv_score_tips = mDialog.j(R.id.tv_score_tips);
+                        TextView tv_score_tips = mDialog.getView(R.id.tv_score_tips);
                         String subject = d_2.a();
                         tv_score_tips.setText("我在【"+subject+"】考了"+score+"分\n扫描二维码试试你能考多少");
-                        ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
+                        ConstraintLayout cl_share = mDialog.getView(R.id.cl_share);
                         // Any other value of d_2.a() falls back to the _null background.
                         if (subject.equals("驾考模拟宝典")) {
                             cl_share.setBackgroundResource(R.mipmap.icon_exam_result_share_bg);
@@ -88,10 +89,10 @@ public class ResultDialogs {
                         }
                     }
                 });
-        mDialog.m(R.id.tv_save,new i_2.o_2() {
+        mDialog.onClick(R.id.tv_save,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
-                        ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
+                    public void onClick(AnyLayer mDialog, View v) {
+                        ConstraintLayout cl_share = mDialog.getView(R.id.cl_share);
                         if (imageSaved) {
                             AppUtils.showToast(context,"图片已保存至相册");
                         } else {
@@ -104,15 +105,15 @@ public class ResultDialogs {
                         }
                     }
                 });
-        mDialog.m(R.id.tv_share,new i_2.o_2() {
+        mDialog.onClick(R.id.tv_share,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
-                        ConstraintLayout cl_share = mDialog.j(R.id.cl_share);
+                    public void onClick(AnyLayer mDialog, View v) {
+                        ConstraintLayout cl_share = mDialog.getView(R.id.cl_share);
                         Bitmap bitmap = f_2.a(cl_share);
                         callback.onShare(bitmap);
                     }
                 });
-        mDialog.t();
+        mDialog.show();
     }
 
     /**
@@ -120,29 +121,29 @@ public class ResultDialogs {
      * @param context 上下文
      */
     public static void showIdProductionDialog(Context context, String content){
-        g_2 mDialog = g_2.u(context);
+        AnyLayer mDialog = AnyLayer.with(context);
         // The dialog is stored before configuration, so dismissIdDialog can reach it even before
-        // t() runs.
+        // show() runs.
         idDialog = mDialog;
-        mDialog.g(R.layout.dialog_id_production);
-        mDialog.e(false);
-        mDialog.d(false);
-        mDialog.b(context.getResources().getColor(R.color.black_80));
-        mDialog.k(Gravity.CENTER);
-        mDialog.f(new i_2.m_2() {
-                    @Override public Animator a(View view) {
-                        return n.a.a.f_2.d(view);
+        mDialog.contentView(R.layout.dialog_id_production);
+        mDialog.cancelableOnTouchOutside(false);
+        mDialog.cancelableOnClickKeyBack(false);
+        mDialog.backgroundColorInt(context.getResources().getColor(R.color.black_80));
+        mDialog.gravity(Gravity.CENTER);
+        mDialog.contentAnim(new LayerManager.IAnim() {
+                    @Override public Animator inAnim(View view) {
+                        return AnimHelper.createZoomAlphaInAnim(view);
                     }
-                    @Override public Animator b(View view) {
-                        return n.a.a.f_2.c(view);
+                    @Override public Animator outAnim(View view) {
+                        return AnimHelper.createZoomAlphaOutAnim(view);
                     }
                 });
-        mDialog.c(new i_2.n_2() {
+        mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
-                    public void a(g_2 mDialog) {
-                        TextView tvContent = mDialog.j(R.id.tv_id_content);
+                    public void bind(AnyLayer mDialog) {
+                        TextView tvContent = mDialog.getView(R.id.tv_id_content);
                         tvContent.setText(content);
-                        LinearLayout ll_dialog_production = mDialog.j(R.id.ll_dialog_production);
+                        LinearLayout ll_dialog_production = mDialog.getView(R.id.ll_dialog_production);
                         Animation rotate = AnimationUtils.loadAnimation(context, R.anim.rotate);
                         // The linear interpolator keeps the rotation at a constant speed, with no
                         // easing at each cycle's ends.
@@ -150,7 +151,7 @@ public class ResultDialogs {
                         ll_dialog_production.startAnimation(rotate);
                     }
                 });
-        mDialog.t();
+        mDialog.show();
     }
 
     /**

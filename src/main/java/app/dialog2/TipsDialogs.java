@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.vaqe.esbt.tvr.R;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * 提交/时间到答题提示弹窗
@@ -27,49 +27,49 @@ public class TipsDialogs {
      * @param callback 提示回调
      */
     public static void showCommitTipsDialog(Context context, int correctCount, int wrongCount, final TipsCallback callback) {
-        g_2 mDialog = g_2.u(context);
-        mDialog.g(R.layout.dialog_exam_commit_tips);
-        mDialog.e(false);
-        mDialog.d(false);
-        mDialog.r(new i_2.p() {
+        AnyLayer mDialog = AnyLayer.with(context);
+        mDialog.contentView(R.layout.dialog_exam_commit_tips);
+        mDialog.cancelableOnTouchOutside(false);
+        mDialog.cancelableOnClickKeyBack(false);
+        mDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override 
-                    public void a(g_2 dialog) {
+                    public void onShow(AnyLayer dialog) {
 
                     }
 
                     @Override 
-                    public void b(g_2 dialog) {
+                    public void onDismiss(AnyLayer dialog) {
                         passThrough(null);
                     }
                 });
-        mDialog.b(ContextCompat.getColor(context, R.color.cl_90000));
-        mDialog.c(new i_2.n_2() {
+        mDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
-                    public void a(g_2 mDialog) {
+                    public void bind(AnyLayer mDialog) {
                         passThrough(mDialog);
-                        TextView tv_getNum = mDialog.j(R.id.tv_getNum);
-                        TextView tv_unGetNum = mDialog.j(R.id.tv_unGetNum);
+                        TextView tv_getNum = mDialog.getView(R.id.tv_getNum);
+                        TextView tv_unGetNum = mDialog.getView(R.id.tv_unGetNum);
                         tv_getNum.setText(String.valueOf(correctCount));
                         tv_unGetNum.setText(String.valueOf(wrongCount));
 
                     }
                 });
-        // Unlike tvNoLearn, this handler never calls i(), so the dialog's fate is left to
+        // Unlike tvNoLearn, this handler never calls dismiss(), so the dialog's fate is left to
         // onContinue().
-        mDialog.m(R.id.tvContinueLearn,new i_2.o_2() {
+        mDialog.onClick(R.id.tvContinueLearn,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
+                    public void onClick(AnyLayer mDialog, View v) {
                         callback.onContinue();
                     }
                 });
-        mDialog.m(R.id.tvNoLearn,new i_2.o_2() {
+        mDialog.onClick(R.id.tvNoLearn,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
-                        mDialog.i();
+                    public void onClick(AnyLayer mDialog, View v) {
+                        mDialog.dismiss();
                         callback.onCancel();
                     }
                 });
-        mDialog.t();
+        mDialog.show();
     }
 
     /**
@@ -80,31 +80,31 @@ public class TipsDialogs {
      * @param callback 提示回调
      */
     public static void showTimeOverDialog(Context context, int correctCount, int wrongCount, final TipsCallback callback) {
-        g_2 mDialog = g_2.u(context);
-        mDialog.g(R.layout.dialog_exam_time_over_tips);
-        mDialog.e(false);
-        mDialog.d(false);
-        mDialog.r(new i_2.p() {
+        AnyLayer mDialog = AnyLayer.with(context);
+        mDialog.contentView(R.layout.dialog_exam_time_over_tips);
+        mDialog.cancelableOnTouchOutside(false);
+        mDialog.cancelableOnClickKeyBack(false);
+        mDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override 
-                    public void a(g_2 dialog) {
+                    public void onShow(AnyLayer dialog) {
 
                     }
 
                     @Override 
-                    public void b(g_2 dialog) {
+                    public void onDismiss(AnyLayer dialog) {
                         passThrough(null);
                     }
                 });
-        mDialog.b(ContextCompat.getColor(context, R.color.black_80));
-        mDialog.c(new i_2.n_2() {
+        mDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.black_80));
+        mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
-                    public void a(g_2 mDialog) {
+                    public void bind(AnyLayer mDialog) {
                         passThrough(mDialog);
-                        TextView tv_getNum = mDialog.j(R.id.tv_getNum);
-                        TextView tv_unGetNum = mDialog.j(R.id.tv_unGetNum);
+                        TextView tv_getNum = mDialog.getView(R.id.tv_getNum);
+                        TextView tv_unGetNum = mDialog.getView(R.id.tv_unGetNum);
                         tv_getNum.setText(String.valueOf(correctCount));
                         tv_unGetNum.setText(String.valueOf(wrongCount));
-                        TextView tv_tip = mDialog.j(R.id.tv_tip);
+                        TextView tv_tip = mDialog.getView(R.id.tv_tip);
                         SpannableString ss = new SpannableString("规定考试时间已用完，下次答题要快一些哦～");
                         ForegroundColorSpan colorSpan =new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_dc2121_100));
                         // The span covers the first 10 characters, the clause up to and including
@@ -114,34 +114,34 @@ public class TipsDialogs {
                         tv_tip.setText(ss);
                     }
                 });
-        // onContinue() fires before i() here, the reverse of tvNoLearn, where i() comes before
+        // onContinue() fires before dismiss() here, the reverse of tvNoLearn, where dismiss() comes before
         // onCancel().
-        mDialog.m(R.id.tv_over,new i_2.o_2() {
+        mDialog.onClick(R.id.tv_over,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
+                    public void onClick(AnyLayer mDialog, View v) {
                         callback.onContinue();
-                        mDialog.i();
+                        mDialog.dismiss();
                     }
                 });
-        // This button only calls i(); no callback fires.
-        mDialog.m(R.id.tvContinueLearn,new i_2.o_2() {
+        // This button only calls dismiss(); no callback fires.
+        mDialog.onClick(R.id.tvContinueLearn,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
-                        mDialog.i();
+                    public void onClick(AnyLayer mDialog, View v) {
+                        mDialog.dismiss();
                     }
                 });
-        mDialog.m(R.id.tvNoLearn,new i_2.o_2() {
+        mDialog.onClick(R.id.tvNoLearn,new LayerManager.OnLayerClickListener() {
                     @Override 
-                    public void a(g_2 mDialog, View v) {
-                        mDialog.i();
+                    public void onClick(AnyLayer mDialog, View v) {
+                        mDialog.dismiss();
                         callback.onCancel();
                     }
                 });
-        mDialog.t();
+        mDialog.show();
     }
 
     // 原样返回传入的弹窗
-    public static g_2 passThrough(g_2 mDialog) {
+    public static AnyLayer passThrough(AnyLayer mDialog) {
         return mDialog;
     }
 

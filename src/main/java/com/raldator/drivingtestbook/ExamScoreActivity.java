@@ -47,8 +47,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import n.a.a.g_2;
-import n.a.a.i_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * Result screen for a finished mock exam. It reads the score and wrong count from preferences,
@@ -164,7 +164,7 @@ public class ExamScoreActivity extends BaseActivity {
     /**
      * onRequestPermissionsResult calls captureScoreImage only for request code 111.
      */
-    private void requestStoragePermission(g_2 holder, View v) {
+    private void requestStoragePermission(AnyLayer holder, View v) {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 111);
     }
 
@@ -303,26 +303,26 @@ public class ExamScoreActivity extends BaseActivity {
      * isShowLocationPermission2 so later attempts show only the settings hint.
      */
     public final void showStoragePermissionDialog() {
-        g_2 dialog = g_2.u(this);
-        dialog.g(R.layout.dialog_permission_tip);
-        dialog.e(false);
-        dialog.d(false);
-        dialog.b(ContextCompat.getColor(this, R.color.cl_90000));
-        dialog.r(new i_2.p() {
+        AnyLayer dialog = AnyLayer.with(this);
+        dialog.contentView(R.layout.dialog_permission_tip);
+        dialog.cancelableOnTouchOutside(false);
+        dialog.cancelableOnClickKeyBack(false);
+        dialog.backgroundColorInt(ContextCompat.getColor(this, R.color.cl_90000));
+        dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void a(g_2 layer) {
+            public void onShow(AnyLayer layer) {
             }
 
             @Override
-            public void b(g_2 layer) {
+            public void onDismiss(AnyLayer layer) {
                 PreferenceUtil.put("isShowLocationPermission2", true);
             }
         });
-        dialog.c(holder -> ((TextView) holder.j(R.id.tvContent))
+        dialog.bindData(holder -> ((TextView) holder.getView(R.id.tvContent))
                 .setText("存储权限：用于保存或者分享您的所获取的勋章图片。如您拒绝授权，您将无法进行下一步操作，但这不影响您继续使用。"));
-        dialog.o(R.id.tvAllow, (holder, view1) -> requestStoragePermission(holder, view1));
-        dialog.p(R.id.tvDeny);
-        dialog.t();
+        dialog.onClickToDismiss(R.id.tvAllow, (holder, view1) -> requestStoragePermission(holder, view1));
+        dialog.onClickToDismiss(R.id.tvDeny);
+        dialog.show();
     }
 
     /**

@@ -184,10 +184,10 @@ public class HomeTest {
         PreferenceUtil.put("needUpdateDB", true);
         PreferenceUtil.put("updateTopicDate", "");
         main();
-        for (int i = 0; i < 50 && RewardAdHelper.loadingDialog.l(); i++) run.settle(100);
+        for (int i = 0; i < 50 && RewardAdHelper.loadingDialog.isShow(); i++) run.settle(100);
         TextView loading = ShadowDialog.getShownDialogs().get(0).findViewById(R.id.tvProgress);
         assertEquals("题库更新中...", loading.getText().toString());
-        assertFalse(RewardAdHelper.loadingDialog.l());
+        assertFalse(RewardAdHelper.loadingDialog.isShow());
         assertFalse(PreferenceUtil.getBoolean("needUpdateDB", true));
         assertTrue(m0.v0().E0(TimuBean.class).k().size() > 0);
         assertTrue(run.texts().contains("建议立即更新，以免影响考试"));

@@ -203,7 +203,7 @@ public class PersonalTest {
         run.settle(1000);
         assertTrue(run.top instanceof TopicActivity);
         assertEquals("15", PreferenceUtil.getString("intoMkId", ""));
-        assertFalse(RewardAdHelper.loadingDialog.l());
+        assertFalse(RewardAdHelper.loadingDialog.isShow());
         back(main);
         slide(home, 0);
         assertTrue(run.top instanceof MainActivity);

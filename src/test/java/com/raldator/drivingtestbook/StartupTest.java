@@ -130,7 +130,7 @@ public class StartupTest {
         File records = new File(run.app().getFilesDir(), "record_server.json");
         Files.write(records.toPath(), "{".getBytes());
         run.click("tvDone");
-        for (int i = 0; i < 30 && RewardAdHelper.loadingDialog.l(); i++) run.settle(100);
+        for (int i = 0; i < 30 && RewardAdHelper.loadingDialog.isShow(); i++) run.settle(100);
         assertEquals("数据异常，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(records.delete() && run.top instanceof CarTypeActivity);
         run.click("tvDone");

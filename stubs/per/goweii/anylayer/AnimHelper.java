@@ -1,29 +1,29 @@
-// Stands in for AnyLayer 2.x's AnimHelper (renamed n.a.a.f_2): ready-made enter/exit animators.
-package n.a.a;
+// Stands in for AnyLayer 2.x's AnimHelper: ready-made enter/exit animators.
+package per.goweii.anylayer;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.view.View;
 
-public final class f_2 {
+public final class AnimHelper {
     /** Fade out. */
-    public static Animator a(View target) {
+    public static Animator createAlphaOutAnim(View target) {
         return ObjectAnimator.ofFloat(target, View.ALPHA, target.getAlpha(), 0f);
     }
 
     /** Fade in. */
-    public static Animator b(View target) {
+    public static Animator createAlphaInAnim(View target) {
         return ObjectAnimator.ofFloat(target, View.ALPHA, 0f, 1f);
     }
 
     /** Zoom out and fade. */
-    public static Animator c(View target) {
+    public static Animator createZoomAlphaOutAnim(View target) {
         return zoom(target, 1f, 0.8f, target.getAlpha(), 0f);
     }
 
     /** Zoom in and fade in. */
-    public static Animator d(View target) {
+    public static Animator createZoomAlphaInAnim(View target) {
         return zoom(target, 0.8f, 1f, 0f, 1f);
     }
 

@@ -1,5 +1,5 @@
-// Stands in for AnyLayer 2.x's AnyLayer (renamed n.a.a.g_2): a dialog layer shown in an android.app.Dialog.
-package n.a.a;
+// Stands in for AnyLayer 2.x's AnyLayer: a dialog layer shown in an android.app.Dialog.
+package per.goweii.anylayer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class g_2 {
+public final class AnyLayer {
     private final Context context;
     /** Full-screen background that holds the content view. */
     private final FrameLayout background;
@@ -29,115 +29,103 @@ public final class g_2 {
     private boolean cancelBack = true;
     private boolean showing;
     private boolean dismissing;
-    private i_2.n_2 binder;
-    private i_2.m_2 backgroundAnim;
-    private i_2.m_2 contentAnim;
-    private i_2.p visibleListener;
-    private final SparseArray<i_2.o_2> clicks = new SparseArray<>();
+    private LayerManager.IDataBinder binder;
+    private LayerManager.IAnim backgroundAnim;
+    private LayerManager.IAnim contentAnim;
+    private LayerManager.OnVisibleChangeListener visibleListener;
+    private final SparseArray<LayerManager.OnLayerClickListener> clicks = new SparseArray<>();
     private final SparseBooleanArray dismissOnClick = new SparseBooleanArray();
 
-    private g_2(Context context) {
+    private AnyLayer(Context context) {
         this.context = context;
         background = new FrameLayout(context);
         background.setOnClickListener(v -> {
-            if (cancelOutside) i();
+            if (cancelOutside) dismiss();
         });
     }
 
-    /** with(context): the context must be an Activity. */
-    public static g_2 u(Context context) {
-        return new g_2(context);
+    /** The context must be an Activity. */
+    public static AnyLayer with(Context context) {
+        return new AnyLayer(context);
     }
 
-    /** contentView(layout) */
-    public g_2 g(int layoutRes) {
+    public AnyLayer contentView(int layoutRes) {
         content = LayoutInflater.from(context).inflate(layoutRes, background, false);
         // Taps on the content must not reach the background (cancel on touch outside).
         content.setClickable(true);
         return this;
     }
 
-    /** backgroundColorInt */
-    public g_2 b(int colorInt) {
+    public AnyLayer backgroundColorInt(int colorInt) {
         background.setBackgroundColor(colorInt);
         return this;
     }
 
-    /** cancelableOnTouchOutside */
-    public g_2 e(boolean cancelable) {
+    public AnyLayer cancelableOnTouchOutside(boolean cancelable) {
         cancelOutside = cancelable;
         return this;
     }
 
-    /** cancelableOnClickKeyBack */
-    public g_2 d(boolean cancelable) {
+    public AnyLayer cancelableOnClickKeyBack(boolean cancelable) {
         cancelBack = cancelable;
         return this;
     }
 
-    /** bindData: runs when the layer is shown. */
-    public g_2 c(i_2.n_2 binder) {
+    /** The binder runs when the layer is shown. */
+    public AnyLayer bindData(LayerManager.IDataBinder binder) {
         this.binder = binder;
         return this;
     }
 
-    /** backgroundAnim */
-    public g_2 a(i_2.m_2 anim) {
+    public AnyLayer backgroundAnim(LayerManager.IAnim anim) {
         backgroundAnim = anim;
         return this;
     }
 
-    /** contentAnim */
-    public g_2 f(i_2.m_2 anim) {
+    public AnyLayer contentAnim(LayerManager.IAnim anim) {
         contentAnim = anim;
         return this;
     }
 
-    /** onVisibleChangeListener */
-    public g_2 r(i_2.p listener) {
+    public AnyLayer onVisibleChangeListener(LayerManager.OnVisibleChangeListener listener) {
         visibleListener = listener;
         return this;
     }
 
-    /** onClick: the listener decides itself whether to dismiss. */
-    public g_2 m(int viewId, i_2.o_2 listener) {
+    /** The listener decides itself whether to dismiss. */
+    public AnyLayer onClick(int viewId, LayerManager.OnLayerClickListener listener) {
         clicks.put(viewId, listener);
         return this;
     }
 
-    /** onClickToDismiss with a listener. */
-    public g_2 o(int viewId, i_2.o_2 listener) {
+    public AnyLayer onClickToDismiss(int viewId, LayerManager.OnLayerClickListener listener) {
         clicks.put(viewId, listener);
         dismissOnClick.put(viewId, true);
         return this;
     }
 
-    /** onClickToDismiss */
-    public g_2 p(int viewId, int... viewIds) {
+    public AnyLayer onClickToDismiss(int viewId, int... viewIds) {
         dismissOnClick.put(viewId, true);
         for (int id : viewIds) dismissOnClick.put(id, true);
         return this;
     }
 
     /** gravity of the content */
-    public g_2 k(int gravity) {
+    public AnyLayer gravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    /** getView */
     @SuppressWarnings("unchecked")
-    public <V extends View> V j(int id) {
+    public <V extends View> V getView(int id) {
         return content == null ? null : (V) content.findViewById(id);
     }
 
-    /** isShow */
-    public boolean l() {
+    public boolean isShow() {
         return showing;
     }
 
-    /** show */
-    public void t() {
+    public void show() {
         if (showing) return;
         showing = true;
         dismissing = false;
@@ -152,19 +140,19 @@ public final class g_2 {
         dialog.setCancelable(false);
         dialog.setOnKeyListener((d, keyCode, event) -> {
             if (keyCode != KeyEvent.KEYCODE_BACK) return false;
-            if (cancelBack && event.getAction() == KeyEvent.ACTION_UP) i();
+            if (cancelBack && event.getAction() == KeyEvent.ACTION_UP) dismiss();
             return true;
         });
         dialog.setContentView(background, new ViewGroup.LayoutParams(-1, -1));
         dialog.show();
-        if (binder != null) binder.a(this);
-        if (visibleListener != null) visibleListener.a(this);
+        if (binder != null) binder.bind(this);
+        if (visibleListener != null) visibleListener.onShow(this);
         Animator in = animators(true);
         if (in != null) in.start();
     }
 
-    /** dismiss: plays the exit animators, then removes the layer. */
-    public void i() {
+    /** Plays the exit animators, then removes the layer. */
+    public void dismiss() {
         if (!showing || dismissing) return;
         dismissing = true;
         Animator out = animators(false);
@@ -186,7 +174,7 @@ public final class g_2 {
         showing = false;
         dismissing = false;
         dialog.dismiss();
-        if (visibleListener != null) visibleListener.b(this);
+        if (visibleListener != null) visibleListener.onDismiss(this);
     }
 
     private void wireClicks() {
@@ -199,17 +187,17 @@ public final class g_2 {
             View view = content.findViewById(id);
             if (view == null) continue;
             view.setOnClickListener(v -> {
-                i_2.o_2 listener = clicks.get(id);
-                if (listener != null) listener.a(this, v);
-                if (dismissOnClick.get(id)) i();
+                LayerManager.OnLayerClickListener listener = clicks.get(id);
+                if (listener != null) listener.onClick(this, v);
+                if (dismissOnClick.get(id)) dismiss();
             });
         }
     }
 
     private Animator animators(boolean in) {
         List<Animator> list = new ArrayList<>();
-        if (backgroundAnim != null) add(list, in ? backgroundAnim.a(background) : backgroundAnim.b(background));
-        if (contentAnim != null && content != null) add(list, in ? contentAnim.a(content) : contentAnim.b(content));
+        if (backgroundAnim != null) add(list, in ? backgroundAnim.inAnim(background) : backgroundAnim.outAnim(background));
+        if (contentAnim != null && content != null) add(list, in ? contentAnim.inAnim(content) : contentAnim.outAnim(content));
         if (list.isEmpty()) return null;
         AnimatorSet set = new AnimatorSet();
         set.playTogether(list);
