@@ -63,7 +63,7 @@ public class RewardAdHelper {
                 public void bind(AnyLayer loadingDialog) {
                     // 有文本时显示在加载框上
                     Log.e("hhc", "1");
-                    TextView tvProgress = (TextView) loadingDialog.getView(R.id.tvProgress);
+                    TextView tvProgress = loadingDialog.getView(R.id.tvProgress);
                     if (!showString.equals("")) {
                         tvProgress.setText(showString);
                     }

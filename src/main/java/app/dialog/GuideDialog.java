@@ -75,7 +75,7 @@ public class GuideDialog {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (PreferenceUtil.getInt("screenTopH", 0) > 0) {
-                            TextView tvLearn = (TextView) dialog.getView(R.id.tv_learn);
+                            TextView tvLearn = dialog.getView(R.id.tv_learn);
                             ConstraintLayout.LayoutParams mParams = (ConstraintLayout.LayoutParams) tvLearn.getLayoutParams();
                             mParams.setMarginStart(f.c.a.a.o_2.a(36.0F));
                             // Multiply before dividing to keep integer precision: if the width

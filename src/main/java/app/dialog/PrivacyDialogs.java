@@ -113,7 +113,7 @@ public class PrivacyDialogs {
             }
         });
         showPermissionTip.bindData(dialog -> {
-            TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
+            TextView tvContent = dialog.getView(R.id.tvContent);
             // Only code 911 replaces the content; every other code keeps the layout's text.
             if (code == 911) {
                 tvContent.setText("位置权限：用于获取您的当前位置定位离你最近的驾校");
@@ -183,16 +183,16 @@ public class PrivacyDialogs {
                 builder.append(createLinkText(context, "《隐私政策》", 2));
                 builder.append("。如您同意隐私政策和用户服务协议，请点击\"同意并继续\"并开始使用我们的产品及服务。若点击\"不同意\"，则相关服务不可用。");
 
-                TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
+                TextView tvContent = dialog.getView(R.id.tvContent);
                 // Without LinkMovementMethod the ClickableSpans never receive taps.
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
                 // A transparent highlight means a tapped link shows no coloured background.
                 tvContent.setHighlightColor(0x00000000);
                 tvContent.setText(builder);
 
-                TextView tv_tips_one = (TextView) dialog.getView(R.id.tv_tips_one);
-                TextView tv_tips_two = (TextView) dialog.getView(R.id.tv_tips_two);
-                TextView tv_tips_three = (TextView) dialog.getView(R.id.tv_tips_three);
+                TextView tv_tips_one = dialog.getView(R.id.tv_tips_one);
+                TextView tv_tips_two = dialog.getView(R.id.tv_tips_two);
+                TextView tv_tips_three = dialog.getView(R.id.tv_tips_three);
 
                 // The three tip views stay visible only when splashShown is true.
                 if (!App.peekInstance().splashShown) {
@@ -243,7 +243,7 @@ public class PrivacyDialogs {
             builder.append(createLinkSpan(context, "《隐私政策》", 2));
             builder.append("后我们才能继续为您提供服务");
 
-            TextView tvContent = (TextView) dialog.getView(R.id.tvContent);
+            TextView tvContent = dialog.getView(R.id.tvContent);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             tvContent.setHighlightColor(0x00000000);
             tvContent.setText(builder);

@@ -51,11 +51,11 @@ public class UpdateDialogs {
         showUpdateDialog.bindData(new LayerManager.IDataBinder() {
             @Override
             public void bind(AnyLayer dialog) {
-                TextView tvUpdate = (TextView) dialog.getView(R.id.tv_update);
+                TextView tvUpdate = dialog.getView(R.id.tv_update);
                 if (!AppUtils.isNotificationEnabled()) {
                     tvUpdate.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
-                TextView tvDate = (TextView) dialog.getView(R.id.tv_date);
+                TextView tvDate = dialog.getView(R.id.tv_date);
                 // split drops the trailing empty part, so "03-07-" gives two parts, and
                 // Integer.valueOf strips the leading zeros, giving 3 and 7.
                 SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-"); // 格式化对象
@@ -152,7 +152,7 @@ public class UpdateDialogs {
                 // Stored first because dismissDialog and the release callback read these statics.
                 setDialog(dialog);
                 setRotateImage((ImageView) dialog.getView(R.id.iv_rote));
-                TextView tvMessage = (TextView) dialog.getView(R.id.tv_message);
+                TextView tvMessage = dialog.getView(R.id.tv_message);
                 // message must be non-null; an empty one keeps the layout's own text.
                 if (!message.equals("")) {
                     tvMessage.setText(message);

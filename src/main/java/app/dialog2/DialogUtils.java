@@ -39,8 +39,8 @@ public class DialogUtils {
         dialog.bindData(new LayerManager.IDataBinder() {
             @Override
             public void bind(AnyLayer dialog) {
-                FrameLayout fl_banner = (FrameLayout) dialog.getView(R.id.fl_banner);
-                ImageView ivClose = (ImageView) dialog.getView(R.id.iv_banner_close);
+                FrameLayout fl_banner = dialog.getView(R.id.fl_banner);
+                ImageView ivClose = dialog.getView(R.id.iv_banner_close);
                 // The banner needs an Activity, so a non-Activity context fails here with a
                 // ClassCastException when the dialog is shown.
                 BannerAdHelper.showBannerAd((Activity) context,fl_banner,ivClose,"mustExamBanner", new BannerVisibilityListener() {

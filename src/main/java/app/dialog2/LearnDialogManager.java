@@ -278,13 +278,13 @@ public class LearnDialogManager {
                 LearnDialogManager.dialog = dialog;
                 // 去掉提示文字旁的图标
                 if (!AppUtils.isAdEnabled()) {
-                    TextView tv_text = (TextView) dialog.getView(R.id.tv_text);
+                    TextView tv_text = dialog.getView(R.id.tv_text);
                     tv_text.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
 
                 if (!isLearnRecorded()) {
                     // 弹幕
-                    BulletScreenView bulletScreenView = (BulletScreenView) dialog.getView(R.id.bulletScreenView);
+                    BulletScreenView bulletScreenView = dialog.getView(R.id.bulletScreenView);
                     bulletScreenView.start();
                 } else {
                     // 学习天数、已做题数、未做题数和进度
@@ -432,11 +432,11 @@ public class LearnDialogManager {
                 }
                 // 去掉提示文字旁的图标
                 if (!AppUtils.isAdEnabled()) {
-                    TextView tv_wl_content = (TextView) dialog.getView(R.id.tv_wl_content);
+                    TextView tv_wl_content = dialog.getView(R.id.tv_wl_content);
                     tv_wl_content.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
-                FrameLayout fl_banner = (FrameLayout) dialog.getView(R.id.fl_banner);
-                ImageView ivClose = (ImageView) dialog.getView(R.id.iv_banner_close);
+                FrameLayout fl_banner = dialog.getView(R.id.fl_banner);
+                ImageView ivClose = dialog.getView(R.id.iv_banner_close);
                 BannerAdHelper.showBannerAd((Activity) context1,fl_banner,ivClose,"HomeWLBanner", new BannerVisibilityListener() {
                     @Override
                     public void onShow() {

@@ -298,8 +298,8 @@ public class MedalDialogs {
             setCurrentDialog(layer);
             callback.onShow2();
 
-            final ImageView ivDismiss = (ImageView) layer.getView(R.id.iv_dismiss);
-            final TextView tvLearn = (TextView) layer.getView(R.id.tv_learn);
+            final ImageView ivDismiss = layer.getView(R.id.iv_dismiss);
+            final TextView tvLearn = layer.getView(R.id.tv_learn);
             // Pending ad or variant A/B: the dismiss icon shows and there is no countdown,
             // matching the direct-continue path in LearnClickListener.
             if (App.adPending || App.variant.equals("A") || App.variant.equals("B")) {
@@ -325,8 +325,8 @@ public class MedalDialogs {
                 }
             }
             ((TextView)layer.getView(R.id.tv_learn_num)).setText("\u5df2\u5b66\u4e60 "+ medalCount +"\u9898\uff0c\u8d85\u8fc7\u4e8660%\u7684\u8003\u751f");
-            ImageView ivMedal = (ImageView) layer.getView(R.id.iv_medal);
-            ImageView ivMedalName = (ImageView) layer.getView(R.id.iv_medal_name);
+            ImageView ivMedal = layer.getView(R.id.iv_medal);
+            ImageView ivMedalName = layer.getView(R.id.iv_medal_name);
             // Tiers 300 and any unlisted value keep the images set in the layout.
             if (medalCount == 666){
                 ivMedal.setImageResource(R.mipmap.icon_medal_t_4);
@@ -342,8 +342,8 @@ public class MedalDialogs {
                 ivMedalName.setImageResource(R.mipmap.icon_medal_b_7);
             }
 
-            FrameLayout flBanner = (FrameLayout) layer.getView(R.id.fl_banner);
-            ImageView ivClose = (ImageView) layer.getView(R.id.iv_banner_close);
+            FrameLayout flBanner = layer.getView(R.id.fl_banner);
+            ImageView ivClose = layer.getView(R.id.iv_banner_close);
             BannerAdHelper.showBannerAd((Activity) context, flBanner, ivClose, "medalBanner", new BannerVisibilityListener() {
                 @Override
                 public void onHide() {

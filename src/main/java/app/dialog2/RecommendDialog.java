@@ -161,7 +161,7 @@ public class RecommendDialog {
                 // The ad icon on the button is removed when notifications are off or the item is
                 // already unlocked. Only the unlocked case changes the label.
                 if (!AppUtils.isNotificationEnabled() || AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(finalRecommendId))) {
-                    TextView textView = (TextView) layer.getView(R.id.tv_text);
+                    TextView textView = layer.getView(R.id.tv_text);
                     if (AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(finalRecommendId))) {
                         textView.setText("\u7acb\u5373\u67e5\u770b");
                     }
