@@ -139,7 +139,7 @@ public class RecommendDialog {
         dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void onDismiss(AnyLayer dialog) {
-                ((BulletScreenView)dialog.getView(R.id.bulletScreenView)).k();
+                ((BulletScreenView)dialog.getView(R.id.bulletScreenView)).stop();
                 // Clears the banAd flag that the show callback sets.
                 PreferenceUtil.put("banAd", false);
                 recommendDialog = null;
@@ -167,7 +167,7 @@ public class RecommendDialog {
                     }
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
-                ((BulletScreenView)layer.getView(R.id.bulletScreenView)).j();
+                ((BulletScreenView)layer.getView(R.id.bulletScreenView)).start();
                 FrameLayout flBanner = (FrameLayout)layer.getView(R.id.fl_banner);
                 ImageView ivClose = (ImageView)layer.getView(R.id.iv_banner_close);
                 // No banner is shown for an item that is already unlocked.

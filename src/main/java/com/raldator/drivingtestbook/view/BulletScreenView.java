@@ -74,14 +74,6 @@ public class BulletScreenView extends FrameLayout {
         post(tick);
     }
 
-    public void j() {
-        start();
-    }
-
-    public void k() {
-        stop();
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
