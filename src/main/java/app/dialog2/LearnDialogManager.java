@@ -3,6 +3,7 @@ package app.dialog2;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -247,7 +248,7 @@ public class LearnDialogManager {
         AnyLayer learnDialog = AnyLayer.with(context);
         learnDialog.contentView(layoutId);
         learnDialog.cancelableOnClickKeyBack(false);
-        learnDialog.gravity(17);
+        learnDialog.gravity(Gravity.CENTER);
         learnDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void onDismiss(AnyLayer dialog) {
@@ -373,62 +374,62 @@ public class LearnDialogManager {
     }
 
     //放弃
-    public static void showGiveUpDialog(String finalType1, Boolean banner, Context context1, DialogResultCallback callback) {
+    public static void showGiveUpDialog(String type, Boolean banner, Context context, DialogResultCallback callback) {
         // Type 17 and unknown types get no layout and return without showing anything.
-        int layoutId1 = -1;
-        switch (finalType1) {
+        int layoutId = -1;
+        switch (type) {
             case "9": // 考点速记
             case "10":  // 内部资料
             case "15": // 精选500题
-                layoutId1 = R.layout.dialog_choiceness_wubai_give_up;
+                layoutId = R.layout.dialog_choiceness_wubai_give_up;
                 break;
             case "11": // 难题攻克
-                layoutId1 = R.layout.dialog_history_ziliao_give_up;
+                layoutId = R.layout.dialog_history_ziliao_give_up;
                 break;
             case "13": // 必考重点
-                layoutId1 = R.layout.dialog_must_exam_give_up;
+                layoutId = R.layout.dialog_must_exam_give_up;
                 break;
             case "12": // 考前复习
             case "14": // 图标技巧
-                layoutId1 = R.layout.dialog_tbjq_give_up;
+                layoutId = R.layout.dialog_tbjq_give_up;
                 break;
             case "16": // 易错题
-                layoutId1 = R.layout.dialog_easy_error_give_up;
+                layoutId = R.layout.dialog_easy_error_give_up;
                 break;
             case "18": // 文字题
-                layoutId1 = R.layout.dialog_wz_topic_give_up;
+                layoutId = R.layout.dialog_wz_topic_give_up;
                 break;
             case "19": // 图片题
-                layoutId1 = R.layout.dialog_tp_topic_give_up;
+                layoutId = R.layout.dialog_tp_topic_give_up;
                 break;
             case "20": // 夺命题
-                layoutId1 = R.layout.dialog_zy_topic_give_up;
+                layoutId = R.layout.dialog_zy_topic_give_up;
                 break;
         }
-        if (layoutId1 == -1) return;
+        if (layoutId == -1) return;
 
-        AnyLayer dialog1 = AnyLayer.with(context1);
-        dialog1.contentView(layoutId1);
-        dialog1.cancelableOnTouchOutside(false);
-        dialog1.cancelableOnClickKeyBack(false);
-        dialog1.gravity(17);
-        dialog1.backgroundColorInt(ContextCompat.getColor(context1, R.color.cl_90000));
-        dialog1.onClickToDismiss(R.id.ivDismiss);
-        dialog1.bindData(new LayerManager.IDataBinder() {
+        AnyLayer giveUpDialog = AnyLayer.with(context);
+        giveUpDialog.contentView(layoutId);
+        giveUpDialog.cancelableOnTouchOutside(false);
+        giveUpDialog.cancelableOnClickKeyBack(false);
+        giveUpDialog.gravity(Gravity.CENTER);
+        giveUpDialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
+        giveUpDialog.onClickToDismiss(R.id.ivDismiss);
+        giveUpDialog.bindData(new LayerManager.IDataBinder() {
             @Override
             public void bind(AnyLayer dialog) {
                 // The key is appended on show, not on a choice, so even a dialog that was opened
                 // and then left still counts as seen.
-                String key = "wl_" + AppUtils.buildPracticeKey(finalType1);
+                String key = "wl_" + AppUtils.buildPracticeKey(type);
                 if (!App.peekInstance().shownGiveUpKeys.contains(key)) {
                     App.peekInstance().shownGiveUpKeys += key;
                 }
                 // banner only selects which tracking id and label are sent, both here and on
                 // "continue".
                 if (banner) {
-                    AppUtils.showBannerAd(context1, "053-2.2.0-function41", "banner",getTypeTitle(finalType1));
+                    AppUtils.showBannerAd(context, "053-2.2.0-function41", "banner",getTypeTitle(type));
                 } else {
-                    AppUtils.showBannerAd(context1, "051-2.2.0-function39", "name",getTypeTitle(finalType1));
+                    AppUtils.showBannerAd(context, "051-2.2.0-function39", "name",getTypeTitle(type));
                 }
                 // 去掉提示文字旁的图标
                 if (!AppUtils.isAdEnabled()) {
@@ -437,7 +438,7 @@ public class LearnDialogManager {
                 }
                 FrameLayout fl_banner = dialog.getView(R.id.fl_banner);
                 ImageView ivClose = dialog.getView(R.id.iv_banner_close);
-                BannerAdHelper.showBannerAd((Activity) context1,fl_banner,ivClose,"HomeWLBanner", new BannerVisibilityListener() {
+                BannerAdHelper.showBannerAd((Activity) context,fl_banner,ivClose,"HomeWLBanner", new BannerVisibilityListener() {
                     @Override
                     public void onShow() {
 
@@ -451,20 +452,20 @@ public class LearnDialogManager {
         });
         // Continuing stores this dialog in wlDialog so a later reward failure can close it
         // together with the learn dialog.
-        dialog1.onClick(R.id.tvContinueLearn, new LayerManager.OnLayerClickListener() {
+        giveUpDialog.onClick(R.id.tvContinueLearn, new LayerManager.OnLayerClickListener() {
             @Override
             public void onClick(AnyLayer dialog, View view) {
                 LearnDialogManager.setWlDialog(dialog);
                 if (banner) {
-                    AppUtils.showBannerAd(context1, "054-2.2.0-function42", "banner",getTypeTitle(finalType1));
+                    AppUtils.showBannerAd(context, "054-2.2.0-function42", "banner",getTypeTitle(type));
                 } else {
-                    AppUtils.showBannerAd(context1, "052-2.2.0-function40", "name",getTypeTitle(finalType1));
+                    AppUtils.showBannerAd(context, "052-2.2.0-function40", "name",getTypeTitle(type));
                 }
 
-                reportFunction28(context1, finalType1);
+                reportFunction28(context, type);
                 // Type 16 starts the reward ad at once, with no tip and no delay.
-                if(finalType1.equals("16")){
-                    RewardAdHelper.showRewardAd((Activity) context1, false, new RewardAdListener() {
+                if(type.equals("16")){
+                    RewardAdHelper.showRewardAd((Activity) context, false, new RewardAdListener() {
                         @Override
                         public void onRewardCompleted() {
                         }
@@ -472,7 +473,7 @@ public class LearnDialogManager {
                         @Override
                         public void onRewardFailed() {
                             dismissDialogs();
-                            reportFunction29(context1, finalType1);
+                            reportFunction29(context, type);
                             callback.onDialogAction(true, false);
                         }
                     });
@@ -485,16 +486,16 @@ public class LearnDialogManager {
                         delay = 2000;
                     }
                     if (!AppUtils.isAdEnabled()) {
-                        UpdateDialogs.showAdTips(context1, "广告后立即解锁");
+                        UpdateDialogs.showAdTips(context, "广告后立即解锁");
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (((Activity) context1).isFinishing()) {
+                            if (((Activity) context).isFinishing()) {
                                 return;
                             }
                             UpdateDialogs.dismissDialog();
-                            RewardAdHelper.showRewardAd((Activity) context1, false, new RewardAdListener() {
+                            RewardAdHelper.showRewardAd((Activity) context, false, new RewardAdListener() {
                                 @Override
                                 public void onRewardCompleted() {
                                 }
@@ -502,7 +503,7 @@ public class LearnDialogManager {
                                 @Override
                                 public void onRewardFailed() {
                                     dismissDialogs();
-                                    reportFunction29(context1, finalType1);
+                                    reportFunction29(context, type);
                                     callback.onDialogAction(true, false);
                                 }
                             });
@@ -511,7 +512,7 @@ public class LearnDialogManager {
                 }
             }
         });
-        dialog1.onClick(R.id.tvNoLearn, new LayerManager.OnLayerClickListener() {
+        giveUpDialog.onClick(R.id.tvNoLearn, new LayerManager.OnLayerClickListener() {
             @Override
             public void onClick(AnyLayer dialog, View view) {
                 // "No" closes this dialog and the learn dialog beneath it, then reports
@@ -521,7 +522,7 @@ public class LearnDialogManager {
                 callback.onDialogAction(false, false);
             }
         });
-        dialog1.show();
+        giveUpDialog.show();
     }
 
     // 对话框结果回调接口
