@@ -111,12 +111,12 @@ public class RewardAdHelper {
         int adClickNum = PreferenceUtil.getInt(key, 0);
         int finalAdClickNum = adClickNum + 1;
         if (PreferenceUtil.getBoolean("newUser", false)) {
-            AppUtils.showBannerAd(activity, "002-2.0.0-new2", "dayNum", String.valueOf(finalAdClickNum));//点击一次激励视频广告，上报一次
+            AppUtils.reportEvent(activity, "002-2.0.0-new2", "dayNum", String.valueOf(finalAdClickNum));//点击一次激励视频广告，上报一次
         } else {
-            AppUtils.showBannerAd(activity, "009-2.0.0-ad3", "dayNum", String.valueOf(finalAdClickNum));//点击一次激励视频广告，上报一次
+            AppUtils.reportEvent(activity, "009-2.0.0-ad3", "dayNum", String.valueOf(finalAdClickNum));//点击一次激励视频广告，上报一次
         }
         if (!App.lastState.equals("none")){
-            AppUtils.showBannerAd(activity, "109-3.1.0-function96", App.lastState, String.valueOf(finalAdClickNum));//自定义广告点击一次，上报一次
+            AppUtils.reportEvent(activity, "109-3.1.0-function96", App.lastState, String.valueOf(finalAdClickNum));//自定义广告点击一次，上报一次
         }
         PreferenceUtil.put(key, PreferenceUtil.getInt(key, 0) + 1);
         BFYAdMethod.showRewardVideoAd(activity, true, BFYConfig.getAdServer(), BFYConfig.getOtherParamsForKey("adJson", ""), new RewardVideoAdCallBack() {
@@ -132,7 +132,7 @@ public class RewardAdHelper {
             @Override
             public void onShowRewardVideo(boolean isSuccess) {
                 if (!PreferenceUtil.getBoolean("newUser", false)) {
-                    AppUtils.showSplashAd(activity, "010-2.0.0-ad4");
+                    AppUtils.reportEvent(activity, "010-2.0.0-ad4");
                 }
                 PreferenceUtil.put("banAd", true);
                 listener.onRewardCompleted();
@@ -161,12 +161,12 @@ public class RewardAdHelper {
                             int adClickNum = PreferenceUtil.getInt(key, 0);
                             int finalAdClickNum = adClickNum + 1;
                             if (PreferenceUtil.getBoolean("newUser", false)) {
-                                AppUtils.showBannerAd(activity, "003-2.0.0-new3", "dayNum", String.valueOf(finalAdClickNum));//激励视频广告展示完成，上报一次
+                                AppUtils.reportEvent(activity, "003-2.0.0-new3", "dayNum", String.valueOf(finalAdClickNum));//激励视频广告展示完成，上报一次
                             } else {
-                                AppUtils.showBannerAd(activity, "011-2.0.0-ad5", "dayNum", String.valueOf(finalAdClickNum));//激励视频广告展示完成，上报一次
+                                AppUtils.reportEvent(activity, "011-2.0.0-ad5", "dayNum", String.valueOf(finalAdClickNum));//激励视频广告展示完成，上报一次
                             }
                             if (!App.lastState.equals("none")){
-                                AppUtils.showBannerAd(activity, "110-3.1.0-function97", App.lastState, String.valueOf(finalAdClickNum));//获得一次奖励，上报一次
+                                AppUtils.reportEvent(activity, "110-3.1.0-function97", App.lastState, String.valueOf(finalAdClickNum));//获得一次奖励，上报一次
                             }
                             PreferenceUtil.put(key, PreferenceUtil.getInt(key, 0) + 1);
                             listener.onRewardFailed();

@@ -42,9 +42,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * App-wide helpers. showBannerAd, showNativeAd, reportEvent, showSplashAd and showRewardVideo are
- * analytics event reports (an event id, with or without one key/value), not ads. No analytics SDK
- * is built in, so the reports go to the log.
+ * App-wide helpers. reportEvent reports an analytics event (an event id, with or without one
+ * key/value). No analytics SDK is built in, so the reports go to the log.
  */
 public class AppUtils {
 
@@ -60,24 +59,12 @@ public class AppUtils {
         void onResult(boolean result);
     }
 
-    public static void showBannerAd(Context context, String eventId, String key, String value) {
+    public static void reportEvent(Context context, String eventId, String key, String value) {
         Log.i(EVENT_TAG, eventId + " " + key + "=" + value);
     }
 
-    public static void showNativeAd(Context context, String eventId, String key, String value) {
-        showBannerAd(context, eventId, key, value);
-    }
-
-    public static void reportEvent(Context context, String eventId, String key, String value) {
-        showBannerAd(context, eventId, key, value);
-    }
-
-    public static void showSplashAd(Context context, String eventId) {
+    public static void reportEvent(Context context, String eventId) {
         Log.i(EVENT_TAG, eventId);
-    }
-
-    public static void showRewardVideo(Context context, String eventId) {
-        showSplashAd(context, eventId);
     }
 
     /** Reports that a module was opened, at a 1-based question (-1: none). */

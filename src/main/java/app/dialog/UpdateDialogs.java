@@ -93,8 +93,8 @@ public class UpdateDialogs {
                         if (((Activity) context).isFinishing()) {
                             return;
                         }
-                        AppUtils.showSplashAd(context, "049-2.0.0-function35");
-                        AppUtils.showNativeAd(context, "087-3.1.0-function74", "click", "点击更新");
+                        AppUtils.reportEvent(context, "049-2.0.0-function35");
+                        AppUtils.reportEvent(context, "087-3.1.0-function74", "click", "点击更新");
                         // Closes the tips dialog stored by showAdTips, not this update dialog.
                         dismissDialog();
                         RewardAdHelper.showRewardAd((Activity) context, true, new RewardAdListener() {
@@ -116,8 +116,8 @@ public class UpdateDialogs {
         });
         // 关闭弹窗
         showUpdateDialog.onClick(R.id.iv_data_error_close, (dialog, itemView) -> {
-            AppUtils.showNativeAd(context, "087-3.1.0-function74", "click", "关闭");
-            AppUtils.showSplashAd(context, "050-2.0.0-function36");
+            AppUtils.reportEvent(context, "087-3.1.0-function74", "click", "关闭");
+            AppUtils.reportEvent(context, "050-2.0.0-function36");
             listener.onClose();
             dialog.dismiss();
         });

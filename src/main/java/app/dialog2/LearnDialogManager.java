@@ -65,7 +65,7 @@ public class LearnDialogManager {
     public static void reportFunction27(Context context, String type) {
         switch (type) {
             case "17":
-                AppUtils.showSplashAd(context, "041-2.0.0-function27");
+                AppUtils.reportEvent(context, "041-2.0.0-function27");
                 break;
         }
     }
@@ -138,7 +138,7 @@ public class LearnDialogManager {
     public static void trackFunction28(Context context, String type) {
         switch (type) {
             case "17":
-                AppUtils.showSplashAd(context, "042-2.0.0-function28");
+                AppUtils.reportEvent(context, "042-2.0.0-function28");
                 break;
         }
     }
@@ -147,7 +147,7 @@ public class LearnDialogManager {
     public static void trackFunction29(Context context, String type) {
         switch (type) {
             case "17":
-                AppUtils.showSplashAd(context, "043-2.0.0-function29");
+                AppUtils.reportEvent(context, "043-2.0.0-function29");
                 break;
         }
     }
@@ -427,9 +427,9 @@ public class LearnDialogManager {
                 // banner only selects which tracking id and label are sent, both here and on
                 // "continue".
                 if (banner) {
-                    AppUtils.showBannerAd(context, "053-2.2.0-function41", "banner",getTypeTitle(type));
+                    AppUtils.reportEvent(context, "053-2.2.0-function41", "banner",getTypeTitle(type));
                 } else {
-                    AppUtils.showBannerAd(context, "051-2.2.0-function39", "name",getTypeTitle(type));
+                    AppUtils.reportEvent(context, "051-2.2.0-function39", "name",getTypeTitle(type));
                 }
                 // 去掉提示文字旁的图标
                 if (!AppUtils.isAdEnabled()) {
@@ -457,9 +457,9 @@ public class LearnDialogManager {
             public void onClick(AnyLayer dialog, View view) {
                 LearnDialogManager.setWlDialog(dialog);
                 if (banner) {
-                    AppUtils.showBannerAd(context, "054-2.2.0-function42", "banner",getTypeTitle(type));
+                    AppUtils.reportEvent(context, "054-2.2.0-function42", "banner",getTypeTitle(type));
                 } else {
-                    AppUtils.showBannerAd(context, "052-2.2.0-function40", "name",getTypeTitle(type));
+                    AppUtils.reportEvent(context, "052-2.2.0-function40", "name",getTypeTitle(type));
                 }
 
                 reportFunction28(context, type);

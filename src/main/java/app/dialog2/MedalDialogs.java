@@ -92,7 +92,7 @@ public class MedalDialogs {
         if (currentDialog != null && currentDialog.isShow() || PreferenceUtil.getInt(key, 0) > 0 || AppUtils.isAdFreeUser()) {
             return;
         }
-        AppUtils.showBannerAd(context, "056-2.6.0-function44", "type", medalType + "");
+        AppUtils.reportEvent(context, "056-2.6.0-function44", "type", medalType + "");
         // Tiers 30 and 100 use the small auto-closing dialog. All higher tiers use the dialog with
         // the learn button and ads.
         if (medalType != 30 && medalType != 100) {
@@ -376,8 +376,8 @@ public class MedalDialogs {
             // Guards against a missing tv_learn view in the layout.
             if (learnText == null) return;
             learnText.setText("\u7ee7\u7eed\u5b66\u4e60");
-            AppUtils.showBannerAd(medalShow.context, "063-2.9.0-function51", "num", medalShow.count);
-            AppUtils.showNativeAd(medalShow.context, "088-3.1.0-function75", "num", medalShow.count);
+            AppUtils.reportEvent(medalShow.context, "063-2.9.0-function51", "num", medalShow.count);
+            AppUtils.reportEvent(medalShow.context, "088-3.1.0-function75", "num", medalShow.count);
             RewardAdHelper.showRewardAd((Activity)medalShow.context, true, new CountdownAdCallback(this));
         }
         
@@ -413,15 +413,15 @@ public class MedalDialogs {
             }
             ((TextView)layer.getView(R.id.tv_learn)).setText("\u7ee7\u7eed\u5b66\u4e60");
 
-            AppUtils.showBannerAd(context, "063-2.9.0-function51", "num", count);
-            AppUtils.showNativeAd(context, "088-3.1.0-function75", "num", count);
+            AppUtils.reportEvent(context, "063-2.9.0-function51", "num", count);
+            AppUtils.reportEvent(context, "088-3.1.0-function75", "num", count);
             // Pending ad or variant A/B: close, record the tier and continue with no reward ad.
             if (App.adPending || App.variant.equals("A") || App.variant.equals("B")) {
                 layer.dismiss();
                 PreferenceUtil.put(key, 1);
 
-                AppUtils.showBannerAd(context, "064-2.9.0-function52", "num", count);
-                AppUtils.showNativeAd(context, "089-3.1.0-function76", "num", count);
+                AppUtils.reportEvent(context, "064-2.9.0-function52", "num", count);
+                AppUtils.reportEvent(context, "089-3.1.0-function76", "num", count);
                 callback.onContinue();
             } else {
                 // Otherwise the dialog is closed and the tier recorded only from the ad's failure
@@ -447,8 +447,8 @@ public class MedalDialogs {
             dialog.dismiss();
             PreferenceUtil.put(learnClick.key, 1);
 
-            AppUtils.showBannerAd(learnClick.context, "064-2.9.0-function52", "num", learnClick.count);
-            AppUtils.showNativeAd(learnClick.context, "089-3.1.0-function76", "num", learnClick.count);
+            AppUtils.reportEvent(learnClick.context, "064-2.9.0-function52", "num", learnClick.count);
+            AppUtils.reportEvent(learnClick.context, "089-3.1.0-function76", "num", learnClick.count);
             learnClick.callback.onContinue();
         }
         
@@ -470,8 +470,8 @@ public class MedalDialogs {
             timer.dialog.dismiss();
             PreferenceUtil.put(timer.medalShow.key, 1);
             
-            AppUtils.showBannerAd(timer.medalShow.context, "064-2.9.0-function52", "num", timer.medalShow.count);
-            AppUtils.showNativeAd(timer.medalShow.context, "089-3.1.0-function76", "num", timer.medalShow.count);
+            AppUtils.reportEvent(timer.medalShow.context, "064-2.9.0-function52", "num", timer.medalShow.count);
+            AppUtils.reportEvent(timer.medalShow.context, "089-3.1.0-function76", "num", timer.medalShow.count);
             timer.medalShow.callback.onContinue();
         }
         

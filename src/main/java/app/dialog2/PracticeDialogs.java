@@ -90,7 +90,7 @@ public class PracticeDialogs {
         mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
                     public void bind(AnyLayer mDialog) {
-                        AppUtils.showSplashAd(context,"018-2.0.0-function4");
+                        AppUtils.reportEvent(context,"018-2.0.0-function4");
                         callback.onStart();
                         // The dialog is stored so dismissDialogs() can reach it later, from the
                         // give-up dialog's reward failure path.
@@ -107,7 +107,7 @@ public class PracticeDialogs {
                     }
                 });
         mDialog.onClick(R.id.flWatchAd,(dialog, v) -> {
-            AppUtils.showSplashAd(context, "019-2.0.0-function5");
+            AppUtils.reportEvent(context, "019-2.0.0-function5");
             // With notifications off, a tip is shown and the reward ad waits 2000 ms so the tip
             // can be seen. Otherwise the ad runs with no delay.
             int adLoadDelay = AppUtils.isNotificationEnabled() ? 0 : 2000;
@@ -121,7 +121,7 @@ public class PracticeDialogs {
                     // Activity, or these casts throw ClassCastException.
                     if (((Activity)context).isFinishing()) return;
                     UpdateDialogs.dismissDialog();
-                    AppUtils.showNativeAd(context, "088-3.1.0-function75", "num", "6");
+                    AppUtils.reportEvent(context, "088-3.1.0-function75", "num", "6");
                     // On completion, only onAdShow() fires and this dialog is left as is. On
                     // failure, the dialog gets dismiss() on the UI thread, while onResult(true) runs on
                     // whatever thread delivered the failure.
@@ -179,7 +179,7 @@ public class PracticeDialogs {
         mDialog.bindData(new LayerManager.IDataBinder() {
                     @Override 
                     public void bind(AnyLayer mDialog) {
-                        AppUtils.showSplashAd(context,"018-2.0.0-function4");
+                        AppUtils.reportEvent(context,"018-2.0.0-function4");
                         callback.onStart();
                         setPracticeDialog(mDialog);
                         TextView tv_text = mDialog.getView(R.id.tv_text);
@@ -207,8 +207,8 @@ public class PracticeDialogs {
                     }
                 });
         mDialog.onClick(R.id.flWatchAd,(dialog, v) -> {
-            AppUtils.showSplashAd(context, "019-2.0.0-function5");
-            AppUtils.showNativeAd(context, "088-3.1.0-function75", "num", "6");
+            AppUtils.reportEvent(context, "019-2.0.0-function5");
+            AppUtils.reportEvent(context, "088-3.1.0-function75", "num", "6");
             // The reward ad starts straight away, with no tip, delay or isFinishing check. On
             // failure, dismissDialogs() also reaches this dialog, because the IDataBinder callback
             // stored it.
@@ -242,7 +242,7 @@ public class PracticeDialogs {
      */
     public static void showGiveUpDialog(Context context, final PracticeCallback callback){
         // This ad call runs on every call, before the dialog is built.
-        AppUtils.showSplashAd(context,"020-2.0.0-function6");
+        AppUtils.reportEvent(context,"020-2.0.0-function6");
         AnyLayer mDialog = AnyLayer.with(context);
         mDialog.contentView(R.layout.dialog_exam_practice_give_up);
         mDialog.cancelableOnTouchOutside(false);
@@ -279,7 +279,7 @@ public class PracticeDialogs {
         mDialog.onClick(R.id.tvContinueLearn,new LayerManager.OnLayerClickListener() {
                     @Override 
                     public void onClick(AnyLayer mDialog, View v) {
-                        AppUtils.showSplashAd(context,"021-2.0.0-function7");
+                        AppUtils.reportEvent(context,"021-2.0.0-function7");
                         // This is the only place giveUpDialog is set, so dismissDialogs() reaches
                         // it only after Continue was tapped.
                         setGiveUpDialog(mDialog);
@@ -290,7 +290,7 @@ public class PracticeDialogs {
                             public void run() {
                                 if (((Activity)context).isFinishing()) return;
                                 UpdateDialogs.dismissDialog();
-                                AppUtils.showNativeAd(context, "088-3.1.0-function75", "num", "6");
+                                AppUtils.reportEvent(context, "088-3.1.0-function75", "num", "6");
                                 RewardAdHelper.showRewardAd((Activity)context, false, new RewardAdListener() {
                                     @Override public void onRewardCompleted() {
                                         callback.onAdShow();

@@ -173,11 +173,11 @@ public class CarTypeActivity extends BaseActivity {
             boolean updateVeri = PreferenceUtil.getBoolean("updateVeri", false);
             if (!updateVeri) {
                 PreferenceUtil.put("updateVeri", true);
-                AppUtils.showBannerAd(CarTypeActivity.this, "048-2.0.0-function34", "type", driveType);
+                AppUtils.reportEvent(CarTypeActivity.this, "048-2.0.0-function34", "type", driveType);
 
             }
         }else {
-            AppUtils.showBannerAd(CarTypeActivity.this, "048-2.0.0-function34", "type", driveType);
+            AppUtils.reportEvent(CarTypeActivity.this, "048-2.0.0-function34", "type", driveType);
             saveSelectionAndEnter();
 
         }

@@ -100,7 +100,7 @@ public class ErrorTopicActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
 
         AppUtils.recordUserBehavior("我的错题", -1);
-        AppUtils.showBannerAd(this, "106-3.1.0-function93", App.lastState, "学习");
+        AppUtils.reportEvent(this, "106-3.1.0-function93", App.lastState, "学习");
         // Opening this screen resets the "newErrorKm" practice counter to 0.
         PreferenceUtil.put(AppUtils.buildPracticeKey("newErrorKm"), 0);
 

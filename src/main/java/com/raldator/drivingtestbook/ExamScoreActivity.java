@@ -111,14 +111,14 @@ public class ExamScoreActivity extends BaseActivity {
         String scoreRange = getScoreRange(this.score);
         String bKey = PreferenceUtil.getString("driveType", "") + "_" + PreferenceUtil.getString("practiceKmType", "") + "_mnks";
         if (!isThreeDay) {
-            AppUtils.showBannerAd(this, "058-2.7.0-function46", nowExam, scoreRange);
-            AppUtils.showNativeAd(this, "098-3.1.0-function85", "type", "模拟考试");
-            AppUtils.showBannerAd(this, "104-3.1.0-function90", "type", "模拟考试");
+            AppUtils.reportEvent(this, "058-2.7.0-function46", nowExam, scoreRange);
+            AppUtils.reportEvent(this, "098-3.1.0-function85", "type", "模拟考试");
+            AppUtils.reportEvent(this, "104-3.1.0-function90", "type", "模拟考试");
         } else {
-            AppUtils.showBannerAd(this, "078-2.13.0-function66", nowExam, scoreRange);
+            AppUtils.reportEvent(this, "078-2.13.0-function66", nowExam, scoreRange);
             String key = PreferenceUtil.getString("driveType", "") + "_" + PreferenceUtil.getString("practiceKmType", "") + "_" + PreferenceUtil.getString("jPushKey", "") + "zz";
-            AppUtils.showNativeAd(this, "098-3.1.0-function85", "type", "三天保过");
-            AppUtils.showBannerAd(this, "104-3.1.0-function90", "type", "三天保过");
+            AppUtils.reportEvent(this, "098-3.1.0-function85", "type", "三天保过");
+            AppUtils.reportEvent(this, "104-3.1.0-function90", "type", "三天保过");
         }
         // With no wrong answers the wrong-question entry is hidden, so its click (type "17") only
         // happens when wrongCount > 0.
@@ -451,7 +451,7 @@ public class ExamScoreActivity extends BaseActivity {
                 if (passed) {
                     shareScore();
                 } else {
-                    AppUtils.showSplashAd(this, "065-2.9.0-function53");
+                    AppUtils.reportEvent(this, "065-2.9.0-function53");
                     startActivity(new Intent(this, ExamActivity.class));
                     finish();
                 }
@@ -538,13 +538,13 @@ public class ExamScoreActivity extends BaseActivity {
     public final void onTypeSelected(String type) {
         String title = LearnDialogManager.getTypeTitle(type);
         String name = "type";
-        AppUtils.showBannerAd(this, "105-3.1.0-function91", "type", title);
+        AppUtils.reportEvent(this, "105-3.1.0-function91", "type", title);
 
         if (type.equals("18") || type.equals("19") || type.equals("20")) {
             name = "zxlxType";
         }
         recordKey = driveType + "_" + kmType + "_" + type;
-        AppUtils.showBannerAd(this, "061-2.9.0-function49", name, LearnDialogManager.getTypeTitle(type));
+        AppUtils.reportEvent(this, "061-2.9.0-function49", name, LearnDialogManager.getTypeTitle(type));
 
         if (AppUtils.isNotificationEnabled()) {
             String finalname = name;
@@ -560,8 +560,8 @@ public class ExamScoreActivity extends BaseActivity {
                 @Override
                 public void onDialogAction(boolean isReward, boolean isSpecial) {
                     if (isReward) {
-                        AppUtils.showBannerAd(ExamScoreActivity.this, "106-3.1.0-function92", "type", LearnDialogManager.getTypeTitle(type));
-                        AppUtils.showBannerAd(ExamScoreActivity.this, "062-2.9.0-function50", finalname, LearnDialogManager.getTypeTitle(type));
+                        AppUtils.reportEvent(ExamScoreActivity.this, "106-3.1.0-function92", "type", LearnDialogManager.getTypeTitle(type));
+                        AppUtils.reportEvent(ExamScoreActivity.this, "062-2.9.0-function50", finalname, LearnDialogManager.getTypeTitle(type));
                         // Storing the current time under recordKey records the unlock before
                         // navigating.
                         PreferenceUtil.put(recordKey, System.currentTimeMillis());
@@ -572,7 +572,7 @@ public class ExamScoreActivity extends BaseActivity {
                             @Override
                             public void onAdResult(boolean isReward, String result) {
                                 if (isReward) {
-                                    AppUtils.showBannerAd(ExamScoreActivity.this, "047-2.5.0-function33", "name", LearnDialogManager.getTypeTitle(result));
+                                    AppUtils.reportEvent(ExamScoreActivity.this, "047-2.5.0-function33", "name", LearnDialogManager.getTypeTitle(result));
                                     // A recommended item is unlocked under its own key, built the
                                     // same way as recordKey.
                                     PreferenceUtil.put(driveType + "_" + kmType + "_" + result, System.currentTimeMillis());
@@ -584,7 +584,7 @@ public class ExamScoreActivity extends BaseActivity {
                             @Override
                             public void onRecommendResult(boolean isReward, String result) {
                                 if (isReward) {
-                                    AppUtils.showBannerAd(ExamScoreActivity.this, "046-2.5.0-function32", "name", LearnDialogManager.getTypeTitle(result));
+                                    AppUtils.reportEvent(ExamScoreActivity.this, "046-2.5.0-function32", "name", LearnDialogManager.getTypeTitle(result));
                                 }
                             }
                         });

@@ -67,8 +67,8 @@ public class ExamSelectActivity extends BaseActivity {
             startActivity(new Intent(this, ExamTipsActivity.class));
             finish();
         } else if (i == R.id.cl_must_exam) {
-            AppUtils.showSplashAd(this,"066-2.9.0-function54");
-            AppUtils.showRewardVideo(this,"096-3.1.0-function83");
+            AppUtils.reportEvent(this,"066-2.9.0-function54");
+            AppUtils.reportEvent(this,"096-3.1.0-function83");
             startActivity(new Intent(this, MustExamActivity.class));
             finish();
         } else if (i == R.id.iv_close) {

@@ -82,7 +82,7 @@ public class ExamTipsActivity extends BaseActivity {
             }
         }
         if(!threeDay){
-            AppUtils.showSplashAd(this,"023-2.0.0-function9");
+            AppUtils.reportEvent(this,"023-2.0.0-function9");
         }
     }
 
@@ -102,11 +102,11 @@ public class ExamTipsActivity extends BaseActivity {
                     return;
                 }
                 if(!threeDay){
-                    AppUtils.showSplashAd(this,"024-2.0.0-function10");
-                    AppUtils.showRewardVideo(this,"090-3.1.0-function77");
+                    AppUtils.reportEvent(this,"024-2.0.0-function10");
+                    AppUtils.reportEvent(this,"090-3.1.0-function77");
                 }else {
-                    AppUtils.showBannerAd(this,"076-2.13.0-function64","name", PreferenceUtil.getString("jPushKey","1"));
-                    AppUtils.showRewardVideo(this,"094-3.1.0-function81");
+                    AppUtils.reportEvent(this,"076-2.13.0-function64","name", PreferenceUtil.getString("jPushKey","1"));
+                    AppUtils.reportEvent(this,"094-3.1.0-function81");
                 }
                 // With notifications off, the tip dialog stays up for 2000 ms before the reward
                 // ad. With them on, the ad starts at once.
@@ -123,17 +123,17 @@ public class ExamTipsActivity extends BaseActivity {
                             public void onRewardCompleted() {
                                 // This path only shows a splash ad; it neither stores the
                                 // timestamp nor opens the exam.
-                                if(!isThreeDay(ExamTipsActivity.this))AppUtils.showSplashAd(ExamTipsActivity.this,"025-2.0.0-function11");
+                                if(!isThreeDay(ExamTipsActivity.this))AppUtils.reportEvent(ExamTipsActivity.this,"025-2.0.0-function11");
                             }
 
                             @Override
                             public void onRewardFailed() {
                                 if(!isThreeDay(ExamTipsActivity.this)){
-                                    AppUtils.showSplashAd(ExamTipsActivity.this,"026-2.0.0-function12");
-                                    AppUtils.showRewardVideo(ExamTipsActivity.this,"091-3.1.0-function78");
+                                    AppUtils.reportEvent(ExamTipsActivity.this,"026-2.0.0-function12");
+                                    AppUtils.reportEvent(ExamTipsActivity.this,"091-3.1.0-function78");
                                 }else{
-                                    AppUtils.showBannerAd(ExamTipsActivity.this,"077-2.13.0-function65","name", PreferenceUtil.getString("jPushKey","1"));
-                                    AppUtils.showRewardVideo(ExamTipsActivity.this,"095-3.1.0-function82");
+                                    AppUtils.reportEvent(ExamTipsActivity.this,"077-2.13.0-function65","name", PreferenceUtil.getString("jPushKey","1"));
+                                    AppUtils.reportEvent(ExamTipsActivity.this,"095-3.1.0-function82");
                                 }
 
 

@@ -92,8 +92,8 @@ public class IconSkillAvtivity extends BaseActivity {
                         // start from a closing page.
                         if (isFinishing()) return;
                         if (showingBanner) {
-                            AppUtils.showBannerAd(IconSkillAvtivity.this, "034-2.0.0-function20", "type", LearnDialogManager.getTypeTitle("14"));
-                            AppUtils.showNativeAd(IconSkillAvtivity.this,"093-3.1.0-function80", "type", LearnDialogManager.getTypeTitle("14"));
+                            AppUtils.reportEvent(IconSkillAvtivity.this, "034-2.0.0-function20", "type", LearnDialogManager.getTypeTitle("14"));
+                            AppUtils.reportEvent(IconSkillAvtivity.this,"093-3.1.0-function80", "type", LearnDialogManager.getTypeTitle("14"));
                             PreferenceUtil.put(AppUtils.buildPracticeKey("14"), System.currentTimeMillis());
                             openItem(IconSkillAvtivity.this,index);
                         }

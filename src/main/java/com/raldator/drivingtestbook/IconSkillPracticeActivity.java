@@ -91,7 +91,7 @@ public class IconSkillPracticeActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         AppUtils.recordUserBehavior("图标技巧", -1);
-        AppUtils.showBannerAd(this, "106-3.1.0-function93", App.lastState, "学习");
+        AppUtils.reportEvent(this, "106-3.1.0-function93", App.lastState, "学习");
 
         adjustTopHeight(iv_screen);
 

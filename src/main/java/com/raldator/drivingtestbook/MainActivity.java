@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
             include_layout.showUpdateBadge();
         }
         getSwipeBackLayout().setEnableGesture(false);
-        AppUtils.showRewardVideo(this,"086-3.1.0-function73");
+        AppUtils.reportEvent(this,"086-3.1.0-function73");
         // Runs before setupFragments, so HomeUiBean is set before the first fragment is attached.
         loadHomeUi();
         setupFragments();
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
                 public void onAdResult(boolean isClick, String model) {
                     if (isClick) {
                         //点击
-                        AppUtils.showBannerAd(MainActivity.this, "047-2.5.0-function33", "name", LearnDialogManager.getTypeTitle(model));
+                        AppUtils.reportEvent(MainActivity.this, "047-2.5.0-function33", "name", LearnDialogManager.getTypeTitle(model));
                         // The click time is stored under the practice key before the target page
                         // opens.
                         PreferenceUtil.put(AppUtils.buildPracticeKey(model), System.currentTimeMillis());
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                 public void onRecommendResult(boolean isShow, String model) {
                     if (isShow) {
                         //展示
-                        AppUtils.showBannerAd(MainActivity.this, "046-2.5.0-function32", "name", LearnDialogManager.getTypeTitle(model));
+                        AppUtils.reportEvent(MainActivity.this, "046-2.5.0-function32", "name", LearnDialogManager.getTypeTitle(model));
                     }
                 }
             });
@@ -200,17 +200,17 @@ public class MainActivity extends BaseActivity {
         if (isFinishing()) return;
         PreferenceUtil.put("notifyUrl", url);
         if (!PreferenceUtil.getString("notifyTitle", "").equals(""))
-            AppUtils.showBannerAd(MainActivity.this, "028-2.0.0-function14", "notifyName", PreferenceUtil.getString("notifyTitle", ""));
+            AppUtils.reportEvent(MainActivity.this, "028-2.0.0-function14", "notifyName", PreferenceUtil.getString("notifyTitle", ""));
         // url must not be null. An empty url only reports; a non-empty one is saved as myUrl
         // before UrlActivity starts.
         if (!url.equals("")) {
             PreferenceUtil.put("myUrl", url);
             startActivity(new Intent(this, UrlActivity.class));
-            AppUtils.showBannerAd(MainActivity.this, "108-3.1.0-function95", App.lastState, "网页");
-            AppUtils.showBannerAd(MainActivity.this, "106-3.1.0-function93", App.lastState, "网页");
+            AppUtils.reportEvent(MainActivity.this, "108-3.1.0-function95", App.lastState, "网页");
+            AppUtils.reportEvent(MainActivity.this, "106-3.1.0-function93", App.lastState, "网页");
 
         } else {
-            AppUtils.showBannerAd(MainActivity.this, "108-3.1.0-function95", App.lastState, "练习");
+            AppUtils.reportEvent(MainActivity.this, "108-3.1.0-function95", App.lastState, "练习");
         }
     }
 
@@ -358,18 +358,18 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onDialogShow() {
                         checkNotificationEnabled();
-                        AppUtils.showBannerAd(MainActivity.this, "030-2.0.0-function16", "user", App.lastState);
+                        AppUtils.reportEvent(MainActivity.this, "030-2.0.0-function16", "user", App.lastState);
                     }
 
                     @Override
                     public void onAdShow() {
-                        AppUtils.showBannerAd(MainActivity.this, "031-2.0.0-function17", "user", App.lastState);
+                        AppUtils.reportEvent(MainActivity.this, "031-2.0.0-function17", "user", App.lastState);
                     }
 
                     @Override
                     public void onAdComplete(boolean result) {
                         if (isFinishing()) return;
-                        AppUtils.showBannerAd(MainActivity.this, "032-2.0.0-function18", "user", App.lastState);
+                        AppUtils.reportEvent(MainActivity.this, "032-2.0.0-function18", "user", App.lastState);
                         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                         PreferenceUtil.put("updateTopicDate", today);
                         if (null != particleSmasherView)

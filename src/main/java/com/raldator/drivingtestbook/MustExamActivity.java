@@ -80,12 +80,12 @@ public class MustExamActivity extends BaseActivity {
         }
 
 
-        AppUtils.showBannerAd(MustExamActivity.this, "067-2.9.0-function55" , practiceKmType ,String.valueOf(adSplaceIndex));
+        AppUtils.reportEvent(MustExamActivity.this, "067-2.9.0-function55" , practiceKmType ,String.valueOf(adSplaceIndex));
         // Watching the ad keeps the exam open; only cancel closes the page.
         DialogUtils.showMustExamDialog(this, new DialogUtils.WatchAdListener() {
             @Override
             public void onWatchAd() {
-                AppUtils.showSplashAd(MustExamActivity.this, "068-2.9.0-function56");
+                AppUtils.reportEvent(MustExamActivity.this, "068-2.9.0-function56");
             }
 
             @Override
@@ -279,7 +279,7 @@ public class MustExamActivity extends BaseActivity {
     public void initViews( Bundle savedInstanceState) {
         AppUtils.recordUserBehavior("快速摸底",-1);
 
-        AppUtils.showBannerAd(MustExamActivity.this, "106-3.1.0-function93" , App.lastState,"学习");
+        AppUtils.reportEvent(MustExamActivity.this, "106-3.1.0-function93" , App.lastState,"学习");
         // Swipe-back is off so the quit dialog cannot be bypassed.
         getSwipeBackLayout().setEnableGesture(false);
         adjustTopHeight(iv_screen);
@@ -349,8 +349,8 @@ public class MustExamActivity extends BaseActivity {
                 // Only the last question submits. On any other question the quit dialog shows,
                 // even if every earlier question was answered.
                 if (currentIndex + 1 == questionCount) {
-                    AppUtils.showSplashAd(MustExamActivity.this, "069-2.9.0-function57");
-                    AppUtils.showRewardVideo(MustExamActivity.this, "097-3.1.0-function84");
+                    AppUtils.reportEvent(MustExamActivity.this, "069-2.9.0-function57");
+                    AppUtils.reportEvent(MustExamActivity.this, "097-3.1.0-function84");
                     finishExam();
                 } else {
                     showQuitDialog();

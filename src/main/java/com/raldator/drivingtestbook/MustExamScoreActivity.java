@@ -88,8 +88,8 @@ public class MustExamScoreActivity extends BaseActivity {
         mustExamResultVIew.showResult(score, currentPercent, hardLevel);
 
 
-        AppUtils.showNativeAd(MustExamScoreActivity.this, "098-3.1.0-function85", "type" ,"快速测验");
-        AppUtils.showBannerAd(MustExamScoreActivity.this, "104-3.1.0-function90" , "type" , "快速测验");
+        AppUtils.reportEvent(MustExamScoreActivity.this, "098-3.1.0-function85", "type" ,"快速测验");
+        AppUtils.reportEvent(MustExamScoreActivity.this, "104-3.1.0-function90" , "type" , "快速测验");
 
         if (passed) {
             cl_recommend_success.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class MustExamScoreActivity extends BaseActivity {
 
 
 
-        AppUtils.showBannerAd(MustExamScoreActivity.this, "105-3.1.0-function91" , "type" , LearnDialogManager.getTypeTitle(selectedKm));
+        AppUtils.reportEvent(MustExamScoreActivity.this, "105-3.1.0-function91" , "type" , LearnDialogManager.getTypeTitle(selectedKm));
 
         String zxlx = "type";
         // Ids 18, 19 and 20 are reported under "zxlxType", all others under "type".
@@ -242,7 +242,7 @@ public class MustExamScoreActivity extends BaseActivity {
         // key is stamped with the time when the practice is opened.
         recordKey = driveType + "_" + practiceKmType + "_" + selectedKm;
 
-        AppUtils.showBannerAd(MustExamScoreActivity.this, "070-2.9.0-function58" , zxlx , LearnDialogManager.getTypeTitle(selectedKm));
+        AppUtils.reportEvent(MustExamScoreActivity.this, "070-2.9.0-function58" , zxlx , LearnDialogManager.getTypeTitle(selectedKm));
         // With notifications enabled, the learn dialog decides. Otherwise the item opens directly
         // if it is free or unlocked, or after the ad path.
         if (AppUtils.isNotificationEnabled()) {
@@ -262,9 +262,9 @@ public class MustExamScoreActivity extends BaseActivity {
                 public void onDialogAction(boolean yesButton, boolean noButton) {
 
                     if (yesButton) {
-                        AppUtils.showBannerAd(MustExamScoreActivity.this, "106-3.1.0-function92" , "type" , LearnDialogManager.getTypeTitle(selectedKm));
+                        AppUtils.reportEvent(MustExamScoreActivity.this, "106-3.1.0-function92" , "type" , LearnDialogManager.getTypeTitle(selectedKm));
 
-                        AppUtils.showBannerAd(MustExamScoreActivity.this, "071-2.9.0-function59" , finalZxlx , LearnDialogManager.getTypeTitle(selectedKm));
+                        AppUtils.reportEvent(MustExamScoreActivity.this, "071-2.9.0-function59" , finalZxlx , LearnDialogManager.getTypeTitle(selectedKm));
 
                         PreferenceUtil.put(recordKey, System.currentTimeMillis());
                         openByType(MustExamScoreActivity.this, selectedKm);
@@ -276,7 +276,7 @@ public class MustExamScoreActivity extends BaseActivity {
                             public void onAdResult(boolean isResult, String type) {
                                 if (isResult) {
 
-                                    AppUtils.showBannerAd(MustExamScoreActivity.this, "047-2.5.0-function33" , "name" , LearnDialogManager.getTypeTitle(type));
+                                    AppUtils.reportEvent(MustExamScoreActivity.this, "047-2.5.0-function33" , "name" , LearnDialogManager.getTypeTitle(type));
                                     // Built like recordKey, but from the recommended type.
                                     PreferenceUtil.put(driveType + "_" + practiceKmType + "_" + type, System.currentTimeMillis());
                                     openByType(MustExamScoreActivity.this, type);
@@ -289,7 +289,7 @@ public class MustExamScoreActivity extends BaseActivity {
                                 if (isResult) {
 
 
-                                    AppUtils.showBannerAd(MustExamScoreActivity.this, "046-2.5.0-function32" , "name" , LearnDialogManager.getTypeTitle(selectedKm));
+                                    AppUtils.reportEvent(MustExamScoreActivity.this, "046-2.5.0-function32" , "name" , LearnDialogManager.getTypeTitle(selectedKm));
                                   }
                             }
                         });
@@ -400,7 +400,7 @@ public class MustExamScoreActivity extends BaseActivity {
             DelayedResultJump j = jump;
 
 
-            AppUtils.showBannerAd(j.activity, "071-2.9.0-function59" , j.typeKey , LearnDialogManager.getTypeTitle(j.type));
+            AppUtils.reportEvent(j.activity, "071-2.9.0-function59" , j.typeKey , LearnDialogManager.getTypeTitle(j.type));
             // recordKey was set by startPractice before the delay.
             PreferenceUtil.put(j.activity.recordKey, System.currentTimeMillis());
             j.activity.openByType(j.activity, j.type);

@@ -76,7 +76,7 @@ public class PracticeActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         adjustTopHeight(iv_screen);
-        AppUtils.showNativeAd(this, "106-3.1.0-function93", App.lastState, "学习");
+        AppUtils.reportEvent(this, "106-3.1.0-function93", App.lastState, "学习");
         addScaleTouch(tv_down);
         addScaleTouch(tv_up);
         addScaleTouch(iv_back);
@@ -269,7 +269,7 @@ public class PracticeActivity extends BaseActivity {
                             MedalDialogs.showMedalOverDialog(PracticeActivity.this, new MedalDialogs.MedalOverListener() {
                                 @Override
                                 public void onShown() {
-                                    AppUtils.showNativeAd(PracticeActivity.this, "056-2.6.0-function44", "type", "题库做完");
+                                    AppUtils.reportEvent(PracticeActivity.this, "056-2.6.0-function44", "type", "题库做完");
                                 }
 
                                 @Override
@@ -375,7 +375,7 @@ public class PracticeActivity extends BaseActivity {
                                             PreferenceUtil.put(learnPosKey, position);
                                             AppUtils.reportEvent(PracticeActivity.this, "089-3.1.0-function76", "num", "6");
                                             if (isGranted) {
-                                                AppUtils.showSplashAd(PracticeActivity.this, "022-2.0.0-function8");
+                                                AppUtils.reportEvent(PracticeActivity.this, "022-2.0.0-function8");
 
                                                 PreferenceUtil.put(examPracticeDateKey, System.currentTimeMillis());
                                             }
@@ -430,7 +430,7 @@ public class PracticeActivity extends BaseActivity {
                 cl_practice_guide.setVisibility(View.GONE);
                 break;
             case R.id.iv_back:
-                AppUtils.showNativeAd(PracticeActivity.this, "060-2.9.0-function48", "backNum", getQuestionCountBucket(questionCount));
+                AppUtils.reportEvent(PracticeActivity.this, "060-2.9.0-function48", "backNum", getQuestionCountBucket(questionCount));
                 postEvent(3, "");
                 finish();
                 break;

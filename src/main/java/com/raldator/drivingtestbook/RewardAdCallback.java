@@ -22,7 +22,7 @@ public class RewardAdCallback implements RewardAdListener {
 
     @Override
     public void onRewardFailed() {
-        AppUtils.showBannerAd(task.activity, "062-2.9.0-function50", task.typeKey, LearnDialogManager.getTypeTitle(task.item));
+        AppUtils.reportEvent(task.activity, "062-2.9.0-function50", task.typeKey, LearnDialogManager.getTypeTitle(task.item));
         // recordKey is read at callback time; onTypeSelected set it before posting the task.
         PreferenceUtil.put(task.activity.recordKey, System.currentTimeMillis());
         task.activity.navigateToType(task.activity, task.item);

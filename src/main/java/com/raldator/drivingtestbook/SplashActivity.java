@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
                     AppUtils.daysBetween(PreferenceUtil.getString("firstDay", ""),
                             sdf.format(new Date())));
             if (!PreferenceUtil.getString("laterLoginDay", "").equals(sdf.format(new Date()))) {
-                AppUtils.showSplashAd(this, "006-2.0.0-au1");
+                AppUtils.reportEvent(this, "006-2.0.0-au1");
                 PreferenceUtil.put("laterLoginDay", sdf.format(new Date()));
                 PreferenceUtil.put("userTag", -1);
             }
@@ -303,15 +303,15 @@ public class SplashActivity extends BaseActivity {
         // Every change reports the new tag. Upgrades from 1 and from 2 are also reported as a
         // transition.
         if (newUserTag != oldUserTag) {//用户标签改变
-            AppUtils.showBannerAd(this, "081-3.1.0-user69", "type", String.valueOf(newUserTag));
+            AppUtils.reportEvent(this, "081-3.1.0-user69", "type", String.valueOf(newUserTag));
             if (oldUserTag == 1) {
                 if (newUserTag == 2) {
-                    AppUtils.showBannerAd(this, "081-3.1.0-user69", "type", "1-2");
+                    AppUtils.reportEvent(this, "081-3.1.0-user69", "type", "1-2");
                 } else if (newUserTag == 3) {
-                    AppUtils.showBannerAd(this, "081-3.1.0-user69", "type", "1-3");
+                    AppUtils.reportEvent(this, "081-3.1.0-user69", "type", "1-3");
                 }
             } else if (oldUserTag == 2) {
-                AppUtils.showBannerAd(this, "081-3.1.0-user69", "type", "2-3");
+                AppUtils.reportEvent(this, "081-3.1.0-user69", "type", "2-3");
             }
         }
     }

@@ -63,7 +63,7 @@ public class ThreeDayExamActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         adjustTopHeight(iv_screen);
-        AppUtils.showSplashAd(ThreeDayExamActivity.this, "075-2.13.0-function63");
+        AppUtils.reportEvent(ThreeDayExamActivity.this, "075-2.13.0-function63");
         PreferenceUtil.getString("practiceKmType", "km1");
         PreferenceUtil.getString("driveType", "xc");
         loadProgress();

@@ -754,8 +754,8 @@ public class TopicActivity extends BaseActivity {
                                     if (isConfirmed) {
                                         // 保存当前位置并记录时间
                                         PreferenceUtil.put(learnPosKey, position);
-                                        AppUtils.showBannerAd(TopicActivity.this, "034-2.0.0-function20", "zxlxType", LearnDialogManager.getTypeTitle(mkId));
-                                        AppUtils.showNativeAd(TopicActivity.this, "093-3.1.0-function80", "zxlxType", LearnDialogManager.getTypeTitle(mkId));
+                                        AppUtils.reportEvent(TopicActivity.this, "034-2.0.0-function20", "zxlxType", LearnDialogManager.getTypeTitle(mkId));
+                                        AppUtils.reportEvent(TopicActivity.this, "093-3.1.0-function80", "zxlxType", LearnDialogManager.getTypeTitle(mkId));
                                         PreferenceUtil.put(saveKey, System.currentTimeMillis());
                                     } else {
                                         // Declining closes the screen. Only the back-button path
@@ -791,7 +791,7 @@ public class TopicActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         // The banner is shown before mkId is read, so it does not depend on the mode.
-        AppUtils.showBannerAd(this, "106-3.1.0-function93", App.lastState, "学习");
+        AppUtils.reportEvent(this, "106-3.1.0-function93", App.lastState, "学习");
 
         mkId = PreferenceUtil.getString("intoMkId", "");
         // Must be set before the cards are set up, because onPageSelected reads it.

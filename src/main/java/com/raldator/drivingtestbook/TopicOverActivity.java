@@ -80,8 +80,8 @@ public class TopicOverActivity extends BaseActivity {
         firstTopicId = selectedItems[0];
         secondTopicId = selectedItems[1];
 
-        AppUtils.showNativeAd(TopicOverActivity.this, "099-3.1.0-function86", "type", LearnDialogManager.getTypeTitle(PreferenceUtil.getString("intoMkId","")));
-        AppUtils.showBannerAd(TopicOverActivity.this, "100-3.1.0-function87", "type", LearnDialogManager.getTypeTitle(PreferenceUtil.getString("intoMkId","")));
+        AppUtils.reportEvent(TopicOverActivity.this, "099-3.1.0-function86", "type", LearnDialogManager.getTypeTitle(PreferenceUtil.getString("intoMkId","")));
+        AppUtils.reportEvent(TopicOverActivity.this, "100-3.1.0-function87", "type", LearnDialogManager.getTypeTitle(PreferenceUtil.getString("intoMkId","")));
         // An empty id hides the matching suggestion button.
         if(firstTopicId.equals("")){
             iv_push_one.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class TopicOverActivity extends BaseActivity {
     public final void onTopicSelected(final String topicId) {
         String typeTitle = LearnDialogManager.getTypeTitle(topicId);
         String logKey = "type";
-        AppUtils.showBannerAd(TopicOverActivity.this, "102-3.1.0-function88", "type", typeTitle);
+        AppUtils.reportEvent(TopicOverActivity.this, "102-3.1.0-function88", "type", typeTitle);
         //判断题目id是开车类型 专项类型
         if(topicId.equals("18")||topicId.equals("19")||topicId.equals("20")){
             logKey = "zxlxType";
@@ -137,7 +137,7 @@ public class TopicOverActivity extends BaseActivity {
         // Key under which the unlock time is stored, e.g. driveType "xc", practiceKmType "km1",
         // topic "16" gives "xc_km1_16".
         currentTopicKey = driveType + "_" + practiceKmType + "_" + topicId;
-        AppUtils.showBannerAd(TopicOverActivity.this, "079-2.13.0-function67", logKey, LearnDialogManager.getTypeTitle(topicId));
+        AppUtils.reportEvent(TopicOverActivity.this, "079-2.13.0-function67", logKey, LearnDialogManager.getTypeTitle(topicId));
         final String finalLogKey = logKey;
         // With notifications on, the learn dialog decides. Otherwise the ad-free, pending and
         // unlocked checks decide, followed by a reward ad.
@@ -155,8 +155,8 @@ public class TopicOverActivity extends BaseActivity {
                 public void onDialogAction(boolean value, boolean result) {
                     // Records the unlock time under currentTopicKey before leaving.
                     if (value) {
-                        AppUtils.showBannerAd(TopicOverActivity.this, "103-3.1.0-function89", "type", LearnDialogManager.getTypeTitle(topicId));
-                        AppUtils.showBannerAd(TopicOverActivity.this, "080-2.13.0-function68", finalLogKey, LearnDialogManager.getTypeTitle(topicId));
+                        AppUtils.reportEvent(TopicOverActivity.this, "103-3.1.0-function89", "type", LearnDialogManager.getTypeTitle(topicId));
+                        AppUtils.reportEvent(TopicOverActivity.this, "080-2.13.0-function68", finalLogKey, LearnDialogManager.getTypeTitle(topicId));
                         PreferenceUtil.put(currentTopicKey, System.currentTimeMillis());
                         goNext(TopicOverActivity.this, topicId);
                         finish();
@@ -166,7 +166,7 @@ public class TopicOverActivity extends BaseActivity {
                                 @Override
                                 public void onAdResult(boolean result, String topicId) {
                                     if (result) {
-                                        AppUtils.showBannerAd(TopicOverActivity.this, "047-2.5.0-function33", "name", LearnDialogManager.getTypeTitle(topicId));
+                                        AppUtils.reportEvent(TopicOverActivity.this, "047-2.5.0-function33", "name", LearnDialogManager.getTypeTitle(topicId));
                                         // Uses the topicId passed to this callback, which shadows
                                         // the outer one, so the key is built here instead of using
                                         // currentTopicKey.
@@ -179,7 +179,7 @@ public class TopicOverActivity extends BaseActivity {
                                 @Override
                                 public void onRecommendResult(boolean result, String topicId) {
                                     if (result) {
-                                        AppUtils.showBannerAd(TopicOverActivity.this, "046-2.5.0-function32", "name", LearnDialogManager.getTypeTitle(topicId));
+                                        AppUtils.reportEvent(TopicOverActivity.this, "046-2.5.0-function32", "name", LearnDialogManager.getTypeTitle(topicId));
                                     }
                                 }
                             });
@@ -304,7 +304,7 @@ public class TopicOverActivity extends BaseActivity {
              */
             @Override
             public void onRewardFailed() {
-                AppUtils.showBannerAd(task.activity, "080-2.13.0-function68", task.logKey, LearnDialogManager.getTypeTitle(task.topicId));
+                AppUtils.reportEvent(task.activity, "080-2.13.0-function68", task.logKey, LearnDialogManager.getTypeTitle(task.topicId));
                 PreferenceUtil.put(task.activity.currentTopicKey, System.currentTimeMillis());
                 task.activity.goNext(task.activity, task.topicId);
                 task.activity.finish();

@@ -274,7 +274,7 @@ public class TwoHourPracticeActivity extends BaseActivity {
         if (getIntent().getStringExtra("name") != null) {
             title = getIntent().getStringExtra("name");
         }
-        AppUtils.showBannerAd(TwoHourPracticeActivity.this, "106-3.1.0-function93", App.lastState, "学习");
+        AppUtils.reportEvent(TwoHourPracticeActivity.this, "106-3.1.0-function93", App.lastState, "学习");
         AppUtils.recordUserBehavior("考前两小时", -1);
         adjustTopHeight(iv_screen);
         addScaleTouch(tv_down);

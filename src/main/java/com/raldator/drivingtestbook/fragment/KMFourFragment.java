@@ -288,8 +288,8 @@ public class KMFourFragment extends ExamController {
         // Key per vehicle, subject and type, e.g. "hc_km4_15". It receives the time the prompt was
         // last passed.
         String oldPracticePromptKey = driveType + "_" + kmType + "_" + questionTypeId;
-        AppUtils.showBannerAd(requireContext(), "033-2.0.0-function19", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
-        AppUtils.showNativeAd(requireContext(), "092-3.1.0-function79", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
+        AppUtils.reportEvent(requireContext(), "033-2.0.0-function19", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
+        AppUtils.reportEvent(requireContext(), "092-3.1.0-function79", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
         LearnDialogManager.showLearnDialog(
                 questionTypeId,
                 1, false, oldPracticePromptKey, requireContext(),
@@ -314,8 +314,8 @@ public class KMFourFragment extends ExamController {
                         // Otherwise task posts event 3 with the type id, and with neither set
                         // nothing happens.
                         if (isReach) {
-                            AppUtils.showBannerAd(requireContext(), "034-2.0.0-function20", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
-                            AppUtils.showNativeAd(requireContext(), "093-3.1.0-function80", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
+                            AppUtils.reportEvent(requireContext(), "034-2.0.0-function20", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
+                            AppUtils.reportEvent(requireContext(), "093-3.1.0-function80", pageTag, LearnDialogManager.getTypeTitle(questionTypeId));
                             PreferenceUtil.put(oldPracticePromptKey, System.currentTimeMillis());
                             routeAfterLoad(requireContext(), questionTypeId);
                         } else if (task) {

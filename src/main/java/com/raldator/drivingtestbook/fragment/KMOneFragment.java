@@ -239,8 +239,8 @@ public class KMOneFragment extends ExamController {
         // For example, driveType "c1", kmType "km1" and questionType "13" give "c1_km1_13".
         // Confirming stores the current time under this key.
         String key = driveType + "_" + kmType + "_" + questionType;
-        AppUtils.showBannerAd(requireContext(), "033-2.0.0-function19", from, LearnDialogManager.getTypeTitle(questionType));
-        AppUtils.showNativeAd(requireContext(), "092-3.1.0-function79", from, LearnDialogManager.getTypeTitle(questionType));
+        AppUtils.reportEvent(requireContext(), "033-2.0.0-function19", from, LearnDialogManager.getTypeTitle(questionType));
+        AppUtils.reportEvent(requireContext(), "092-3.1.0-function79", from, LearnDialogManager.getTypeTitle(questionType));
         LearnDialogManager.showLearnDialog(questionType, 1, false, key, requireContext(), new LearnDialogManager.DialogResultCallback() {
             @Override
             public void onDialogResult(boolean showNonLearn) {
@@ -257,8 +257,8 @@ public class KMOneFragment extends ExamController {
                     return;
                 }
                 if (confirm) {
-                    AppUtils.showBannerAd(requireContext(), "034-2.0.0-function20", from, LearnDialogManager.getTypeTitle(questionType));
-                    AppUtils.showNativeAd(requireContext(), "093-3.1.0-function80", from, LearnDialogManager.getTypeTitle(questionType));
+                    AppUtils.reportEvent(requireContext(), "034-2.0.0-function20", from, LearnDialogManager.getTypeTitle(questionType));
+                    AppUtils.reportEvent(requireContext(), "093-3.1.0-function80", from, LearnDialogManager.getTypeTitle(questionType));
                     PreferenceUtil.put(key, System.currentTimeMillis());
                     navigateFromFragment(KMOneFragment.this, requireContext(), questionType);
                 } else if (isRestart) {

@@ -168,7 +168,7 @@ public class SettingFragment extends ExamController {
                 BFYMethod.updateApk(requireContext());
             } else {
                 ToastUtils.showShort("正在下载...");
-                AppUtils.showBannerAd(requireContext(), "072-2.13.0-function60", "type", "setting");
+                AppUtils.reportEvent(requireContext(), "072-2.13.0-function60", "type", "setting");
                 ApkInstaller.downloadApk(requireContext(), BFYConfig.getUpdateApk(), new ApkInstaller.DownloadListener() {
                     @Override
                     public void success() {
@@ -177,7 +177,7 @@ public class SettingFragment extends ExamController {
                         if (!isAdded()) {
                             return;
                         }
-                        AppUtils.showBannerAd(requireContext(), "073-2.13.0-function61", "type", "setting");
+                        AppUtils.reportEvent(requireContext(), "073-2.13.0-function61", "type", "setting");
                     }
                 });
             }
@@ -246,14 +246,14 @@ public class SettingFragment extends ExamController {
             }
             if (requestCode == 134) {
                 ToastUtils.showShort("正在下载...");
-                AppUtils.showBannerAd(requireContext(), "072-2.13.0-function60", "type", "setting");
+                AppUtils.reportEvent(requireContext(), "072-2.13.0-function60", "type", "setting");
                 ApkInstaller.downloadApk(requireContext(), BFYConfig.getUpdateApk(), new ApkInstaller.DownloadListener() {
                     @Override
                     public void success() {
                         if (!isAdded()) {
                             return;
                         }
-                        AppUtils.showBannerAd(requireContext(), "073-2.13.0-function61", "type", "setting");
+                        AppUtils.reportEvent(requireContext(), "073-2.13.0-function61", "type", "setting");
                     }
                 });
             }

@@ -55,7 +55,7 @@ public class GameActivity extends BaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         adjustTopHeight(iv_screen);
-        AppUtils.showBannerAd(this, "106-3.1.0-function93", App.lastState, "赚钱");
+        AppUtils.reportEvent(this, "106-3.1.0-function93", App.lastState, "赚钱");
         // This must run before setupFragment, which passes placeId to the fragment.
         placeId = PreferenceUtil.getString("mPlaceId", "7169");
         //创建回调的对象【回调接口】
@@ -174,12 +174,12 @@ public class GameActivity extends BaseActivity {
                         // An adType of "1" selects the first label and any other value selects the
                         // second. Device maker and version are sent only when a non-empty value is
                         // stored.
-                        AppUtils.showBannerAd(GameActivity.this, "012-2.0.0-error1", adType.equals("1") ? "chuanshanjia" : "youlianghui", String.valueOf(i));
+                        AppUtils.reportEvent(GameActivity.this, "012-2.0.0-error1", adType.equals("1") ? "chuanshanjia" : "youlianghui", String.valueOf(i));
                         if (!PreferenceUtil.getString("photoManufacturer", "").equals("")) {
-                            AppUtils.showBannerAd(GameActivity.this, "013-2.0.0-error2", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoManufacturer", ""));
+                            AppUtils.reportEvent(GameActivity.this, "013-2.0.0-error2", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoManufacturer", ""));
                         }
                         if (!PreferenceUtil.getString("photoVersion", "").equals("")) {
-                            AppUtils.showBannerAd(GameActivity.this, "014-2.0.0-error3", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoVersion", ""));
+                            AppUtils.reportEvent(GameActivity.this, "014-2.0.0-error3", adType.equals("1") ? "chuanshanjia" : "youlianghui", PreferenceUtil.getString("photoVersion", ""));
                         }
 
                     }
@@ -196,12 +196,12 @@ public class GameActivity extends BaseActivity {
                         String nowDate = dateFormat.format(new Date()) + "AdNum";
                         int num = PreferenceUtil.getInt(nowDate, 0) + 1;
                         if (PreferenceUtil.getBoolean("newUser", false)) {
-                            AppUtils.showBannerAd(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
+                            AppUtils.reportEvent(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
                         } else {
-                            AppUtils.showBannerAd(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
+                            AppUtils.reportEvent(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
                         }
                         if (!App.lastState.equals("none")) {
-                            AppUtils.showBannerAd(GameActivity.this, "110-3.1.0-function97", App.lastState, String.valueOf(num));
+                            AppUtils.reportEvent(GameActivity.this, "110-3.1.0-function97", App.lastState, String.valueOf(num));
                         }
                         PreferenceUtil.put(nowDate, PreferenceUtil.getInt(nowDate, 0) + 1);
                     }
@@ -226,12 +226,12 @@ public class GameActivity extends BaseActivity {
                         String nowDate = dateFormat.format(new Date()) + "AdNum";
                         int num = PreferenceUtil.getInt(nowDate, 0) + 1;
                         if (PreferenceUtil.getBoolean("newUser", false)) {
-                            AppUtils.showBannerAd(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
+                            AppUtils.reportEvent(GameActivity.this, "003-2.0.0-new3", "dayNum", String.valueOf(num));
                         } else {
-                            AppUtils.showBannerAd(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
+                            AppUtils.reportEvent(GameActivity.this, "011-2.0.0-ad5", "dayNum", String.valueOf(num));
                         }
                         if (!App.lastState.equals("none")) {
-                            AppUtils.showBannerAd(GameActivity.this, "110-3.1.0-function97", App.lastState, String.valueOf(num));
+                            AppUtils.reportEvent(GameActivity.this, "110-3.1.0-function97", App.lastState, String.valueOf(num));
                         }
                         PreferenceUtil.put(nowDate, PreferenceUtil.getInt(nowDate, 0) + 1);
                     }
@@ -247,7 +247,7 @@ public class GameActivity extends BaseActivity {
                         }
                         // This event is sent only for users not marked newUser.
                         if (!PreferenceUtil.getBoolean("newUser", false)) {
-                            AppUtils.showSplashAd(GameActivity.this, "010-2.0.0-ad4");
+                            AppUtils.reportEvent(GameActivity.this, "010-2.0.0-ad4");
                         }
                         BFYMethod.reportRewardVideoAd(GameActivity.this);
                     }

@@ -119,7 +119,7 @@ public class ExamProgressTwoView extends BaseConstraintLayout {
             //点击更新题库
             case R.id.cl_update:
                 if (isFastClick()) return;
-                AppUtils.showSplashAd(mContext, "055-2.4.0-function43");
+                AppUtils.reportEvent(mContext, "055-2.4.0-function43");
                 // Without notifications a tip dialog is shown, and the reward ad waits 2000 ms;
                 // the dialog is dismissed when the delay ends. Otherwise the ad runs at once.
                 int delay = AppUtils.isNotificationEnabled() ? 0 : 2000;
@@ -136,12 +136,12 @@ public class ExamProgressTwoView extends BaseConstraintLayout {
                         RewardAdHelper.showRewardAd((Activity) mContext, true, new RewardAdListener() {
                             @Override
                             public void onRewardCompleted() {
-                                AppUtils.showSplashAd(mContext, "031-2.0.0-function17");
+                                AppUtils.reportEvent(mContext, "031-2.0.0-function17");
                             }
 
                             @Override
                             public void onRewardFailed() {
-                                AppUtils.showSplashAd(mContext, "032-2.0.0-function18");
+                                AppUtils.reportEvent(mContext, "032-2.0.0-function18");
                                 // The update date is stored at day precision before the finishing
                                 // check, so it is saved even when the event is skipped.
                                 PreferenceUtil.put("updateTopicDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

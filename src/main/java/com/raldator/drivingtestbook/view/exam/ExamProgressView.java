@@ -101,7 +101,7 @@ public class ExamProgressView extends BaseConstraintLayout {
                         @Override
                         public void onResult(boolean success) {
                             if (success) {
-                                AppUtils.showSplashAd(context, "022-2.0.0-function8");
+                                AppUtils.reportEvent(context, "022-2.0.0-function8");
                                 // On success the key is set to the current time in milliseconds.
                                 PreferenceUtil.put(key, System.currentTimeMillis());
                             }
@@ -127,7 +127,7 @@ public class ExamProgressView extends BaseConstraintLayout {
                 }
                 break;
             case R.id.iv_update:
-                AppUtils.showSplashAd(context, "055-2.4.0-function43");
+                AppUtils.reportEvent(context, "055-2.4.0-function43");
                 // When notifications are off, the reward ad waits 2000 ms so the tips dialog can
                 // be seen first. Otherwise the delay is 0 ms.
                 int delay = 0;
@@ -149,12 +149,12 @@ public class ExamProgressView extends BaseConstraintLayout {
                         RewardAdHelper.showRewardAd((Activity) context, true, new RewardAdListener() {
                             @Override
                             public void onRewardCompleted() {
-                                AppUtils.showSplashAd(context, "031-2.0.0-function17");
+                                AppUtils.reportEvent(context, "031-2.0.0-function17");
                             }
 
                             @Override
                             public void onRewardFailed() {
-                                AppUtils.showSplashAd(context, "032-2.0.0-function18");
+                                AppUtils.reportEvent(context, "032-2.0.0-function18");
                                 // The value is a day string in yyyy-MM-dd form, using the default
                                 // locale and time zone.
                                 PreferenceUtil.put("updateTopicDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

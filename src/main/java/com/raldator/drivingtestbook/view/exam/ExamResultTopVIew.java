@@ -141,7 +141,7 @@ public class ExamResultTopVIew extends BaseConstraintLayout {
                 // The label follows isThreeDay, which ExamProgressView sets to false before
                 // opening exam tips.
                 String typeLabel = PreferenceUtil.getBoolean("isThreeDay", false) ? "三天保过" : "模拟考试";
-                AppUtils.showBannerAd(hostContext, "112-3.2.0-function99", "type", typeLabel);
+                AppUtils.reportEvent(hostContext, "112-3.2.0-function99", "type", typeLabel);
                 RewardAdHelper.showRewardAd((Activity) hostContext, true, new RewardAdListener() {
                     @Override
                     public void onRewardCompleted() {
@@ -153,7 +153,7 @@ public class ExamResultTopVIew extends BaseConstraintLayout {
                         // The view may already be unbound when the ad finishes. In that case
                         // nothing below runs.
                         if (cl_ad == null) return;
-                        AppUtils.showBannerAd(hostContext, "113-3.2.0-function100", "type", typeLabel);
+                        AppUtils.reportEvent(hostContext, "113-3.2.0-function100", "type", typeLabel);
                         // Only an ExamScoreActivity host has its result view updated. Event 14 is
                         // sent for any host.
                         if (hostContext instanceof ExamScoreActivity) {

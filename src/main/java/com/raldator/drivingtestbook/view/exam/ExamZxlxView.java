@@ -60,15 +60,15 @@ public class ExamZxlxView extends BaseConstraintLayout {
                     // NullPointerException.
                     switch (mkId) {
                         case "12":
-                            AppUtils.showBannerAd(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(mkId));
-                            AppUtils.showNativeAd(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(mkId));
+                            AppUtils.reportEvent(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(mkId));
+                            AppUtils.reportEvent(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(mkId));
                             context.startActivity(new Intent(context, TwoHourActivity.class));
                             break;
                         default:
                             // The id is written to preferences before TopicActivity starts.
                             PreferenceUtil.put("intoMkId", mkId);
-                            AppUtils.showBannerAd(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(mkId));
-                            AppUtils.showNativeAd(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(mkId));
+                            AppUtils.reportEvent(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(mkId));
+                            AppUtils.reportEvent(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(mkId));
                             context.startActivity(new Intent(context, TopicActivity.class));
                             break;
                     }

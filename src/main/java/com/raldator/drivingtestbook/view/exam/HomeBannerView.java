@@ -129,7 +129,7 @@ public class HomeBannerView extends BaseConstraintLayout {
 
     public final void loadTopic(String intentType) {
         Log.e("weibo", "题型id= " + intentType);
-        AppUtils.showBannerAd(context, "035-2.0.0-function21", "type", LearnDialogManager.getTypeTitle(intentType));
+        AppUtils.reportEvent(context, "035-2.0.0-function21", "type", LearnDialogManager.getTypeTitle(intentType));
         // The completion key is driveType_kmType_id, for example "xc_km1_15". It reads "_km1_15"
         // when no driveType is saved.
         String completeInfo = PreferenceUtil.getString("driveType", "") + "_" + kmType + "_" + intentType;
@@ -145,7 +145,7 @@ public class HomeBannerView extends BaseConstraintLayout {
             @Override
             public void onDialogAction(boolean isComplete, boolean isNotEnough) {
                 if (isComplete) {
-                    AppUtils.showBannerAd(context, "036-2.0.0-function22", "type", LearnDialogManager.getTypeTitle(intentType));
+                    AppUtils.reportEvent(context, "036-2.0.0-function22", "type", LearnDialogManager.getTypeTitle(intentType));
                     // The completion time is saved under the same key the dialog was given, before
                     // the screen opens.
                     PreferenceUtil.put(completeInfo, System.currentTimeMillis());

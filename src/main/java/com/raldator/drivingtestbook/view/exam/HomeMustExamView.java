@@ -41,8 +41,8 @@ public class HomeMustExamView extends BaseConstraintLayout {
         }
         switch (view.getId()) {
             case R.id.cl_must_exam:
-                AppUtils.showSplashAd(context, "066-2.9.0-function54");
-                AppUtils.showRewardVideo(context, "096-3.1.0-function83");
+                AppUtils.reportEvent(context, "066-2.9.0-function54");
+                AppUtils.reportEvent(context, "096-3.1.0-function83");
                 context.startActivity(new Intent(context, MustExamActivity.class));
                 break;
         }

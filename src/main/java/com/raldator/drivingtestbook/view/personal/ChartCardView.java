@@ -113,8 +113,8 @@ public class ChartCardView extends BaseConstraintLayout {
                 if (personalItems != null && personalItems.size() > 0) {
                     String intentType = personalItems.get(position).getMkId();
                     PreferenceUtil.put("intoMkId", intentType);
-                    AppUtils.showBannerAd(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(intentType));
-                    AppUtils.showNativeAd(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(intentType));
+                    AppUtils.reportEvent(context, "033-2.0.0-function19", "type", LearnDialogManager.getTypeTitle(intentType));
+                    AppUtils.reportEvent(context, "092-3.1.0-function79", "type", LearnDialogManager.getTypeTitle(intentType));
                     Intent intent = new Intent(context, TopicActivity.class);
                     context.startActivity(intent);
                 }

@@ -96,7 +96,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
 
     public final void openTopic(String intentType) {
         String event = "105-3.1.0-function91";
-        AppUtils.showBannerAd(context, event, "type", LearnDialogManager.getTypeTitle(intentType));
+        AppUtils.reportEvent(context, event, "type", LearnDialogManager.getTypeTitle(intentType));
         String mode = "type";
         // Types "18", "19" and "20" report under "zxlxType"; every other type uses "type".
         if (intentType.equals("18") || intentType.equals("19") || intentType.equals("20")) {
@@ -108,7 +108,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
         // The effectively final copy of mode is captured by the callbacks and by UnlockRunnable.
         String TipsMode = mode;
         String event_2 = "070-2.9.0-function58";
-        AppUtils.showBannerAd(context, event_2, mode, LearnDialogManager.getTypeTitle(intentType));
+        AppUtils.reportEvent(context, event_2, mode, LearnDialogManager.getTypeTitle(intentType));
         // When notifications are enabled the learn dialog decides; otherwise the path goes through
         // the ad unlock.
         if (AppUtils.isNotificationEnabled()) {
@@ -126,9 +126,9 @@ public class PersonalBannerView extends BaseConstraintLayout {
                 public void onDialogAction(boolean isComplete, boolean isNotEnough) {
                     if (isComplete) {
                         String event_3 = "106-3.1.0-function92";
-                        AppUtils.showBannerAd(context, event_3, "type", LearnDialogManager.getTypeTitle(intentType));
+                        AppUtils.reportEvent(context, event_3, "type", LearnDialogManager.getTypeTitle(intentType));
                         String event_4 = "071-2.9.0-function59";
-                        AppUtils.showBannerAd(context, event_4, TipsMode, LearnDialogManager.getTypeTitle(intentType));
+                        AppUtils.reportEvent(context, event_4, TipsMode, LearnDialogManager.getTypeTitle(intentType));
                         PreferenceUtil.put(completeInfo, System.currentTimeMillis());
                         PreferenceUtil.put("intoMkId", intentType);
                         Intent intent = new Intent(context, TopicActivity.class);
@@ -141,7 +141,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
                             public void onAdResult(boolean isCompleteWatch, String recommendName) {
                                 if (isCompleteWatch) {
                                     String event_5 = "047-2.5.0-function33";
-                                    AppUtils.showBannerAd(context, event_5, "name", LearnDialogManager.getTypeTitle(recommendName));
+                                    AppUtils.reportEvent(context, event_5, "name", LearnDialogManager.getTypeTitle(recommendName));
                                     String completeInfo = PreferenceUtil.getString("driveType", "xc") + "_" + PreferenceUtil.getString("practiceKmType", "km1") + "_" + recommendName;
                                     PreferenceUtil.put(completeInfo, System.currentTimeMillis());
                                     PreferenceUtil.put("intoMkId", intentType);
@@ -154,7 +154,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
                             public void onRecommendResult(boolean isShow, String recommendName) {
                                 if (isShow) {
                                     String event_6 = "046-2.5.0-function32";
-                                    AppUtils.showBannerAd(context, event_6, "name", LearnDialogManager.getTypeTitle(recommendName));
+                                    AppUtils.reportEvent(context, event_6, "name", LearnDialogManager.getTypeTitle(recommendName));
                                 }
                             }
                         });

@@ -28,7 +28,7 @@ public class UnlockCallback implements RewardAdListener {
         // runs.
         Context context = runnable.owner.getHostContext();
         String event_4 = "071-2.9.0-function59";
-        AppUtils.showBannerAd(context, event_4, runnable.typeKey, LearnDialogManager.getTypeTitle(runnable.mkId));
+        AppUtils.reportEvent(context, event_4, runnable.typeKey, LearnDialogManager.getTypeTitle(runnable.mkId));
         // The same completion timestamp and "intoMkId" are written as in openTopic's completed
         // path before practice opens.
         PreferenceUtil.put(runnable.prefKey, System.currentTimeMillis());
