@@ -55,12 +55,12 @@ public class DialogUtils {
                 });
             }
         });
-        dialog.onClick(R.id.flWatchAd, (dialog1, v) -> {
-            dialog1.dismiss();
+        dialog.onClick(R.id.flWatchAd, (layer, v) -> {
+            layer.dismiss();
             listener.onWatchAd();
         });
-        dialog.onClick(R.id.tv_cancel, (dialog1, v) -> {
-            dialog1.dismiss();
+        dialog.onClick(R.id.tv_cancel, (layer, v) -> {
+            layer.dismiss();
             listener.onCancel();
         });
         dialog.show();
@@ -72,12 +72,12 @@ public class DialogUtils {
         dialog.cancelableOnClickKeyBack(false);
         dialog.cancelableOnTouchOutside(false);
         dialog.backgroundColorInt(ContextCompat.getColor(context, R.color.cl_90000));
-        dialog.onClick(R.id.tv_sure, (dialog1, v) -> {
-            dialog1.dismiss();
+        dialog.onClick(R.id.tv_sure, (layer, v) -> {
+            layer.dismiss();
             listener.onConfirm();
         });
         // Cancel only closes the dialog; the listener is never told, so it has no cancel path.
-        dialog.onClick(R.id.tv_cancel, (dialog12, v) -> dialog12.dismiss());
+        dialog.onClick(R.id.tv_cancel, (layer, v) -> layer.dismiss());
         dialog.show();
     }
 

@@ -307,7 +307,7 @@ public class LearnDialogManager {
             }
         });
         // The context is cast to Activity on both paths, so a non-Activity context fails here.
-        learnDialog.onClick(R.id.flWatchAd, (dialog1, v) -> {
+        learnDialog.onClick(R.id.flWatchAd, (layer, v) -> {
             trackFunction28(context, finalType);
             // With needAd, a tip shows first and the ad starts 2000 ms later. The Activity is
             // checked after the delay because it may be finishing by then.
@@ -353,9 +353,9 @@ public class LearnDialogManager {
         });
         // Type 17 always closes directly. Other types show the give-up dialog only until its key
         // has been added to shownGiveUpKeys.
-        learnDialog.onClick(R.id.ivDismiss, (dialog1, v) -> {
+        learnDialog.onClick(R.id.ivDismiss, (layer, v) -> {
             if (finalType.equals("17")) {
-                dialog1.dismiss();
+                layer.dismiss();
                 callback.onDialogAction(false, true);
             } else {
                 String key = "wl_" + AppUtils.buildPracticeKey(finalType);
@@ -363,7 +363,7 @@ public class LearnDialogManager {
                 // appends the key, so the give-up dialog appears once per key while shownGiveUpKeys
                 // holds it.
                 if (App.peekInstance().shownGiveUpKeys.contains(key)) {
-                    dialog1.dismiss();
+                    layer.dismiss();
                     callback.onDialogAction(false, true);
                 } else {
                     showGiveUpDialog(finalType, banner, context, callback);
