@@ -62,21 +62,21 @@ public class RecommendUtil {
         // After the inserts at index 0 and the appends, the order is "14", "mnks", "15", "13",
         // then the bean's own bars with "threeDay" left out.
         List<HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean> mkBars = new ArrayList<>();
-        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean mkBarBean3 = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
-        mkBarBean3.setMkId("mnks");
-        mkBars.add(0, mkBarBean3);
+        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean mockExamBar = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
+        mockExamBar.setMkId("mnks");
+        mkBars.add(0, mockExamBar);
 
-        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean mkBarBean2 = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
-        mkBarBean2.setMkId("14");
-        mkBars.add(0, mkBarBean2);
+        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean iconSkillBar = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
+        iconSkillBar.setMkId("14");
+        mkBars.add(0, iconSkillBar);
 
-        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean mkBarBean4 = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
-        mkBarBean4.setMkId("15");
-        mkBars.add(mkBarBean4);
+        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean selected500Bar = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
+        selected500Bar.setMkId("15");
+        mkBars.add(selected500Bar);
 
-        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean mkBarBean5 = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
-        mkBarBean5.setMkId("13");
-        mkBars.add(mkBarBean5);
+        HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean mustExamBar = new HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean();
+        mustExamBar.setMkId("13");
+        mkBars.add(mustExamBar);
 
         for (HomeUiBean.HomeJZBean.HomeKMBean.MKBarBean mkBar : homeKMBean.getMkBar()) {
             if (mkBar.getMkId().equals("threeDay")) {

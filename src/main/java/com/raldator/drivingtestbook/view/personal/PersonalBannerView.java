@@ -58,7 +58,7 @@ public class PersonalBannerView extends BaseConstraintLayout {
         icons.add(R.mipmap.icon_must_exam_lnzt);
         icons.add(R.mipmap.icon_must_exam_bkzd);
         lastClickTime = new PersonalBannerCreator();
-        // z() is called only when there is more than one icon.
+        // setAutoPlay(true) is called only when there is more than one icon.
         if (icons.size() > 1) {
             banner_home.setAutoPlay(true);
         }
