@@ -280,9 +280,12 @@ public class PracticeTest {
         assertTrue(shown("cl_no_error_topic"));
         assertFalse(shown("tv_remove"));
 
-        for (String id : "a3f01 a3f03".split(" ")) RemoteRecordApi.uploadAnswerRecord(id, "xc", "km1", false, done());
+        // One upload at a time, so the wrong-question list holds a3f01 before a3f03.
+        for (String id : "a3f01 a3f03".split(" ")) {
+            RemoteRecordApi.uploadAnswerRecord(id, "xc", "km1", false, done());
+            settle(0);
+        }
         PreferenceUtil.put("xc_km1_newErrorKm", 2);
-        settle(0);
         start(ErrorTopicActivity.class);
         assertEquals(0, PreferenceUtil.getInt("xc_km1_newErrorKm", -1));
         assertEquals("2", text("tv_tm_num"));
