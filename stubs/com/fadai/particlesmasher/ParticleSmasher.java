@@ -10,6 +10,6 @@ public class ParticleSmasher extends View {
     public ParticleSmasher(Activity activity) {
         super(activity);
         ViewGroup root = activity.findViewById(android.R.id.content);
-        root.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -143,7 +143,7 @@ public final class AnyLayer {
             if (cancelBack && event.getAction() == KeyEvent.ACTION_UP) dismiss();
             return true;
         });
-        dialog.setContentView(background, new ViewGroup.LayoutParams(-1, -1));
+        dialog.setContentView(background, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.show();
         if (binder != null) binder.bind(this);
         if (visibleListener != null) visibleListener.onShow(this);

@@ -18,7 +18,7 @@ public class MagicIndicator extends FrameLayout {
         if (this.navigator == navigator) return;
         removeAllViews();
         this.navigator = navigator;
-        if (navigator != null) addView(navigator, new LayoutParams(-1, -1));
+        if (navigator != null) addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

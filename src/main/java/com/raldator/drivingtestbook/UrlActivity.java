@@ -92,7 +92,7 @@ public class UrlActivity extends BaseActivity {
         // The -1 values are MATCH_PARENT, so the web view fills ll_web. Links that would open
         // another app go through a prompt.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient)
                 .setMainFrameErrorView(R.layout.layout_web_error, -1)

@@ -24,7 +24,7 @@ public class CommonNavigator extends FrameLayout {
         super(context);
         titleContainer = new LinearLayout(context);
         titleContainer.setOrientation(LinearLayout.HORIZONTAL);
-        addView(titleContainer, new LayoutParams(-1, -1));
+        addView(titleContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Adjust mode: the titles share the width equally. */
@@ -40,14 +40,15 @@ public class CommonNavigator extends FrameLayout {
         for (int index = 0; index < count; index++) {
             View title = (View) adapter.getTitleView(getContext(), index);
             LinearLayout.LayoutParams params = adjustMode
-                    ? new LinearLayout.LayoutParams(0, -1, 1f) : new LinearLayout.LayoutParams(-2, -1);
+                    ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             titleContainer.addView(title, params);
             titles.add(title);
         }
         indicator = adapter.getIndicator(getContext());
         if (indicator != null) {
             indicator.onPositionDataProvide(titles);
-            addView((View) indicator, new LayoutParams(-1, -1));
+            addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         onPageSelected(selected);
     }

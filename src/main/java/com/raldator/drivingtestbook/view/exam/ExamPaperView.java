@@ -143,7 +143,7 @@ public class ExamPaperView extends BaseConstraintLayout {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setLineWidth(SizeUtils.dp2px(15.0F));
-                linePagerIndicator.setMode(2);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setColors(ContextCompat.getColor(context, R.color.white));
                 return linePagerIndicator;
             }
