@@ -164,8 +164,8 @@ public class MedalDialogs {
                 // never repeats.
                 PreferenceUtil.put(key, 1);
                 
-                ImageView ivMedal = (ImageView)layer.getView(R.id.iv_medal);
-                ImageView ivMedalName = (ImageView)layer.getView(R.id.iv_medal_name);
+                ImageView ivMedal = layer.getView(R.id.iv_medal);
+                ImageView ivMedalName = layer.getView(R.id.iv_medal_name);
                 // Tier 30 keeps the images set in the layout. Only tier 100 swaps them.
                 if (medalCount == 100) {
                     ivMedal.setImageResource(R.mipmap.icon_medal_t_2);
@@ -184,8 +184,8 @@ public class MedalDialogs {
                     }
                 }, 3000);
                 
-                FrameLayout flBanner = (FrameLayout)layer.getView(R.id.fl_banner);
-                ImageView ivClose = (ImageView)layer.getView(R.id.iv_banner_close);
+                FrameLayout flBanner = layer.getView(R.id.fl_banner);
+                ImageView ivClose = layer.getView(R.id.iv_banner_close);
                 BannerAdHelper.showBannerAd((Activity)context, flBanner, ivClose, "medalBanner", new BannerVisibilityListener() {
                     @Override public void onHide() {
 

@@ -168,8 +168,8 @@ public class RecommendDialog {
                     textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
                 ((BulletScreenView)layer.getView(R.id.bulletScreenView)).start();
-                FrameLayout flBanner = (FrameLayout)layer.getView(R.id.fl_banner);
-                ImageView ivClose = (ImageView)layer.getView(R.id.iv_banner_close);
+                FrameLayout flBanner = layer.getView(R.id.fl_banner);
+                ImageView ivClose = layer.getView(R.id.iv_banner_close);
                 // No banner is shown for an item that is already unlocked.
                 if (!AppUtils.isItemUnlocked(AppUtils.buildPracticeKey(finalRecommendId))) {
                     BannerAdHelper.showBannerAd((Activity)context, flBanner, ivClose, "recommendBanner", new BannerVisibilityListener() {
